@@ -1,0 +1,92 @@
+package app.download.broadcast;
+
+import java.util.concurrent.PriorityBlockingQueue;
+
+public final class TaskQueue {
+    private static TaskQueue instance;
+    public static int MAX_THREADS = 3;
+    private static final String EMPTY = "";
+    public TaskWorker[] workers;
+    private final PriorityBlockingQueue<PriorityTask> queue = new PriorityBlockingQueue<>();
+
+
+    private TaskQueue() {
+        workers = new TaskWorker[getThreadCount()];
+
+        for (int i = 0; i < workers.length; i++) {
+            workers[i] = new TaskWorker();
+        }
+    }
+
+    public static TaskQueue getInstance() {
+        synchronized (TaskQueue.class) {
+            if (instance == null) {
+                instance = new TaskQueue();
+            }
+        }
+
+        return instance;
+    }
+
+    public static PriorityBlockingQueue getQueue(TaskQueue taskQueue) {
+        return taskQueue.queue;
+    }
+
+    public void add(PriorityTask req) {
+        synchronized (queue) {
+            queue.add(req);
+            queue.notifyAll();
+        }
+    }
+
+    public void remove(PriorityTask req) {
+        synchronized (queue) {
+            queue.remove(req);
+            queue.notifyAll();
+        }
+    }
+
+    public int getThreadCount() {
+        return MAX_THREADS;
+    }
+
+    public void clear() {
+        queue.clear();
+    }
+
+    public class TaskWorker extends Thread {
+        public TaskWorker() {
+            start();
+        }
+
+        @Override
+        public void run() {
+            // A failing task is logged and the worker keeps serving the queue
+            while (true) {
+                try {
+                    while (true) {
+                        PriorityTask task;
+
+                        synchronized (getQueue(TaskQueue.this)) {
+                            while (getQueue(TaskQueue.this).isEmpty()) {
+                                try {
+                                    getQueue(TaskQueue.this).wait();
+                                } catch (Exception ignored) {
+                                }
+                            }
+
+                            task = (PriorityTask) getQueue(TaskQueue.this).take();
+                        }
+
+                        if (task != null) {
+                            task.execute();
+                        }
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

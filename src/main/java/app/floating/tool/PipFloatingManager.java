@@ -1,0 +1,42 @@
+package app.floating.tool;
+
+import app.floating.common.listener.ListenerHolder;
+import app.floating.tool.listener.FloatingGiftListener;
+
+/**
+ * Singleton that is also a FloatingGiftListener, so calling enterPip on it passes the call on to
+ * every registered listener.
+ */
+public class PipFloatingManager extends ListenerHolder<FloatingGiftListener> implements FloatingGiftListener {
+
+    private static volatile PipFloatingManager instance;
+
+    /**
+     * Double-checked locking. The volatile field keeps other threads from seeing a partly built
+     * instance.
+     */
+    public static final PipFloatingManager getInstance() {
+        if (instance == null) {
+            synchronized (PipFloatingManager.class) {
+                if (instance == null) {
+                    instance = new PipFloatingManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private PipFloatingManager() {
+    }
+
+    @Override
+    public void enterPip() {
+        notifyListeners(listeners, new ListenerHolder.Listener<FloatingGiftListener>() {
+            @Override
+            public void onNotify(FloatingGiftListener enterPipListener) {
+                enterPipListener.enterPip();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,118 @@
+package app.floating.tool.view;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import com.ralrivia.cctool.app.App;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.floating.tool.PipFloatingManager;
+import app.floating.tool.listener.WindowCloseAction;
+
+public class FloatingViewManager {
+
+    private static final String TAG = "oO0o0";
+    private FloatingSearchView controller;
+    private FloatingIconView iconView;
+    private FloatingBaseView currentView;
+    private List<FloatingBaseView> views = new ArrayList<>();
+    private WindowManager windowManager;
+
+    public FloatingViewManager() {
+        // Uses the application's window service, so the overlay windows do not belong to any
+        // Activity.
+        windowManager = (WindowManager) App.getApp().getSystemService("window");
+    }
+
+    public void show() {
+        showIcon();
+    }
+
+    /**
+     * The icon is built only once. Every call adds it again, or moves it, and removes the panel.
+     */
+    private void showIcon() {
+        if (iconView == null) {
+            iconView = new FloatingIconView();
+            iconView.setWindowManager(windowManager);
+            iconView.setCloseAction(new WindowCloseAction() {
+                @Override
+                public void onClose(int x, int y) {
+                    showPanel();
+                }
+            });
+            iconView.attachLayout();
+            views.add(iconView);
+        }
+        showView(iconView, controller);
+    }
+
+    /**
+     * The panel's close action shows the icon and drops the panel reference. The next open
+     * therefore builds a new panel and reads the tabs again.
+     */
+    private void showPanel() {
+        if (controller == null) {
+            controller = new FloatingSearchView();
+            controller.setWindowManager(windowManager);
+            controller.setCloseAction(new WindowCloseAction() {
+                @Override
+                public void onClose(int x, int y) {
+                    showIcon();
+                    controller = null;
+                }
+            });
+            controller.attachLayout();
+            views.add(controller);
+        }
+        // 触发画中画状态
+        PipFloatingManager.getInstance().enterPip();
+        // 展示工具栏
+        showView(controller, iconView);
+    }
+
+    /**
+     * Makes toShowView current, then removes each other listed view that is attached to a window,
+     * then adds or moves toShowView. Null entries and toShowView itself are skipped.
+     */
+    private void showView(final FloatingBaseView toShowView, FloatingBaseView... closeViews) {
+        currentView = toShowView;
+        int len;
+        if (closeViews != null && (len = closeViews.length) > 0) {
+            for (int i = 0; i < len; i++) {
+                FloatingBaseView closeView = closeViews[i];
+                if (toShowView.equals(closeView)) {
+                    continue;
+                }
+                if (closeView != null) {
+                    View showView = closeView.showView();
+                    if (showView != null && showView.getParent() != null) {
+                        try {
+                            closeView.removeView();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+        toShowView.addOrUpdateView();
+    }
+
+    /**
+     * Removes every tracked window. Clearing both references makes the next show build new views.
+     */
+    public void dismissAll() {
+        final List<FloatingBaseView> floatingBaseViews = views;
+        int len;
+        if (floatingBaseViews != null && (len = floatingBaseViews.size()) > 0) {
+            for (int i = 0; i < len; i++) {
+                floatingBaseViews.get(i).showPanel();
+            }
+        }
+        iconView = null;
+        controller = null;
+    }
+}

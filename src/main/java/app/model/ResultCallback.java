@@ -1,0 +1,7 @@
+package app.model;
+
+public interface ResultCallback {
+    void onResult(int categoryId, String categoryName);
+
+    void onFailure(String msg);
+}

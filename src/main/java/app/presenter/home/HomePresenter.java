@@ -1,0 +1,138 @@
+package app.presenter.home;
+
+import com.ralrivia.cctool.app.App;
+
+import java.util.List;
+
+import app.resources.ids.StringDecryptor;
+import app.download.store.DownloadStore;
+import app.model.CategoryItem;
+import app.detail.AppDetailInfo;
+import app.response.ApiResponse;
+import app.version.AppVersionInfo;
+import app.mvp.base.BaseView;
+import app.mvp.detail.DetailView;
+import app.net.task.ResponseDispatcher;
+import app.config.settings.AppKeyConfig;
+import app.config.settings.OrderConfig;
+import app.config.settings.ShopConfig;
+import app.ui.base.TitleBaseFragment;
+import app.core.base.tracking.DeviceInfo;
+import app.core.base.tracking.ToastManager;
+import app.analytics.AnalyticsEvents;
+
+public class HomePresenter extends TitleBaseFragment<DetailView> {
+
+    private int retryCount = 0;
+
+    public static void dispatchBean(HomePresenter presenter, AppDetailInfo bean) {
+        presenter.showIfNewer(bean);
+    }
+
+    // Shows the update info only when its version code is above the installed one
+    private void showIfNewer(AppDetailInfo bean) {
+        if (bean == null || bean.updateInfo == null) {
+            return;
+        }
+        int currentVersion = DeviceInfo.getInstance().getVersionCode(context);
+        if (currentVersion >= bean.updateInfo.versionCode) {
+            return;
+        }
+        model.showDetail(bean.updateInfo);
+    }
+
+    public static BaseView getView(HomePresenter presenter) {
+        return presenter.model;
+    }
+
+    public static BaseView getActiveView(HomePresenter presenter) {
+        return presenter.model;
+    }
+
+    private void loadBean() {
+        executeProtocol(new AppKeyConfig(), new ResponseDispatcher<AppDetailInfo>() {
+            @Override
+            public void onSuccess(ApiResponse<AppDetailInfo> bean) {
+                DownloadStore.getInstance().saveDetail(bean.results);
+                dispatchBean(HomePresenter.this, bean.results);
+            }
+
+            @Override
+            public void onFinish(ApiResponse<AppDetailInfo> bean) {
+                super.onFinish(bean);
+                ((DetailView) getActiveView(HomePresenter.this)).onDetailFailed();
+            }
+        });
+    }
+
+    private void loadList() {
+        executeProtocol(new ShopConfig(), new ResponseDispatcher<List<CategoryItem>>() {
+            @Override
+            public void onSuccess(ApiResponse<List<CategoryItem>> bean) {
+                super.onSuccess(bean);
+                DownloadStore.getInstance().saveTaskList(bean.results);
+            }
+
+            @Override
+            public void onFinish(ApiResponse bean) {
+                super.onFinish(bean);
+                ((DetailView) getView(HomePresenter.this)).onListFailed();
+                HomePresenter.this.finishRefresh();
+            }
+        });
+    }
+
+    public static BaseView getPageView(HomePresenter presenter) {
+        return presenter.model;
+    }
+
+    private void loadDetail() {
+        executeProtocol(new OrderConfig(), new ResponseDispatcher<AppVersionInfo>() {
+            @Override
+            public void onSuccess(ApiResponse<AppVersionInfo> bean) {
+                ((DetailView) getPageView(HomePresenter.this)).showDetail(bean.results);
+            }
+
+            @Override
+            public void onFailure(ApiResponse<AppVersionInfo> bean) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AnalyticsEvents.recordSimpleEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
+                StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        loadDetail();
+    }
+
+    public void onRetry() {
+        retryCount++;
+        if (retryCount >= 10) {
+            App.getApp().setDebug(true);
+            ToastManager.getInstance().showShort(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            retryCount = 0;
+        }
+    }
+
+    @Override
+    public void refreshIfNeeded() {
+        super.refreshIfNeeded();
+        loadBean();
+        loadList();
+    }
+
+    @Override
+    public void removeCallbacks() {
+        super.removeCallbacks();
+    }
+
+    public void reload() {
+        if (App.getApp().isDebug()) {
+            loadBean();
+        }
+        loadList();
+    }
+}

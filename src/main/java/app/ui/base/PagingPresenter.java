@@ -1,0 +1,202 @@
+package app.ui.base;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.mvp.base.BeanListView;
+import app.net.task.ResponseDispatcher;
+import app.response.ApiResponse;
+import app.response.PageResult;
+
+public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBaseFragment<IModelImp> implements BeanListView<T> {
+	public int page = 1;
+	public int pageSize = 1;
+	public int total = 0;
+	public boolean canRefresh = true;
+
+	public ResponseDispatcher<PageResult<T>> beanProtocol = new ResponseDispatcher<PageResult<T>>() {
+		@Override
+		public void onSuccess(ApiResponse<PageResult<T>> bean) {
+			super.onSuccess(bean);
+			if (bean.results == null) {
+				bean.results = new PageResult();
+			}
+			page = bean.results.currentPage;
+			pageSize = bean.results.totalPage;
+			total = bean.results.totalCount;
+			showBeans(bean, loading);
+		}
+
+		@Override
+		public void onFailure(ApiResponse<PageResult<T>> bean) {
+			bean.results = new PageResult<>();
+			bean.results.currentPage = page;
+			bean.results.totalPage = pageSize;
+			bean.results.totalCount = total;
+			onError(bean);
+		}
+
+		@Override
+		public void onStart() {
+			super.onStart();
+			onRequestStart();
+		}
+
+		@Override
+		public void onFinish(ApiResponse<PageResult<T>> bean) {
+			super.onFinish(bean);
+			loading = false;
+		}
+	};
+
+	public ResponseDispatcher<List<T>> listProtocol = new ResponseDispatcher<List<T>>() {
+		@Override
+		public void onSuccess(ApiResponse<List<T>> bean) {
+			super.onSuccess(bean);
+			page = bean.currentPage;
+			pageSize = bean.totalPages;
+			if (bean.results == null) {
+				bean.results = new ArrayList();
+			}
+			total = bean.results.size();
+			ApiResponse<PageResult<T>> bean2 = new ApiResponse
+					.ApiResponseBuilder<PageResult<T>>()
+					.withItems(bean.results)
+					.withCurrentPage(page)
+					.withTotalCount(total)
+					.withTotalCount(pageSize)
+					.build();
+			showBeans(bean2, loading);
+		}
+
+		@Override
+		public void onFailure(ApiResponse<List<T>> bean) {
+			page = 1;
+			pageSize = 1;
+			total = 0;
+			ApiResponse<PageResult<T>> bean2 = new ApiResponse
+					.ApiResponseBuilder<PageResult<T>>()
+					.withItems(bean.results)
+					.withCurrentPage(page)
+					.withTotalCount(total)
+					.withTotalCount(pageSize)
+					.build();
+			onError(bean2);
+		}
+
+		@Override
+		public void onStart() {
+			super.onStart();
+			onRequestStart();
+		}
+
+		@Override
+		public void onFinish(ApiResponse<List<T>> bean) {
+			super.onFinish(bean);
+			loading = false;
+		}
+	};
+
+	@Override
+	public void refreshIfNeeded() {
+		loadPage(1);
+	}
+
+	@Override
+	public void onItemClick(int position) {
+		model.onItemClick(position);
+	}
+
+	public int getPage() {
+		return this.page;
+	}
+
+	public void loadPage(int page) {
+		reloadIfNeeded();
+	}
+
+	@Override
+	public void showBeans(ApiResponse<PageResult<T>> bean, boolean cleanList) {
+		model.showBeans(bean, cleanList);
+		onBeanLoaded(bean);
+	}
+
+	@Override
+	public void onItemRemoved(int position) {
+		model.onItemRemoved(position);
+	}
+
+	public int getPageSize() {
+		if (pageSize == 0) {
+			pageSize = 1;
+		}
+		return pageSize;
+	}
+
+	@Override
+	public void onLoadMore() {
+		loadPage(page + 1);
+	}
+
+	@Override
+	public List<T> getBeanList() {
+		return model.getBeanList();
+	}
+
+	@Override
+	public void onBeanLoaded(ApiResponse<PageResult<T>> bean) {
+		model.onBeanLoaded(bean);
+		this.loading = false;
+	}
+
+	public int getTotal() {
+		return this.total;
+	}
+
+	@Override
+	public void onItemChanged(int position) {
+		model.onItemChanged(position);
+	}
+
+	@Override
+	public void onPageLoaded(int page) {
+		model.onPageLoaded(page);
+	}
+
+	public void reloadIfNeeded() {
+		if (needsRefresh()) {
+			doRefresh();
+		}
+	}
+
+	@Override
+	public void onRefresh2() {
+		model.onRefresh2();
+	}
+
+	@Override
+	public void onLoadMore2() {
+		model.onLoadMore2();
+	}
+
+	public boolean isCanRefresh() {
+		return this.canRefresh;
+	}
+
+	@Override
+	public void onRequestStart() {
+		model.onRequestStart();
+	}
+
+	@Override
+	public void onError(ApiResponse<PageResult<T>> bean) {
+		bean.results = new PageResult<>();
+		bean.results.currentPage = page;
+		model.onError(bean);
+		onBeanLoaded(bean);
+	}
+
+	public boolean isLoadable() {
+		return true;
+	}
+}
