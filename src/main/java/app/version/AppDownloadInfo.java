@@ -6,7 +6,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
 
 import app.model.ViewTypeItem;
-import app.lib.common.utils.DownloadFileUtils;
+import app.core.base.tracking.TrackingUtils;
 
 public class AppDownloadInfo extends ViewTypeItem {
 
@@ -52,7 +52,7 @@ public class AppDownloadInfo extends ViewTypeItem {
         downloadDao.version = iconUrl;
         downloadDao.taskName = downloadUrl;
 
-        downloadDao.file = DownloadFileUtils.getDownloadFile(downloadDao.packageName, String.valueOf(downloadDao.taskState));
+        downloadDao.file = TrackingUtils.getFilePath(downloadDao.packageName, String.valueOf(downloadDao.taskState));
         return downloadDao;
     }
 }

@@ -123,11 +123,11 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 
 		try {
 			// Not enough free space for the rest of the file
-			if (StorageUtils.getAvailableBytes(context) <= fileBean.totalBytes - fileBean.file.length()) {
-				onFailed(fileBean, StringDecryptor.decode(new byte[]{}, new byte[]{}));
+			if (StorageUtils.getAvailableSize(context) <= fileBean.totalBytes - fileBean.file.length()) {
+				onFailed(fileBean, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 				return false;
 			}
-			String urlStr = fileBean.taskName.replaceAll(" ", StringDecryptor.decode(new byte[]{}, new byte[]{}));
+			String urlStr = fileBean.taskName.replaceAll(" ", StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 			URL url = new URL(urlStr);
 			connection = (HttpURLConnection) url.openConnection(); // 实例化 HttpURLConnection 连接对象
 
@@ -135,28 +135,28 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(12000);
 
-			connection.setRequestMethod(StringDecryptor.decode(new byte[]{}, new byte[]{}));
-			connection.setRequestProperty(StringDecryptor.decode(new byte[]{}, new byte[]{}),
-					StringDecryptor.decode(new byte[]{}, new byte[]{}));
-			connection.setRequestProperty(StringDecryptor.decode(new byte[]{}, new byte[]{}),
-					StringDecryptor.decode(new byte[]{}, new byte[]{}));
-			connection.setRequestProperty(StringDecryptor.decode(new byte[]{}, new byte[]{}), fileBean.taskName);
-			connection.setRequestProperty(StringDecryptor.decode(new byte[]{}, new byte[]{}),
-					StringDecryptor.decode(new byte[]{}, new byte[]{}));
-			connection.setRequestProperty(StringDecryptor.decode(new byte[]{}, new byte[]{}),
-					StringDecryptor.decode(new byte[]{}, new byte[]{}) + fileBean.file.length()
-							+ StringDecryptor.decode(new byte[]{}, new byte[]{}));
-			connection.setRequestProperty(StringDecryptor.decode(new byte[]{}, new byte[]{}),
-					StringDecryptor.decode(new byte[]{}, new byte[]{}));
-			connection.setRequestProperty(StringDecryptor.decode(new byte[]{}, new byte[]{}),
-					StringDecryptor.decode(new byte[]{}, new byte[]{}));
+			connection.setRequestMethod(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
+					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
+					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), fileBean.taskName);
+			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
+					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
+					StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + fileBean.file.length()
+							+ StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
+					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
+					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 			connInputStream = connection.getInputStream();
 			connection.getURL().toExternalForm();
 			onCompleted(fileBean);
 			byte buf[] = new byte[16384];
 			int numread;
 
-			raf = new RandomAccessFile(outputFile, StringDecryptor.decode(new byte[]{}, new byte[]{}));
+			raf = new RandomAccessFile(outputFile, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 			raf.seek(fileBean.file.length());
 			long lastProgressTime = System.currentTimeMillis();
 			while (isRunning() && ((numread = connInputStream.read(buf, 0, 16384)) != -1)) {
@@ -185,7 +185,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 				return true;
 			}
 			if (STATE_RUNNING == currentState) {
-				new File(Environment.getExternalStorageDirectory(), StringDecryptor.decode(new byte[]{}, new byte[]{}));
+				new File(Environment.getExternalStorageDirectory(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 				try {
 					raf.close();
 					connInputStream.close();
@@ -221,7 +221,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 		if (NetworkHelper.getInstance().isConnected2() && shouldRetry()) {
 			return true;
 		}
-		onFailed(fileBean, StringDecryptor.decode(new byte[]{}, new byte[]{}));
+		onFailed(fileBean, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 		return true;
 	}
 

@@ -7,7 +7,7 @@ import java.util.List;
 import app.resources.ids.StringDecryptor;
 import app.model.CategoryItem;
 import app.detail.AppDetailInfo;
-import app.core.base.tracking.JsonHelper;
+import app.core.base.tracking.JsonUtils;
 import app.core.base.tracking.StringChecker;
 
 public class DownloadStore {
@@ -23,7 +23,7 @@ public class DownloadStore {
             String json = App.getApp()
                     .getSettings()
                     .getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
-            AppDetailInfo data = (AppDetailInfo) JsonHelper.getInstance().fromJson(json, AppDetailInfo.class);
+            AppDetailInfo data = (AppDetailInfo) JsonUtils.getInstance().fromJson(json, AppDetailInfo.class);
             if (data != null) {
                 currentTask = data;
             }
@@ -46,7 +46,7 @@ public class DownloadStore {
         if (list == null) {
             return;
         }
-        String json = JsonHelper.getInstance().toJson(list, null);
+        String json = JsonUtils.getInstance().toJson(list, null);
         App.getApp()
                 .getSettings()
                 .edit()
@@ -67,7 +67,7 @@ public class DownloadStore {
             return;
         }
         this.currentTask = detail;
-        String json = JsonHelper.getInstance().toJson(currentTask, AppDetailInfo.class);
+        String json = JsonUtils.getInstance().toJson(currentTask, AppDetailInfo.class);
         App.getApp()
                 .getSettings()
                 .edit()
@@ -103,6 +103,6 @@ public class DownloadStore {
 
     public List<CategoryItem> getTaskList() {
         String json = App.getApp().getSettings().getString(listKey, "");
-        return JsonHelper.getInstance().fromJsonList(json, CategoryItem.class);
+        return JsonUtils.getInstance().fromJsonList(json, CategoryItem.class);
     }
 }

@@ -6,7 +6,7 @@ import com.ralrivia.danke.R;
 
 import app.ui.dialog.NoticeDialog;
 import app.ui.widget.util.DialogManager;
-import app.permission.PermissionIntents;
+import app.autostart.settings.PermissionHelper;
 import app.floating.common.manager.permission.request.OverlayPermissionRequester;
 import app.core.base.tracking.StringChecker;
 import app.floating.tool.view.FloatingViewManager;
@@ -71,7 +71,7 @@ public class FloatingController {
             return false;
         } else {
             // 已安装游戏
-            boolean hasPermission = PermissionIntents.hasOverlayPermission(activity);
+            boolean hasPermission = PermissionHelper.canDrawOverlay(activity);
             if (!hasPermission) {
                 //没有作用域窗口权限
                 OverlayPermissionRequester.requestPermission(activity, requestCode);

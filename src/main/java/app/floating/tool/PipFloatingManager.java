@@ -1,13 +1,13 @@
 package app.floating.tool;
 
-import app.floating.common.listener.ListenerHolder;
+import app.base.core.event.ListenerRegistry;
 import app.floating.tool.listener.FloatingGiftListener;
 
 /**
  * Singleton that is also a FloatingGiftListener, so calling enterPip on it passes the call on to
  * every registered listener.
  */
-public class PipFloatingManager extends ListenerHolder<FloatingGiftListener> implements FloatingGiftListener {
+public class PipFloatingManager extends ListenerRegistry<FloatingGiftListener> implements FloatingGiftListener {
 
     private static volatile PipFloatingManager instance;
 
@@ -31,9 +31,9 @@ public class PipFloatingManager extends ListenerHolder<FloatingGiftListener> imp
 
     @Override
     public void enterPip() {
-        notifyListeners(listeners, new ListenerHolder.Listener<FloatingGiftListener>() {
+        notifyListeners(eventKey, new ListenerRegistry.Callback<FloatingGiftListener>() {
             @Override
-            public void onNotify(FloatingGiftListener enterPipListener) {
+            public void invoke(FloatingGiftListener enterPipListener) {
                 enterPipListener.enterPip();
             }
         });

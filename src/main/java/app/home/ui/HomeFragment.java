@@ -17,29 +17,29 @@ import com.ralrivia.cctool.app.App;
 import com.ralrivia.cctool.widget.icon.RatioImageView;
 import com.ralrivia.danke.R;
 
-import app.client.floating.window.FloatingToolManager;
+import app.floating.tool.FloatingController;
 import app.resources.ids.StringDecryptor;
 import app.detail.AppDetailInfo;
 import app.version.AppVersionInfo;
-import app.client.main.dialog.CommonDialog;
+import app.ui.dialog.NoticeDialog;
 import app.ui.base.fragment.LoadingToolbarFragment;
 import app.ui.gift.GiftPagerFragment;
 import app.imageload.ImageLoader;
 import app.client.main.image.ImageRequest;
 import app.ui.widget.util.DialogManager;
 import app.download.broadcast.DownloadTaskManager;
-import app.permission.PermissionIntents;
-import app.client.main.manager.permission.overlay.OverlayPermission;
+import app.autostart.settings.PermissionHelper;
+import app.floating.common.manager.permission.request.OverlayPermissionRequester;
 import app.download.store.DownloadStore;
 import app.presenter.home.HomePresenter;
 import app.core.base.tracking.Analytics;
 import app.core.base.tracking.IntentHelper;
 import app.core.base.tracking.ShareHelper;
 import app.core.base.tracking.ToastManager;
-import app.client.main.utils.stat.EventTracker;
-import app.client.main.view.home.HomeView;
+import app.analytics.AnalyticsEvents;
+import app.mvp.detail.DetailView;
 
-public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implements HomeView
+public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implements DetailView
 {
     private static final int REQUEST_CODE_OVERLAY_PERMISSION = 1001;
 
@@ -63,15 +63,15 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
     }
 
     @Override
-    public int getLayoutRes()
+    public int getLayoutId()
     {
         return R.layout.fragment_home;
     }
 
     @Override
-    public void initViews(LayoutInflater inflater, View contentView)
+    public void setupViews(LayoutInflater inflater, View contentView)
     {
-        super.initViews(inflater, contentView);
+        super.setupViews(inflater, contentView);
         coverImageView = contentView.findViewById(R.id.fragment_home_header_cover);
         subwayIconView = contentView.findViewById(R.id.fragment_home_subway_icon);
         subwayTitleView = contentView.findViewById(R.id.fragment_home_subway_title);
@@ -88,7 +88,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
             @Override
             public void onClick(View v)
             {
-                EventTracker.onEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                AnalyticsEvents.recordSimpleEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 ShareHelper.shareUrl(hostActivity, DownloadStore.getInstance().getTask().getDownloadUrl());
             }
         });
@@ -99,8 +99,8 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
             @Override
             public void onClick(View v)
             {
-                presenter.refreshGameInfo();
-                EventTracker.onEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                presenter.reload();
+                AnalyticsEvents.recordSimpleEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             }
         });
 
@@ -110,7 +110,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
             @Override
             public void onClick(View v)
             {
-                presenter.startTest();
+                presenter.onRetry();
             }
         });
 
@@ -121,7 +121,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
             public void onClick(View v)
             {
                 AppDetailInfo appDetailInfo = DownloadStore.getInstance().getTask();
-                EventTracker.onEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                AnalyticsEvents.recordSimpleEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 IntentHelper.copyTextToClipboard(hostActivity, appDetailInfo.douyinUrl, false);
                 ToastManager.getInstance().showShort(App.getInstance().getString(R.string.toast_copy_douyin, appDetailInfo.douyinUrl));
             }
@@ -134,7 +134,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
             public void onClick(View v)
             {
                 AppDetailInfo appDetailInfo = DownloadStore.getInstance().getTask();
-                EventTracker.onEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                AnalyticsEvents.recordSimpleEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                 IntentHelper.copyTextToClipboard(hostActivity, appDetailInfo.kuaishouUrl, false);
                 ToastManager.getInstance().showShort(App.getInstance().getString(R.string.toast_copy_kuaishou, appDetailInfo.kuaishouUrl));
             }
@@ -197,21 +197,21 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
             @Override
             public void onClick(View v)
             {
-                if (FloatingToolManager.getInstance().isShowing())
+                if (FloatingController.getInstance().isShowing())
                 {
-                    FloatingToolManager.getInstance().hide();
+                    FloatingController.getInstance().hide();
                     toolButton.setText(R.string.text_start_tool);
                 }
                 else
                 {
-                    if (PermissionIntents.hasOverlayPermission(hostActivity))
+                    if (PermissionHelper.canDrawOverlay(hostActivity))
                     {
-                        FloatingToolManager.getInstance().show();
+                        FloatingController.getInstance().show();
                         toolButton.setText(R.string.text_close_tool);
                     }
                     else
                     {
-                        OverlayPermission.request(hostActivity, REQUEST_CODE_OVERLAY_PERMISSION);
+                        OverlayPermissionRequester.requestPermission(hostActivity, REQUEST_CODE_OVERLAY_PERMISSION);
                     }
                 }
             }
@@ -222,13 +222,13 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
     {
         String keyword = searchEditText.getText().toString().trim();
 
-        giftPagerFragment.search(keyword);
-        EventTracker.onEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        Analytics.instance.trackPage(hostActivity);
+        giftPagerFragment.onKeywordChanged(keyword);
+        AnalyticsEvents.recordSimpleEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        Analytics.INSTANCE.hideKeyboardFromActivity(hostActivity);
     }
 
     @Override
-    public void showGameInfo()
+    public void onDetailFailed()
     {
         AppDetailInfo appDetailInfo = DownloadStore.getInstance().getTask();
         if (appDetailInfo == null)
@@ -245,7 +245,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
         new ImageRequest.Builder().context(hostActivity).placeholder(R.drawable.icon_subway, 0).url(appDetailInfo.iconStaticUrl).cacheKey(appDetailInfo.iconStaticUrl).into(subwayIconView).load();
         if (!TextUtils.isEmpty(appDetailInfo.staticBannerUrl))
         {
-            ImageLoader.displayImageSimple(appDetailInfo.staticBannerUrl, coverImageView);
+            ImageLoader.displayImage(appDetailInfo.staticBannerUrl, coverImageView);
         }
 
         if (!TextUtils.isEmpty(appDetailInfo.defaultSearchTips))
@@ -255,7 +255,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
     }
 
     @Override
-    public void showGiftList()
+    public void onListFailed()
     {
         if (giftPagerFragment == null)
         {
@@ -263,7 +263,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
             Bundle data = new Bundle();
             data.putBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
             giftPagerFragment.setArguments(data);
-            giftPagerFragment.preload();
+            giftPagerFragment.markReadyAndLoad();
             addChildFragment(R.id.layout_frame, giftPagerFragment);
         }
         else
@@ -274,35 +274,35 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
     }
 
     @Override
-    public int getMenuRes()
+    public int getDefaultMenuResId()
     {
         return 0;
     }
 
     @Override
-    public int getTitleBarRes()
+    public int getLayoutResId()
     {
         return 0;
     }
 
     @Override
-    public void showUpdateDialog(final AppVersionInfo versionInfo)
+    public void showDetail(final AppVersionInfo versionInfo)
     {
-        CommonDialog dialog = new CommonDialog(hostActivity);
+        NoticeDialog dialog = new NoticeDialog(hostActivity);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle(R.string.dlg_update_title);
-        dialog.setMessage(versionInfo.updateDetails == null ? "" : Html.fromHtml(versionInfo.updateDetails));
-        dialog.setNegativeText(R.string.dlg_cancel);
-        dialog.setPositiveText(R.string.dlg_goto_update);
-        dialog.setPositiveClickListener(new View.OnClickListener()
+        dialog.setContent(versionInfo.updateDetails == null ? "" : Html.fromHtml(versionInfo.updateDetails));
+        dialog.setCancelTextById(R.string.dlg_cancel);
+        dialog.setSureTextById(R.string.dlg_goto_update);
+        dialog.setSureListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                DownloadTaskManager.getInstance().downloadUpdate(versionInfo);
+                DownloadTaskManager.getInstance().startFromInfo(versionInfo);
             }
         });
-        DialogManager.getInstance().showDialog(hostActivity, dialog);
+        DialogManager.getInstance().addDialog(hostActivity, dialog);
     }
 
     @Override

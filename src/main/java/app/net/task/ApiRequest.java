@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 
 import app.resources.ids.StringDecryptor;
 import app.response.ApiResponse;
-import app.core.base.tracking.JsonHelper;
+import app.core.base.tracking.JsonUtils;
 import app.core.base.tracking.ThreadPools;
 import app.core.base.tracking.ToastManager;
 
@@ -83,7 +83,7 @@ public abstract class ApiRequest<T> extends RequestTask<T> {
     public ApiResponse<T> parseResponse(String responseString) {
         ApiResponse<T> data = null;
         try {
-            JsonHelper jsonHelper = JsonHelper.getInstance();
+            JsonUtils jsonHelper = JsonUtils.getInstance();
             Type type = getResponseType();
             data = jsonHelper.fromJson(responseString, type);
         } catch (Exception e) {

@@ -143,7 +143,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onFailure(String result) {
                 SignedRequest.this.onResponse(result);
             }
         });

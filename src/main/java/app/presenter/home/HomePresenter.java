@@ -53,7 +53,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
         executeProtocol(new AppKeyConfig(), new ResponseDispatcher<AppDetailInfo>() {
             @Override
             public void onSuccess(ApiResponse<AppDetailInfo> bean) {
-                DownloadStore.getInstance().saveDetail(bean.results);
+                DownloadStore.getInstance().saveTask(bean.results);
                 dispatchBean(HomePresenter.this, bean.results);
             }
 

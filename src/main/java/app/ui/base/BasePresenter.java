@@ -14,7 +14,7 @@ import app.mvp.base.BaseView;
 import app.resources.ids.StringDecryptor;
 import app.response.ApiResponse;
 import app.response.PageResult;
-import app.ui.widget.util.ThreadUtil;
+import app.core.base.tracking.HandlerUtils;
 
 public class BasePresenter<IModelImp extends BaseView> {
 	public Context context = null;
@@ -62,6 +62,9 @@ public class BasePresenter<IModelImp extends BaseView> {
 	public void onResume() {
 	}
 
+	public void onPause() {
+	}
+
 	public void onViewCreated(Bundle savedInstanceState) {
 	}
 
@@ -78,7 +81,7 @@ public class BasePresenter<IModelImp extends BaseView> {
 	}
 
 	public void postRunnable(Runnable runnable) {
-		ThreadUtil.post(handler, runnable);
+		HandlerUtils.post(handler, runnable);
 	}
 
 	public String getString2(int resId) {
@@ -86,7 +89,7 @@ public class BasePresenter<IModelImp extends BaseView> {
 	}
 
 	public void removeCallbacks() {
-		ThreadUtil.removeCallbacks(handler);
+		HandlerUtils.removeAllCallbacks(handler);
 	}
 
 	public void finishActivity() {
@@ -100,7 +103,7 @@ public class BasePresenter<IModelImp extends BaseView> {
 	}
 
 	public void postDelayed(Runnable runnable, long delay) {
-		ThreadUtil.postDelayed(handler, runnable, delay);
+		HandlerUtils.postDelayed(handler, runnable, delay);
 	}
 
 	public void setModel(IModelImp model) {

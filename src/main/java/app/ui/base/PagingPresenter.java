@@ -60,11 +60,11 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 			}
 			total = bean.results.size();
 			ApiResponse<PageResult<T>> bean2 = new ApiResponse
-					.ApiResponseBuilder<PageResult<T>>()
+					.ApiResponseBuilder<T>()
 					.withItems(bean.results)
 					.withCurrentPage(page)
 					.withTotalCount(total)
-					.withTotalCount(pageSize)
+					.withTotalPage(pageSize)
 					.build();
 			showBeans(bean2, loading);
 		}
@@ -75,11 +75,11 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 			pageSize = 1;
 			total = 0;
 			ApiResponse<PageResult<T>> bean2 = new ApiResponse
-					.ApiResponseBuilder<PageResult<T>>()
+					.ApiResponseBuilder<T>()
 					.withItems(bean.results)
 					.withCurrentPage(page)
 					.withTotalCount(total)
-					.withTotalCount(pageSize)
+					.withTotalPage(pageSize)
 					.build();
 			onError(bean2);
 		}

@@ -23,6 +23,20 @@ public class TitleBaseFragment<IModelImp extends BaseView> extends LoadingPresen
 
 
     /**
+     * The page title: the string argument the screen was opened with
+     */
+    public String getTitle() {
+        return getArgument();
+    }
+
+    /**
+     * Whether the toolbar sits above the content rather than over it
+     */
+    public boolean isToolbarAboveContent() {
+        return true;
+    }
+
+    /**
      * 是否显示标题栏
      */
     public boolean isTitleEnabled() {

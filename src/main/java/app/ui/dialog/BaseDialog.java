@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.ralrivia.cctool.app.App;
 
 import app.core.base.tracking.Analytics;
-import app.ui.widget.util.ContextUtil;
+import app.ui.widget.util.ContextUtils;
 import app.ui.widget.util.DialogManager;
 import app.ui.widget.util.DisplayUtils;
-import app.ui.widget.util.ThreadUtil;
+import app.core.base.tracking.HandlerUtils;
 import app.view.dialog.DialogWrapper;
 
 public abstract class BaseDialog extends AlertDialog {
@@ -64,7 +64,7 @@ public abstract class BaseDialog extends AlertDialog {
     }
 
     public Context getContext2() {
-        return ContextUtil.unwrap(context);
+        return ContextUtils.unwrap(context);
     }
 
     public abstract int getLayoutId();
@@ -88,10 +88,10 @@ public abstract class BaseDialog extends AlertDialog {
     }
 
     public void postDelayedHide(final View view) {
-        ThreadUtil.postDelayed(handler, new Runnable() {
+        HandlerUtils.postDelayed(handler, new Runnable() {
             @Override
             public void run() {
-                Analytics.viewHelper.hide(view);
+                Analytics.INSTANCE.hideKeyboard(view);
             }
         }, 250L);
     }
@@ -145,7 +145,7 @@ public abstract class BaseDialog extends AlertDialog {
     }
 
     public int getDialogWidth() {
-        DisplayMetrics metrics = DisplayUtils.getDisplayMetrics2();
+        DisplayMetrics metrics = DisplayUtils.getDisplayMetrics();
         return Math.min(metrics.widthPixels, metrics.heightPixels) - 2 * DisplayUtils.dpToPx(13.0F);//屏幕最小边减去两侧边距
 
     }
@@ -202,13 +202,13 @@ public abstract class BaseDialog extends AlertDialog {
 
     @Override
     public void show() {
-        if (ContextUtil.isInvalid(context)) {//context已失效时不显示
+        if (ContextUtils.isDestroyed(context)) {//context已失效时不显示
             return;
         }
         if (Looper.getMainLooper() == Looper.myLooper()) {
             super.show();
         } else {
-            ThreadUtil.post(handler, new Runnable() {
+            HandlerUtils.post(handler, new Runnable() {
                 @Override
                 public void run() {
                     BaseDialog.super.show();
@@ -226,7 +226,7 @@ public abstract class BaseDialog extends AlertDialog {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             super.dismiss();
         } else {
-            ThreadUtil.post(handler, new Runnable() {
+            HandlerUtils.post(handler, new Runnable() {
                 @Override
                 public void run() {
                     BaseDialog.super.dismiss();

@@ -54,7 +54,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultFra
     }
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         return StringDecryptor.decrypt(new byte[]{}, new byte[]{});
     }
 
@@ -92,7 +92,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultFra
     private void onBottomButtonClick(View v) {
         if (DownloadStore.getInstance().isLimitReached()) {
             // limit reached, copy the giftCode to clipboard directly
-            NordaNixInfo bean = GiftDetailPresenter.getPresenter();
+            NordaNixInfo bean = presenter.getPresenter();
             IntentHelper.copyTextToClipboard(hostActivity, bean.nordaNixCardCode, true);
             AnalyticsEvents.recordKeyedEvent(
                     StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
@@ -372,7 +372,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultFra
                 categoryText.setText(bean.categoryJoinStr);
             }
             // set bottom button
-            bottomBtn.setVisibility(bean.isAllType() ? View.VISIBLE : View.GONE);
+            bottomBtn.setVisibility(bean.isDefaultType() ? View.VISIBLE : View.GONE);
         } else {
             webView.setVisibility(View.GONE);
             bottomBtn.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class GiftListFragment extends LinearRecyclerFragment<SearchListFragment,
     }
 
     @Override
-    public String getTagName() {
+    public String getPageName() {
         return StringDecryptor.decrypt(new byte[]{}, new byte[]{});
     }
 

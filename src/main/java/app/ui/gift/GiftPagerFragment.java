@@ -25,7 +25,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchModel> implements
     private BasicHorizontalScrollView tabScrollView;
 
     @Override
-    public String getTagName() {
+    public String getPageName() {
         return StringDecryptor.decrypt(new byte[]{}, new byte[]{});
     }
 

@@ -21,7 +21,7 @@ import app.ui.base.fragment.LoadingToolbarFragment;
 import ui.nav.ActivityNavigator;
 import app.ui.viewer.PhotoPagerAdapter;
 
-public class PictureFragment extends LoadingToolbarFragment implements ViewPager.OnPageChangeListener, PhotoPagerAdapter.OnPhotoActionListener {
+public class PictureFragment extends LoadingToolbarFragment implements ViewPager.OnPageChangeListener, PhotoPagerAdapter.PagerCallback {
 
     private ViewPager viewPager;
     private TextView indexText;
@@ -32,7 +32,7 @@ public class PictureFragment extends LoadingToolbarFragment implements ViewPager
 
     @Override
     public void onClose() {
-        closeSelf();
+        finishActivitySafely();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class PictureFragment extends LoadingToolbarFragment implements ViewPager
     }
 
     @Override
-    public String getTagName() {
+    public String getPageName() {
         return StringDecryptor.decrypt(new byte[]{}, new byte[]{});
     }
 

@@ -23,6 +23,6 @@ public class HomeFragment extends TitleBaseFragment<BaseView> {
     public void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
         String key = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        subtitle = arguments.getString(key);
+        subtitle = bundle.getString(key);
     }
 }

@@ -28,7 +28,7 @@ import app.response.PageResult;
 import ui.click.listener.ItemClickCallback;
 import ui.click.listener.SimpleCallback;
 import app.ui.widget.util.LogUtils;
-import app.common.base.presenter.list.ListUtils;
+import app.ui.base.BasePresenter;
 import app.ui.base.PagingPresenter;
 import app.core.base.tracking.HandlerUtils;
 import app.mvp.base.BeanListView;
@@ -256,7 +256,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
         }
     }
 
-    public void reload() {
+    public void onEvent() {
         loadData();
     }
 
@@ -490,13 +490,12 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
      */
     public void showBottomRetry() {
         if (bottomLoadingView != null) {
-            bottomLoadingView.showLoadEnd();
+            bottomLoadingView.showNoMore();
         }
     }
 
-    @Override
     public void refreshEmptyState() {
-        if (ListUtils.isNotEmpty(beanList)) {
+        if (BasePresenter.isNotEmpty(beanList)) {
             finishRefresh();
         } else {
             showEmpty2();

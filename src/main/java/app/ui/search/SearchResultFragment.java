@@ -18,11 +18,11 @@ public class SearchResultFragment extends TitleBaseFragment<ItemView> {
 
   // 供回调内部类访问的静态方法
   public static BaseView getView(SearchResultFragment fragment) {
-    return fragment.modelView;
+    return fragment.model;
   }
 
   public static BaseView getOwnerView(SearchResultFragment fragment) {
-    return fragment.modelView;
+    return fragment.model;
   }
 
   public static NordaNixInfo getPresenter(SearchResultFragment fragment) {
@@ -30,7 +30,7 @@ public class SearchResultFragment extends TitleBaseFragment<ItemView> {
   }
 
   public static BaseView getRootView(SearchResultFragment fragment) {
-    return fragment.modelView;
+    return fragment.model;
   }
 
   public static NordaNixInfo setPresenter(SearchResultFragment fragment, NordaNixInfo presenter) {
@@ -39,7 +39,7 @@ public class SearchResultFragment extends TitleBaseFragment<ItemView> {
   }
 
   public static BaseView getParentView(SearchResultFragment fragment) {
-    return fragment.modelView;
+    return fragment.model;
   }
 
   @Override

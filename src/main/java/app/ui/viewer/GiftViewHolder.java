@@ -12,7 +12,7 @@ import com.ralrivia.danke.R;
 
 import app.imageload.ImageLoader;
 import app.nordanix.NordaNixInfo;
-import app.client.core.util.ClipboardHelper;
+import app.core.base.tracking.IntentHelper;
 import app.core.base.tracking.ShareHelper;
 import app.core.base.tracking.TimeFormatter;
 import app.analytics.AnalyticsEvents;
@@ -35,10 +35,10 @@ public class GiftViewHolder extends BaseViewHolder<NordaNixInfo> {
     }
 
     private void onCopyClick(View v) {
-        if (bean.hasCode()) {
+        if (bean.isDefaultType()) {
             if (DownloadStore.getInstance().isLimitReached()) {
 
-                ClipboardHelper.copyTextToClipboard(context, this.bean.nordaNixCardCode, true);
+                IntentHelper.copyTextToClipboard(context, this.bean.nordaNixCardCode, true);
                 AnalyticsEvents.recordKeyedEvent(
                         StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
                         StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
@@ -81,7 +81,7 @@ public class GiftViewHolder extends BaseViewHolder<NordaNixInfo> {
         //领取码
         TextView copyTv = itemView.findViewById(R.id.fragment_gift_item_copy);
         if (copyTv != null) {
-            copyTv.setText(this.bean.hasCode() ? R.string.text_copy_code : R.string.text_review);
+            copyTv.setText(this.bean.isDefaultType() ? R.string.text_copy_code : R.string.text_review);
             copyTv.setOnClickListener(v -> onCopyClick(v));
         }
 

@@ -79,7 +79,7 @@ public class HandlerUtils {
     if (isOnMainThread()) {
       task.run();
     } else {
-      App.getApp().postToMainThread(task);
+      App.getApp().runOnUiThread(task);
     }
   }
 

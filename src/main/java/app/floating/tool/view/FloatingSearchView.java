@@ -27,9 +27,10 @@ import app.nordanix.NordaNixInfo;
 import ui.click.listener.ItemClickCallback;
 import ui.click.listener.PageCallback;
 import app.download.store.DownloadStore;
-import app.floating.common.util.InputMethodHelper;
-import app.floating.common.widget.tab.TabWidget;
+import app.core.base.tracking.Analytics;
+import base.app.core.widget.tab.TabWidget;
 import app.floating.tool.adapter.TabPagerAdapter;
+import app.ui.gift.GiftDetailFragment;
 import app.ui.recycler.BaseListView;
 import app.ui.recycler.CategoryListView;
 import app.floating.tool.listener.SoftInputListener;
@@ -101,7 +102,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
         clearTabs();
         addTabView();
         listData.add(App.getApp().getString(R.string.text_new));
-        if (BasePresenter.hasListItems(categoryItems)) {
+        if (BasePresenter.isNotEmpty(categoryItems)) {
             for (int i = 0; i < categoryItems.size(); i++) {
                 final CategoryItem item = categoryItems.get(i);
                 CategoryListView categoryListView = new CategoryListView(showView().getContext());
@@ -199,9 +200,10 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
 
     @Override
     public void onItemClick(View view, int item, Object data) {
-        // Picking a gift pack closes the panel, and the icon comes back.
+        // Picking a gift pack closes the panel, and the icon comes back, over the gift's detail.
         if (data instanceof NordaNixInfo) {
             onClose(0, 0);
+            GiftDetailFragment.startDetail(App.getApp(), ((NordaNixInfo) data).id, true);
         }
     }
 
@@ -219,7 +221,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
         this.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                InputMethodHelper.INSTANCE.hideSoftInput(searchInput);
+                Analytics.INSTANCE.hideKeyboard(searchInput);
                 final String content = v.getText().toString().trim();
                 search(content);
                 return EditorInfo.IME_ACTION_SEARCH == actionId;
@@ -252,7 +254,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
         // params are applied before the keyboard is requested.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         addOrUpdateView();
-        InputMethodHelper.INSTANCE.showSoftInput(view);
+        Analytics.INSTANCE.showKeyboard(view);
     }
 
     @Override
@@ -263,13 +265,13 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         addOrUpdateView();
-        InputMethodHelper.INSTANCE.hideSoftInput(view);
+        Analytics.INSTANCE.hideKeyboard(view);
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (tabWidget != null) {
-            tabWidget.onTabScroll(viewPager.getCurrentItem(), position, positionOffset);
+            tabWidget.onPageScrolled(viewPager.getCurrentItem(), position, positionOffset);
         }
     }
 
@@ -290,7 +292,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
             App.getApp().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tabScroll.smoothScrollTo(tabWidget.getTabOffset(position), 0);
+                    tabScroll.smoothScrollTo(tabWidget.getTabLeft(position), 0);
                 }
             }, 150L);
         } catch (Exception e) {

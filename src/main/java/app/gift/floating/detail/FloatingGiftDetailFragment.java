@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.ralrivia.danke.R;
 
-import app.gift.floating.listener.FloatingWindowListener;
+import app.floating.tool.listener.FloatingGiftListener;
 import app.floating.tool.PipFloatingManager;
 import app.ui.gift.GiftDetailFragment;
 
-public class FloatingGiftDetailFragment extends GiftDetailFragment implements FloatingWindowListener {
+public class FloatingGiftDetailFragment extends GiftDetailFragment implements FloatingGiftListener {
     @Override
     public void requestPresenterData() {
         super.requestPresenterData();
@@ -18,7 +18,7 @@ public class FloatingGiftDetailFragment extends GiftDetailFragment implements Fl
     }
 
     @Override
-    public void closeWindow() {
+    public void enterPip() {
         // Read once into a local so the null check and the finish call use the same activity.
         Activity hostActivity = this.hostActivity;
         if (hostActivity != null)
@@ -47,7 +47,7 @@ public class FloatingGiftDetailFragment extends GiftDetailFragment implements Fl
     }
 
     @Override
-    public String getPageId() {
+    public String getPageName() {
         return "FloatingGiftDetailFragment";
     }
 }

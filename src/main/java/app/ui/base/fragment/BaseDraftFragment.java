@@ -1,22 +1,22 @@
 package app.ui.base.fragment;
 
-import app.ui.base.dialog.MessageDialog;
-import app.ui.base.BasePresenter;
+import app.ui.dialog.NoticeDialog;
+import app.ui.base.TitleBaseFragment;
 import app.ui.widget.util.DialogManager;
 
-public abstract class BaseDraftFragment<Presenter extends BasePresenter> extends BasePresenterFragment<Presenter> {
+public abstract class BaseDraftFragment<Presenter extends TitleBaseFragment> extends BasePresenterFragment<Presenter> {
 
   @Override
   public void showToast(final String message) {
-    // The dialog work always runs on the main thread. An existing MessageDialog for the activity
+    // The dialog work always runs on the main thread. An existing NoticeDialog for the activity
     // is reused, so repeated messages do not stack dialogs.
     runOnMainThread(new Runnable() {
       @Override
       public void run() {
-        MessageDialog dialog = (MessageDialog) DialogManager.getInstance().findDialog(hostActivity,
-            MessageDialog.class);
-        if (dialog == null) dialog = new MessageDialog(hostActivity);
-        dialog.setMessage(message);
+        NoticeDialog dialog = (NoticeDialog) DialogManager.getInstance().findDialog(hostActivity,
+            NoticeDialog.class);
+        if (dialog == null) dialog = new NoticeDialog(hostActivity);
+        dialog.setContent(message);
         DialogManager.getInstance().showDialog(dialog);
       }
     });
@@ -47,8 +47,8 @@ public abstract class BaseDraftFragment<Presenter extends BasePresenter> extends
     runOnMainThread(new Runnable() {
       @Override
       public void run() {
-        // Dismisses any MessageDialog shown by showToast for this activity.
-        DialogManager.getInstance().dismissDialogs(hostActivity, MessageDialog.class);
+        // Dismisses any NoticeDialog shown by showToast for this activity.
+        DialogManager.getInstance().dismissDialogs(hostActivity, NoticeDialog.class);
       }
     });
   }

@@ -24,7 +24,6 @@ import app.mvp.base.BaseView;
 import app.net.task.ParameterizedTypeImpl;
 import app.ui.base.TitleBaseFragment;
 import app.ui.click.listener.LifecycleState;
-import app.ui.widget.util.ThreadUtil;
 
 /**
  * Fragment 基类，负责 Presenter 的创建以及生命周期事件的分发
@@ -74,7 +73,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
 
     public void loadData() {
         showProgress();
-        presenter.loadData();
+        presenter.startLoading();
     }
 
 
@@ -83,7 +82,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
     }
 
     public void requestPresenterData() {
-        presenter.initData();
+        presenter.onCreate();
     }
 
 
@@ -197,7 +196,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
     }
 
     public void trackPageEnd() {
-        Analytics.INSTANCE.trackPause(hostActivity);
+        Analytics.INSTANCE.hideKeyboardFromActivity(hostActivity);
     }
 
     public void finishActivitySafely() {
@@ -214,6 +213,10 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
     }
 
     public boolean onBackPressed() {
+        return false;
+    }
+
+    public boolean canLoadMore() {
         return false;
     }
 
@@ -305,7 +308,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
         super.onPause();
         this.lifecycleState = LifecycleState.PAUSED;
 
-        Analytics.INSTANCE.trackPause(hostActivity);
+        Analytics.INSTANCE.hideKeyboardFromActivity(hostActivity);
 
         App.getApp().trackEvent(getPageName());
         presenter.onPause();
@@ -324,7 +327,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
     public void onDestroy() {
         super.onDestroy();
         // The handler is released before the presenter's onDestroy runs.
-        ThreadUtil.releaseHandler(mainHandler);
+        HandlerUtils.clearHandler(mainHandler);
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -343,7 +346,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
                 // Exceptions are only printed.
                 this.getArguments().putAll(intent.getExtras());
                 if (presenter != null) {
-                    presenter.onNewArguments(getArguments());
+                    presenter.restoreState(getArguments());
                 }
             }
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui.base.TitleBaseFragment;
-import app.ui.widget.util.ThreadUtil;
+import app.core.base.tracking.HandlerUtils;
 
 public abstract class BasePresenterFragment<Presenter extends TitleBaseFragment> extends BaseFragment<Presenter> {
 
@@ -18,7 +18,7 @@ public abstract class BasePresenterFragment<Presenter extends TitleBaseFragment>
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            ThreadUtil.post(mainHandler, runnable);
+            HandlerUtils.post(mainHandler, runnable);
         }
     }
 
@@ -30,7 +30,7 @@ public abstract class BasePresenterFragment<Presenter extends TitleBaseFragment>
      * 延时短时间执行
      */
     public void postShortDelayed(Runnable runnable) {
-        ThreadUtil.postDelayed(mainHandler, runnable, 250L);
+        HandlerUtils.postDelayed(mainHandler, runnable, 250L);
     }
 
     @Override
@@ -39,11 +39,11 @@ public abstract class BasePresenterFragment<Presenter extends TitleBaseFragment>
     }
 
     public void postDelayed(Runnable runnable, long delayMillis) {
-        ThreadUtil.postDelayed(mainHandler, runnable, delayMillis);
+        HandlerUtils.postDelayed(mainHandler, runnable, delayMillis);
     }
 
     public void postLongDelayed(Runnable runnable) {
-        ThreadUtil.postDelayed(mainHandler, runnable, 500L);
+        HandlerUtils.postDelayed(mainHandler, runnable, 500L);
     }
 
     /**

@@ -20,8 +20,8 @@ import ui.click.listener.ItemClickCallback;
 import app.ui.base.fragment.ListUtils;
 import app.ui.base.PagingPresenter;
 import app.ui.base.recycler.adapter.BeanAdapter;
-import app.ui.base.recycler.adapter.OnDividerDecorationListener;
-import app.ui.widget.util.ThreadUtil;
+import app.common.base.widget.divider.OnDividerDecorationListener;
+import app.core.base.tracking.HandlerUtils;
 
 /**
  * RecyclerView - BaseFragment
@@ -129,8 +129,8 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
 
   public void postDelayedLoad(long timeWait) {
     // Removing first leaves at most one delayed reload pending, and each call restarts the wait.
-    ThreadUtil.removeCallbacks(handler, delayedLoader);
-    ThreadUtil.postDelayed(handler, delayedLoader, timeWait);
+    HandlerUtils.removeCallback(mainHandler, delayedLoader);
+    HandlerUtils.postDelayed(mainHandler, delayedLoader, timeWait);
   }
 
   public void notifyItemsInserted(int location, int count) {
@@ -152,7 +152,6 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
   public void onBeansReplaced(List<T> beans) {
   }
 
-  @Override
   public void scrollToTop() {
     recyclerView.scrollToPosition(0);
   }
@@ -182,7 +181,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
   public abstract Manager createLayoutManager();
 
   @Override
-  public boolean isItemSticky(int position, RecyclerView parent) {
+  public boolean isDividerDrawn(int position, RecyclerView parent) {
     return false;
   }
 
@@ -402,11 +401,11 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
     this.beanList.clear();
     this.beanList.addAll(beanList);
     // The adapter is notified only once the view exists and data has loaded. Otherwise
-    // invalidateData is called instead.
+    // markReadyAndLoad is called instead.
     if (rootView != null && dataLoaded) {
       onLoadMore2();
     } else {
-      invalidateData();
+      markReadyAndLoad();
     }
   }
 
@@ -415,7 +414,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
   }
 
   @Override
-  public void onPageChanged(int position) {
+  public void onItemRemoved(int position) {
     if (position >= 0) adapter.notifyItemChanged(position);
   }
 
@@ -443,7 +442,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
     adapter = createAdapter();
     if (adapter != null) {
       adapter.setBeans(beanList);
-      adapter.setHandler(handler);
+      adapter.setHandler(mainHandler);
       adapter.setActivity(hostActivity);
     }
     layoutManager = createLayoutManager();

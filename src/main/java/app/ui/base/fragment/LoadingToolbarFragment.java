@@ -142,7 +142,7 @@ public abstract class LoadingToolbarFragment<Presenter extends TitleBaseFragment
     }
 
     public int getLayoutResId() {
-        return presenter.getToolbarLayoutId();
+        return presenter.getTitleLayoutId();
     }
 
     public void setupToolbar(Toolbar toolbar) {
@@ -280,15 +280,15 @@ public abstract class LoadingToolbarFragment<Presenter extends TitleBaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.cancelPending();
+        presenter.cancelAll();
     }
 
     @Override
     public void onRefresh() {
         // The subclass hook runs before the presenter cancels pending work and starts the refresh.
         onRefreshData();
-        presenter.cancelPending();
-        presenter.refresh();
+        presenter.cancelAll();
+        presenter.startLoading();
     }
 
     public void onRefreshData() {

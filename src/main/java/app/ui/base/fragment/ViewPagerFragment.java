@@ -30,7 +30,7 @@ public abstract class ViewPagerFragment<Presenter extends FragmentPager> extends
         updatePage(presenter.getCurrentIndex());
     }
     @Override
-    public void onTabReselected() {
+    public void onReselected() {
         shouldSwitchTab(presenter.getCurrentIndex());
     }
 
@@ -69,7 +69,7 @@ public abstract class ViewPagerFragment<Presenter extends FragmentPager> extends
         boolean ret = true;
         try {
             if (tabIndex == presenter.getCurrentIndex()) {
-                presenter.getCurrentFragment().onTabReselected();
+                presenter.getCurrentFragment().onReselected();
                 ret = false;
             }
         } catch (Exception e) {

@@ -8,11 +8,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.ui.widget.collection.CollectionUtils;
 import app.ui.dialog.BaseDialog;
 
 public class DialogManager {
-    private Map<Object, List<Dialog>> dialogsByContext = CollectionUtils.newMap();
+    private Map<Object, List<Dialog>> dialogsByContext = app.core.base.tracking.ContextUtils.newMap();
     private volatile static DialogManager instance;
 
     private DialogManager() {

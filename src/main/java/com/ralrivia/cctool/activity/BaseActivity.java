@@ -21,15 +21,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import app.resources.ids.StringDecryptor;
-import app.core.base.dialog.BaseDialog;
+import app.ui.dialog.BaseDialog;
 import app.ui.base.fragment.BaseFragment;
 import app.core.base.tracking.Analytics;
 import app.core.base.tracking.StatusBarUtil;
 import app.analytics.UmengHelper;
-import app.core.base.ui.listener.UploadListener;
+import app.ui.click.listener.LifecycleState;
 import app.ui.widget.util.DialogManager;
 import app.ui.widget.util.LogUtils;
-import app.ui.widget.util.ThreadUtil;
+import app.core.base.tracking.HandlerUtils;
 
 /***
  * 定义各个Activity的基本功能及规范
@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
     return null;
   }
 
-  public UploadListener resumeState = UploadListener.INITIAL;
+  public LifecycleState resumeState = LifecycleState.CREATED;
 
   private boolean isOrientationLockRequired() {
     return Build.VERSION.SDK_INT == Build.VERSION_CODES.O && hasStyleFlag();
@@ -130,7 +130,7 @@ public class BaseActivity extends AppCompatActivity {
   @Override
   public void onBackPressed() {
     // 判断按返回键的时候该Activity是否含有Fragment，有则进行相应的处理，没有直接退出
-    if(fragment == null || !fragment.handleBackPressed()) {
+    if(fragment == null || !fragment.onBackPressed()) {
       finish();
     }
   }
@@ -186,7 +186,7 @@ public class BaseActivity extends AppCompatActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    ThreadUtil.clearHandler(handler);
+    HandlerUtils.clearHandler(handler);
   }
 
   @Override
@@ -211,8 +211,8 @@ public class BaseActivity extends AppCompatActivity {
     LogUtils.logAll(TAG,StringDecryptor.decrypt(new byte[]{}, new byte[]{}),this);
     UmengHelper.onPause(this);
     DialogManager.getInstance().dismissDialogs(currentActivity,BaseDialog.class);
-    Analytics.INSTANCE.onPause(BaseActivity.this);
-    resumeState = UploadListener.PAUSED;
+    Analytics.INSTANCE.hideKeyboardFromActivity(BaseActivity.this);
+    resumeState = LifecycleState.PAUSED;
   }
 
   @Override
@@ -226,10 +226,10 @@ public class BaseActivity extends AppCompatActivity {
     LogUtils.logAll(TAG,StringDecryptor.decrypt(new byte[]{}, new byte[]{}),this);
     UmengHelper.onResume(this);
     DialogManager.getInstance().dismissDialogs(currentActivity,BaseDialog.class);
-    if(UploadListener.PAUSED.equals(resumeState)) {
+    if(LifecycleState.PAUSED.equals(resumeState)) {
       onRestoredFromBackground();
     }
-    resumeState = UploadListener.RESUMED;
+    resumeState = LifecycleState.RESUMED;
   }
 
   public void onRestoredFromBackground() {}

@@ -25,7 +25,7 @@ public class InitActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (fragment != null && fragment.handleBackPressed()) {
+        if (fragment != null && fragment.onBackPressed()) {
             return;
         }
         long now = System.currentTimeMillis();

@@ -1,0 +1,15 @@
+package app.config.module;
+
+import app.net.task.SignedRequest;
+import app.resources.ids.StringDecryptor;
+import app.upload.UploadConfig;
+
+/**
+ * Asks for the upload configuration: token, key prefix and domain.
+ */
+public class TokenStore extends SignedRequest<UploadConfig> {
+
+    public TokenStore() {
+        setActionName(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+    }
+}

@@ -1,0 +1,15 @@
+package app.config.settings;
+
+import app.detail.AppDetailInfo;
+import app.net.task.SignedRequest;
+import app.resources.ids.StringDecryptor;
+
+/**
+ * Asks for the game's information card.
+ */
+public class AppKeyConfig extends SignedRequest<AppDetailInfo> {
+
+    public AppKeyConfig() {
+        setActionName(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+    }
+}

@@ -1,0 +1,15 @@
+package app.config.settings;
+
+import app.net.task.SignedRequest;
+import app.resources.ids.StringDecryptor;
+import app.version.AppVersionInfo;
+
+/**
+ * Asks for the newest version of the app.
+ */
+public class OrderConfig extends SignedRequest<AppVersionInfo> {
+
+    public OrderConfig() {
+        setActionName(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+    }
+}

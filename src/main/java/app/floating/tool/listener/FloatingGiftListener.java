@@ -1,0 +1,5 @@
+package app.floating.tool.listener;
+
+public interface FloatingGiftListener {
+    void enterPip();
+}

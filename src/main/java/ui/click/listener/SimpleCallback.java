@@ -1,0 +1,5 @@
+package ui.click.listener;
+
+public interface SimpleCallback {
+    void onEvent();
+}

@@ -1,0 +1,33 @@
+package com.ralrivia.cctool.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrivia.danke.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitActivityTest {
+
+    @Test
+    public void launchShowsHomeScreen() {
+        ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class).setup();
+        InitActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        TextView title = activity.findViewById(R.id.fragment_home_subway_title);
+        assertNotNull(title);
+        assertEquals(activity.getString(R.string.text_game_name), title.getText().toString());
+        TextView tool = activity.findViewById(R.id.fragment_home_tool);
+        assertEquals(View.VISIBLE, tool.getVisibility());
+        assertEquals(activity.getString(R.string.text_start_tool), tool.getText().toString());
+    }
+}
