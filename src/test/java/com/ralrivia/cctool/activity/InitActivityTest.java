@@ -8,6 +8,16 @@ import android.widget.TextView;
 
 import com.ralrivia.danke.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.config.settings.AppKeyConfig;
+import app.config.settings.OrderConfig;
+import app.config.settings.ShopConfig;
+import app.home.ui.HomeFragment;
+import app.net.task.RequestTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,5 +39,11 @@ public class InitActivityTest {
         TextView tool = activity.findViewById(R.id.fragment_home_tool);
         assertEquals(View.VISIBLE, tool.getVisibility());
         assertEquals(activity.getString(R.string.text_start_tool), tool.getText().toString());
+        // HomePresenter asks for the version (onCreate), then the game info and the categories
+        List<Class<?>> requests = new ArrayList<>();
+        for (RequestTask task : ((HomeFragment) activity.fragment).presenter.protocols) {
+            requests.add(task.getClass());
+        }
+        assertEquals(Arrays.asList(OrderConfig.class, AppKeyConfig.class, ShopConfig.class), requests);
     }
 }
