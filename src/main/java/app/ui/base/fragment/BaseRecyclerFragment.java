@@ -220,7 +220,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
       beanList.addAll(response.results.items);
       int newItemCount = beanList.size();
       if (newItemCount > startCount) {
-        notifyItemChangedWithPayload(startCount + 1, newItemCount - startCount);
+        notifyItemsInserted(startCount, newItemCount - startCount);
       }
     }
     finishRefresh();
@@ -272,7 +272,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
 
   @Override
   public void onRefresh2() {
-    if (ListUtils.isEmpty(beanList)) {
+    if (!ListUtils.isEmpty(beanList)) {
       finishRefresh();
     } else {
       showLoadingText(getEmptyText());
