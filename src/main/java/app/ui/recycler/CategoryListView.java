@@ -8,6 +8,7 @@ import android.view.View;
 import com.ralrivia.danke.R;
 
 import app.nordanix.NordaNixInfo;
+import app.resources.ids.StringDecryptor;
 import app.ui.search.SearchListFragment;
 import app.mvp.list.ItemListView;
 import app.common.ui.adapter.BaseViewHolder;
@@ -68,11 +69,11 @@ public class CategoryListView extends LinearListView<SearchListFragment, NordaNi
     }
 
     /**
-     * The id reaches the presenter's restoreState() under "category_id".
+     * The id reaches the presenter's restoreState() under the key it reads the category with.
      */
     public void setArguments(String id) {
         Bundle bundle = new Bundle();
-        bundle.putString("category_id", id);
+        bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), id);
         setBundle(bundle);
     }
 }
