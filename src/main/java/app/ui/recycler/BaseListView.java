@@ -288,7 +288,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
             // For example, 20 items plus a page of 10 gives sizeTarget 30 and added 10.
             int added = sizeTarget - sizeSource;
             if (added > 0) {
-                notifyItemPayload(sizeSource + 1, added);
+                insertItems(sizeSource, added);
             }
         }
         // The overlay is hidden before the empty check. refreshEmptyState() then shows it again

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralrivia.cctool.activity.InitActivity;
@@ -198,5 +199,25 @@ public class FloatingToolTest {
         assertFalse(shows(list, failed));
         assertEquals(1, list.adapter.getItemCount());
         assertTrue(shows(list, App.getApp().getString(R.string.text_no_more)));
+
+        // A later page is appended and announced as inserted rows.
+        List<String> events = new ArrayList<>();
+        list.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                events.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                events.add("changed " + start + "+" + count);
+            }
+        });
+        page.currentPage = 2;
+        page.results = new ArrayList<>(Arrays.asList(new NordaNixInfo(), new NordaNixInfo()));
+        ResponseDispatcher.dispatchAuto(list.presenter.listProtocol, page);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, list.adapter.getItemCount());
+        assertEquals("[inserted 1+2]", events.toString());
     }
 }
