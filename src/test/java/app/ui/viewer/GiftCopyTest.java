@@ -5,6 +5,7 @@ import static app.ui.gift.GiftScreen.awaitRequest;
 import static app.ui.gift.GiftScreen.gifts;
 import static app.ui.gift.GiftScreen.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,8 @@ public class GiftCopyTest {
         assertTrue(shows(content, activity.getString(R.string.text_copy_limit_notice)));
         assertTrue(shows(content, activity.getString(R.string.dlg_goto_search)));
         assertEquals(1, DownloadStore.getInstance().getCount());
+        // No game page is known, so the button only closes the dialog.
+        dialog.findViewById(R.id.dlg_sure).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

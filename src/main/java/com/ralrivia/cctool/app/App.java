@@ -56,7 +56,7 @@ public class App extends Application {
 
     /**
      * Shown when the copy limit is used up: the game's own tip, or the default one, and a button
-     * that opens the game's page.
+     * that opens the game's page when the game has one.
      */
     public static void showGotoSearchDialog(Context context) {
         final AppDetailInfo task = DownloadStore.getInstance().getTask();
@@ -64,7 +64,9 @@ public class App extends Application {
         dialog.setContent(TextUtils.isEmpty(task.trialEndTips)
                 ? context.getString(R.string.text_copy_limit_notice) : task.trialEndTips);
         dialog.setSureTextById(R.string.dlg_goto_search);
-        dialog.setSureListener(v -> IntentHelper.openUrl(context, task.goCcplayUrl));
+        if (!TextUtils.isEmpty(task.goCcplayUrl)) {
+            dialog.setSureListener(v -> IntentHelper.openUrl(context, task.goCcplayUrl));
+        }
         DialogManager.getInstance().addDialog(context, dialog);
     }
 
