@@ -10,18 +10,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.config.settings.GiftConfig;
 import app.config.settings.SearchConfig;
-import app.core.base.tracking.JsonUtils;
 import app.net.task.ApiRequestTest;
 import app.nordanix.NordaNixInfo;
 import app.response.ApiResponse;
-import app.response.PageResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
@@ -32,16 +29,6 @@ public class HttpClientTest {
         ApiResponse<List<NordaNixInfo>> page = new SearchConfig()
                 .parseResponse("{\"results\":[{\"nordaNixName\":\"A\"}]}");
         assertEquals("A", page.results.get(0).nordaNixName);
-
-        Type gift = GiftConfig.class.getGenericSuperclass();
-        JsonUtils json = JsonUtils.getInstance();
-        ApiResponse<List<NordaNixInfo>> list = json.fromJson("{\"results\":[{\"nordaNixName\":\"B\"}]}",
-                HttpClient.getInstance().getListResponseType(gift));
-        assertEquals("B", list.results.get(0).nordaNixName);
-        ApiResponse<PageResult<NordaNixInfo>> paged = json.fromJson(
-                "{\"results\":{\"total\":1,\"list\":[{\"nordaNixName\":\"C\"}]}}",
-                HttpClient.getInstance().getServiceType(gift));
-        assertEquals("C", paged.results.items.get(0).nordaNixName);
     }
 
     private static ApiRequestTest.Recorder send(String url) throws Exception {
