@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralrivia.cctool.activity.InitActivity;
@@ -50,6 +49,7 @@ import app.model.CategoryItem;
 import app.net.task.ResponseDispatcher;
 import app.nordanix.NordaNixInfo;
 import app.response.ApiResponse;
+import app.ui.gift.GiftScreen;
 import app.ui.recycler.CategoryListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,18 +201,7 @@ public class FloatingToolTest {
         assertTrue(shows(list, App.getApp().getString(R.string.text_no_more)));
 
         // A later page is appended and announced as inserted rows.
-        List<String> events = new ArrayList<>();
-        list.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                events.add("inserted " + start + "+" + count);
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count, Object payload) {
-                events.add("changed " + start + "+" + count);
-            }
-        });
+        List<String> events = GiftScreen.changes(list.adapter);
         page.currentPage = 2;
         page.results = new ArrayList<>(Arrays.asList(new NordaNixInfo(), new NordaNixInfo()));
         ResponseDispatcher.dispatchAuto(list.presenter.listProtocol, page);

@@ -84,18 +84,7 @@ public class GiftListTest {
         awaitRequest(list);
         answer(list, 1, gifts(0, 10));
         RecyclerView.Adapter adapter = list.recyclerView.getAdapter();
-        List<String> events = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                events.add("inserted " + start + "+" + count);
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count, Object payload) {
-                events.add("changed " + start + "+" + count);
-            }
-        });
+        List<String> events = GiftScreen.changes(adapter);
 
         // A tap on the load-more footer asks for page 2, which is appended.
         list.loadingView.performClick();

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralrivia.cctool.activity.InitActivity;
 
 import org.robolectric.Robolectric;
@@ -49,6 +51,23 @@ public class GiftScreen {
         }
         ShadowLooper.idleMainLooper();
         pager = (GiftPagerFragment) home.getChildFragmentManager().getFragments().get(0);
+    }
+
+    /** Records how the adapter announces its changes: "inserted start+count" or "changed start+count". */
+    public static List<String> changes(RecyclerView.Adapter<?> adapter) {
+        List<String> events = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                events.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                events.add("changed " + start + "+" + count);
+            }
+        });
+        return events;
     }
 
     public GiftListFragment list() {
