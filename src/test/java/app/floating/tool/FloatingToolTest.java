@@ -190,23 +190,29 @@ public class FloatingToolTest {
         assertTrue(shows(list, failed));
         assertFalse(list.hasLoaded);
 
+        NordaNixInfo gift = new NordaNixInfo();
+        gift.nordaNixName = "gift one";
         ApiResponse<List<NordaNixInfo>> page = new ApiResponse<>();
-        page.results = new ArrayList<>(Collections.singletonList(new NordaNixInfo()));
+        page.results = new ArrayList<>(Collections.singletonList(gift));
         page.currentPage = 1;
         page.totalPages = 1;
         ResponseDispatcher.dispatchAuto(list.presenter.listProtocol, page);
         ShadowLooper.idleMainLooper();
         assertFalse(shows(list, failed));
         assertEquals(1, list.adapter.getItemCount());
+        assertTrue(shows(list, "gift one"));
         assertTrue(shows(list, App.getApp().getString(R.string.text_no_more)));
 
         // A later page is appended and announced as inserted rows.
         List<String> events = GiftScreen.changes(list.adapter);
         page.currentPage = 2;
-        page.results = new ArrayList<>(Arrays.asList(new NordaNixInfo(), new NordaNixInfo()));
+        NordaNixInfo next = new NordaNixInfo();
+        next.nordaNixName = "gift two";
+        page.results = new ArrayList<>(Arrays.asList(next, new NordaNixInfo()));
         ResponseDispatcher.dispatchAuto(list.presenter.listProtocol, page);
         ShadowLooper.idleMainLooper();
         assertEquals(3, list.adapter.getItemCount());
         assertEquals("[inserted 1+2]", events.toString());
+        assertTrue(shows(list, "gift two"));
     }
 }

@@ -12,4 +12,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View itemView) {
         super(itemView);
     }
+
+    /**
+     * Shows the row's bean; a subclass that has views for it overrides this.
+     */
+    public void bind(Object bean) {
+    }
 }

@@ -15,7 +15,8 @@ import ui.click.listener.ItemClickCallback;
 
 /**
  * A RecyclerView adapter over a bean list that its owner keeps and changes. The owner gives each
- * row's layout and holder; a click on a row goes to the callback with its bean.
+ * row's layout and holder, and the holder shows its bean; a click on a row goes to the callback
+ * with its bean.
  */
 public abstract class BeanAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     public List<T> beanList;
@@ -40,6 +41,7 @@ public abstract class BeanAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         final T bean = beanList.get(position);
         bindViewHolder(holder, bean);
+        holder.bind(bean);
         holder.itemView.setOnClickListener(v -> {
             if (callback != null) {
                 callback.onItemClick(v, position, bean);
