@@ -2,6 +2,7 @@ package app.home.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,7 @@ public class HomeScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("https://example.com/game.apk"), shared.getData());
+        assertNull(shared.getPackage()); // nothing resolves the view here: no package is kept
 
         click(R.id.fragment_home_douyin);
         assertEquals("douyin-link", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

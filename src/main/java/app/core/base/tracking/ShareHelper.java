@@ -65,7 +65,7 @@ public class ShareHelper {
                 }
             };
             if (intent.resolveActivity(context.getPackageManager()) == null) {
-                intent.setPackage("");
+                intent.setPackage(null);
             }
             runnable.run();
         } catch (ActivityNotFoundException e) {
