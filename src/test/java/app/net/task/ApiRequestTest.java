@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config.settings.GiftConfig;
+import app.core.base.tracking.JsonUtils;
 import app.nordanix.NordaNixInfo;
 import app.response.ApiResponse;
 
@@ -70,6 +71,7 @@ public class ApiRequestTest {
         // (hidden) message.
         assertEquals(-2, respond("{\"other\":{}}").failure.code);
         assertEquals(-2, respond(body("{\"code\":[1]}")).failure.code);
+        assertNull(JsonUtils.getInstance().fromJson(null, new GiftConfig().getResponseType()));
 
         // 1010: the app sets itself up again and a toast tells the user.
         int toasts = ShadowToast.shownToastCount();

@@ -35,7 +35,7 @@ public class JsonUtils {
             e.printStackTrace();
         }
 
-        if (result == null) {
+        if (result == null && type instanceof Class) {
             try {
                 result = ((Class<T>) type).newInstance();
             } catch (InstantiationException e) {
