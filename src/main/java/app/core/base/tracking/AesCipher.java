@@ -90,7 +90,7 @@ public class AesCipher {
      * @param password 加/解密密钥
      * @param decryptMode 加解密模式
      */
-    private static void readCipherFile(String source,String target,String password,int decryptMode) {
+    private static void readCipherFile(String source,String target,String password,int decryptMode) throws Exception {
         FileInputStream fIn=null;
         FileOutputStream fOut=null;
         CipherInputStream cIn=null;
@@ -124,8 +124,6 @@ public class AesCipher {
                 fOut.write(bytes,0,read_len);
                 fOut.flush();
             }
-        }catch (Exception e){
-            e.printStackTrace();
         }finally {
             StreamCloser.closeQuietly(fIn);
             StreamCloser.closeQuietly(fOut);
@@ -133,7 +131,7 @@ public class AesCipher {
         }
     }
 
-    private static void writeCipherFile(String source,String target,String password,int decryptMode){
+    private static void writeCipherFile(String source,String target,String password,int decryptMode) throws Exception {
         FileInputStream fIn=null;
         FileOutputStream fOut=null;
         CipherOutputStream cOut=null;
@@ -169,8 +167,6 @@ public class AesCipher {
             cOut.close();
             fOut.close();
             fIn.close();
-        }catch (Exception e){
-            e.printStackTrace();
         }finally {
             StreamCloser.closeQuietly(cOut);
             StreamCloser.closeQuietly(fOut);
@@ -203,27 +199,27 @@ public class AesCipher {
         return result.toUpperCase();
     }
 
-    public static void encryptFileDefaultKey(String source, String target){
+    public static void encryptFileDefaultKey(String source, String target) throws Exception {
         encryptFileStreamed(source,target, StringDecryptor.decrypt(new byte[]{},new byte[]{}));
     }
 
-    public static void encryptFile(String source,String target,String password){
+    public static void encryptFile(String source,String target,String password) throws Exception {
         readCipherFile(source,target,password,Cipher.ENCRYPT_MODE);
     }
 
-    public static void encryptFileStreamed(String source,String target,String password){
+    public static void encryptFileStreamed(String source,String target,String password) throws Exception {
         writeCipherFile(source,target,password,Cipher.ENCRYPT_MODE);
     }
 
-    public static void decryptFile(String source,String target,String password){
+    public static void decryptFile(String source,String target,String password) throws Exception {
         readCipherFile(source,target,password,Cipher.DECRYPT_MODE);
     }
 
-    public static void decryptFileDefaultKey(String source, String target){
+    public static void decryptFileDefaultKey(String source, String target) throws Exception {
         decryptFileStreamed(source,target,StringDecryptor.decrypt(new byte[]{},new byte[]{}));
     }
 
-    public static void decryptFileStreamed(String source,String target,String password){
+    public static void decryptFileStreamed(String source,String target,String password) throws Exception {
         writeCipherFile(source,target,password,Cipher.DECRYPT_MODE);
     }
 
