@@ -81,7 +81,7 @@ public class BitmapUtils {
             cropY = 0;
         }
         Matrix matrix = new Matrix();
-        matrix.setScale(((float) bitmapWidth) / ((float) cropWidth), ((float) bitmapHeight) / ((float) cropHeight));
+        matrix.setScale(((float) width) / ((float) cropWidth), ((float) height) / ((float) cropHeight));
         return Bitmap.createBitmap(bitmap, cropX, cropY, cropWidth, cropHeight, matrix, true);
     }
 
@@ -124,13 +124,13 @@ public class BitmapUtils {
         path.addRoundRect(rectF, roundPixelsX, roundPixelsY, Path.Direction.CCW);
         // Square off every corner whose bit is not set in roundType
         if ((roundType & 8) == 0) {
-            path.addRect((float) left, (float) top, roundPixelsX, roundPixelsY, Path.Direction.CCW);
+            path.addRect((float) left, (float) top, ((float) left) + roundPixelsX, ((float) top) + roundPixelsY, Path.Direction.CCW);
         }
         if ((roundType & 4) == 0) {
-            path.addRect(((float) right) - roundPixelsX, (float) top, (float) right, roundPixelsY, Path.Direction.CCW);
+            path.addRect(((float) right) - roundPixelsX, (float) top, (float) right, ((float) top) + roundPixelsY, Path.Direction.CCW);
         }
         if ((roundType & 2) == 0) {
-            path.addRect((float) left, ((float) bottom) - roundPixelsX, roundPixelsY, (float) bottom, Path.Direction.CCW);
+            path.addRect((float) left, ((float) bottom) - roundPixelsY, ((float) left) + roundPixelsX, (float) bottom, Path.Direction.CCW);
         }
         if ((roundType & 1) == 0) {
             path.addRect(((float) right) - roundPixelsX, ((float) bottom) - roundPixelsY, (float) right, (float) bottom, Path.Direction.CCW);
