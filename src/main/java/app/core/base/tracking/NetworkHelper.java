@@ -188,14 +188,18 @@ public class NetworkHelper {
                 String nName = netInfo.getExtraInfo();
                 if (nName != null) {
                     Cursor cursor = this.application.getContentResolver().query(getApnUri(), null, null, null, null);
-                    if (cursor.moveToFirst()) {
-                        do {
-                            String curApn = cursor.getString(cursor.getColumnIndex(getApnNameColumn())).toUpperCase();
-                            String curApnId = cursor.getString(cursor.getColumnIndex(getApnIdColumn()));
-                            if (curApn.contains(nName.toUpperCase())) {
-                                return curApnId;
-                            }
-                        } while (cursor.moveToNext());
+                    try {
+                        if (cursor.moveToFirst()) {
+                            do {
+                                String curApn = cursor.getString(cursor.getColumnIndex(getApnNameColumn())).toUpperCase();
+                                String curApnId = cursor.getString(cursor.getColumnIndex(getApnIdColumn()));
+                                if (curApn.contains(nName.toUpperCase())) {
+                                    return curApnId;
+                                }
+                            } while (cursor.moveToNext());
+                        }
+                    } finally {
+                        cursor.close();
                     }
                 }
             } catch (Exception e) {
@@ -204,13 +208,18 @@ public class NetworkHelper {
         }
         Uri packageUri = Uri.parse(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         Cursor cursor2 = this.application.getContentResolver().query(packageUri, null, null, null, null);
-        if (cursor2.moveToFirst()) {
+        if (cursor2 != null && cursor2.moveToFirst()) {
             try {
                 return cursor2.getString(cursor2.getColumnIndex(getApnIdColumn()));
             } catch (Exception e2) {
                 return null;
+            } finally {
+                cursor2.close();
             }
         } else {
+            if (cursor2 != null) {
+                cursor2.close();
+            }
             return null;
         }
     }
