@@ -48,8 +48,7 @@ public class FileUriHelper {
         Cursor query = context.getContentResolver().query(uri, null, null, null, null);
         if (query != null) {
             int columnIndex = query.getColumnIndex(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            query.moveToFirst();
-            String mString = query.getString(columnIndex);
+            String mString = query.moveToFirst() && columnIndex > -1 ? query.getString(columnIndex) : null;
             query.close();
             name = mString;
         }
@@ -109,12 +108,14 @@ public class FileUriHelper {
         String absolutePath = null;
         if (createTempFile != null) {
             absolutePath = createTempFile.getAbsolutePath();
-            copyUriToFile(context, uri, absolutePath);
+            if (!copyUriToFile(context, uri, absolutePath)) {
+                absolutePath = null;
+            }
         }
         return absolutePath;
     }
 
-    private static void copyUriToFile(Context context, Uri uri, String destinationPath) {
+    private static boolean copyUriToFile(Context context, Uri uri, String destinationPath) {
         InputStream inputStream = null;
         BufferedOutputStream fos = null;
         try {
@@ -125,6 +126,8 @@ public class FileUriHelper {
             while ((read = inputStream.read(buffer)) != -1) {
                 fos.write(buffer, 0, read);
             }
+            fos.flush();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -139,6 +142,7 @@ public class FileUriHelper {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     public static File getCacheDirectory(Context context) {
@@ -185,7 +189,7 @@ public class FileUriHelper {
         } else if (isExternalStorageDocument(uri)) {
             String[] split = DocumentsContract.getDocumentId(uri).split(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             if (StringDecryptor.decrypt(new byte[]{}, new byte[]{}).equalsIgnoreCase(split[0])) {
-                return Environment.getExternalStorageDirectory() + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + split[1];
+                return Environment.getExternalStorageDirectory() + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + (split.length > 1 ? split[1] : "");
             }
         } else if (isDownloadsDocument(uri)) {
             String documentId = DocumentsContract.getDocumentId(uri);
@@ -194,8 +198,8 @@ public class FileUriHelper {
             }
             String[] contentUriPrefixes = {};
             for (int i = 0; i < 3; i++) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefixes[i]), Long.valueOf(documentId).longValue());
                 try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefixes[i]), Long.valueOf(documentId).longValue());
                     String dataColumn = getDataColumn(context, contentUri, null, null);
                     if (dataColumn != null) {
                         return dataColumn;
