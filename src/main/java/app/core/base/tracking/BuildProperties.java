@@ -20,7 +20,12 @@ public class BuildProperties {
     private BuildProperties() throws IOException {
         Properties props = new Properties();
         this.properties = props;
-        props.load(new FileInputStream(new File(Environment.getRootDirectory(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+        FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        try {
+            props.load(in);
+        } finally {
+            StreamCloser.closeQuietly(in);
+        }
     }
 
     public static boolean isAndroid11OrLater() {

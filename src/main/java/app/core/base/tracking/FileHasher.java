@@ -106,9 +106,10 @@ public class FileHasher {
             return "";
         }
         byte[] buffer = new byte[1024];
+        FileInputStream fileInputStream = null;
         try {
             MessageDigest instance = MessageDigest.getInstance(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             while (true) {
                 int read = fileInputStream.read(buffer, 0, 1024);
                 if (read == -1) {
@@ -126,6 +127,8 @@ public class FileHasher {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            StreamCloser.closeQuietly(fileInputStream);
         }
     }
 }

@@ -53,7 +53,7 @@ public class StatusBarUtil {
                 winParams.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             }
             if (hideNavigation) {
-                winParams.flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
             window.setAttributes(winParams);
         } catch (Exception ignored) {

@@ -14,8 +14,9 @@ import app.resources.ids.StringDecryptor;
 public class TextFileReader {
     public static String readAssetText(Context context, String fileName) {
         StringBuffer stringBuffer = new StringBuffer();
+        InputStreamReader inputStreamReader = null;
         try {
-            InputStreamReader inputStreamReader = new InputStreamReader(context.getResources().getAssets().open(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + fileName));
+            inputStreamReader = new InputStreamReader(context.getResources().getAssets().open(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + fileName));
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -29,6 +30,8 @@ public class TextFileReader {
             inputStreamReader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            StreamCloser.closeQuietly(inputStreamReader);
         }
         return stringBuffer.toString();
     }
@@ -51,6 +54,8 @@ public class TextFileReader {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            StreamCloser.closeQuietly(inputStream);
         }
         return stringBuffer.toString();
     }
@@ -66,8 +71,9 @@ public class TextFileReader {
 
     public static ArrayList<String> readAssetLines(Context context, String fileName) {
         ArrayList<String> arrayList = new ArrayList<>();
+        InputStreamReader inputStreamReader = null;
         try {
-            InputStreamReader inputStreamReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+            inputStreamReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -82,6 +88,8 @@ public class TextFileReader {
         } catch (Exception e) {
             e.printStackTrace();
             return arrayList;
+        } finally {
+            StreamCloser.closeQuietly(inputStreamReader);
         }
     }
 

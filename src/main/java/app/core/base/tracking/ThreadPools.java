@@ -24,28 +24,28 @@ public final class ThreadPools {
         return instance;
     }
 
-    public void executeSingle(Runnable runnable) {
+    public synchronized void executeSingle(Runnable runnable) {
         if (this.singleExecutor == null) {
             this.singleExecutor = Executors.newSingleThreadExecutor();
         }
         this.singleExecutor.execute(runnable);
     }
 
-    public void executeScheduled(Runnable runnable) {
+    public synchronized void executeScheduled(Runnable runnable) {
         if (this.scheduledExecutor == null) {
             this.scheduledExecutor = Executors.newScheduledThreadPool(5);
         }
         this.scheduledExecutor.execute(runnable);
     }
 
-    public void executeCached(Runnable runnable) {
+    public synchronized void executeCached(Runnable runnable) {
         if (this.cachedExecutor == null) {
             this.cachedExecutor = Executors.newCachedThreadPool();
         }
         this.cachedExecutor.execute(runnable);
     }
 
-    public void executeFixed(Runnable runnable) {
+    public synchronized void executeFixed(Runnable runnable) {
         if (this.fixedExecutor == null) {
             this.fixedExecutor = Executors.newFixedThreadPool(5);
         }

@@ -15,7 +15,7 @@ public class TimeFormatter {
             Calendar firstDayOfYear = Calendar.getInstance();
             firstDayOfYear.set(Calendar.MONTH, 0);
             firstDayOfYear.set(Calendar.DAY_OF_MONTH, 1);
-            firstDayOfYear.set(Calendar.HOUR, 0);
+            firstDayOfYear.set(Calendar.HOUR_OF_DAY, 0);
             firstDayOfYear.set(Calendar.MINUTE, 0);
             firstDayOfYear.set(Calendar.SECOND, 0);
             boolean isSameYr = dt.after(firstDayOfYear.getTime());
