@@ -37,7 +37,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 		this.listener = listener;
 		this.firstAttemptTime = 0;
 		this.state = STATE_RUNNING;
-		onCancelled(fileBean);
+		onAdded(fileBean);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 			return false;
 		}
 		
-		onCompleted(fileBean);
+		onStarted(fileBean);
 		System.currentTimeMillis();
 		System.currentTimeMillis();
 		
@@ -108,7 +108,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 			if (fileBean.totalBytes < fileBean.file.length()) {
 				fileBean.file.delete();
 			} else if (fileBean.totalBytes == fileBean.file.length()) {
-				onStarted(fileBean);
+				onCompleted(fileBean);
 				return true;
 			}
 		} catch (Exception e) {
@@ -152,7 +152,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 			connInputStream = connection.getInputStream();
 			connection.getURL().toExternalForm();
-			onCompleted(fileBean);
+			onStarted(fileBean);
 			byte buf[] = new byte[16384];
 			int numread;
 
@@ -176,8 +176,13 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 				lastProgressTime = currentProgressTime;
 			}
 			int currentState = state;
+			if (STATE_RUNNING != currentState) {
+				raf.close();
+				connInputStream.close();
+				connection.disconnect();
+			}
 			if (2 == currentState) {
-				onAdded(fileBean);
+				onCancelled(fileBean);
 				return true;
 			}
 			if (3 == currentState) {
@@ -197,7 +202,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 					e.printStackTrace();
 				}
 				Thread.sleep(200);
-				onStarted(fileBean);
+				onCompleted(fileBean);
 			}
 			return true;
 		} catch (Exception e) {
@@ -231,7 +236,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 			return false;
 		}
 		long now = System.currentTimeMillis();
-		if (firstAttemptTime != 0 && now - firstAttemptTime > 50000L) {
+		if (firstAttemptTime != 0 && now - firstAttemptTime > RETRY_WINDOW_MS) {
 			// Over watch window
 			return false;
 		}

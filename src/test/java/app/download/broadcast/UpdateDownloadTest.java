@@ -128,7 +128,7 @@ public class UpdateDownloadTest {
         bean.totalBytes = 3;
         FileDownloadTask task = new FileDownloadTask(app, bean, recorder);
         assertTrue(task.execute());
-        assertEquals(asList("onCancelled", "onCompleted", "onStarted"), events);
+        assertEquals(asList("onAdded", "onStarted", "onCompleted"), events);
         assertEquals(3, bean.file.length());
 
         events.clear();
