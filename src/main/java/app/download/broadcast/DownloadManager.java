@@ -46,7 +46,7 @@ public class DownloadManager {
             if (task != null) {
                 task.cancel();
             }
-            listener.onAdded(fileBean);
+            listener.onCancelled(fileBean);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -62,7 +62,7 @@ public class DownloadManager {
                 FileDownloadTask task = iterator.next().getValue();
                 if (task != null) {
                     task.cancel();
-                    listener.onAdded(task.getFileBean());
+                    listener.onCancelled(task.getFileBean());
                 }
             }
             tasks.clear();
@@ -145,7 +145,6 @@ public class DownloadManager {
 
         @Override
         public void onStarted(VSDownloadFileBean fileBean) {
-            DownloadManager.this.removeTaskByUrl(fileBean.packageName);
             DownloadRecords.save(fileBean);
             DownloadBroadcastReceiver.sendActionWithoutSource(context, fileBean,
                     StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -154,14 +153,14 @@ public class DownloadManager {
         @Override
         public void onPaused(VSDownloadFileBean fileBean) {
             DownloadManager.this.removeTaskByUrl(fileBean.packageName);
-            fileBean.file.delete();
-            DownloadRecords.deleteByPackage(fileBean.packageName);
+            DownloadRecords.save(fileBean);
             DownloadBroadcastReceiver.sendActionWithoutSource(context, fileBean,
                     StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         }
 
         @Override
         public void onCompleted(VSDownloadFileBean fileBean) {
+            DownloadManager.this.removeTaskByUrl(fileBean.packageName);
             DownloadRecords.save(fileBean);
             DownloadBroadcastReceiver.sendActionWithoutSource(context, fileBean,
                     StringDecryptor.decrypt(new byte[]{}, new byte[]{}));

@@ -28,9 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.PriorityBlockingQueue;
 
 import app.config.settings.OrderConfig;
@@ -138,6 +140,30 @@ public class UpdateDownloadTest {
     }
 
     @Test
+    public void managerKeepsTheRunningTaskAndThePausedFileAndDropsTheCompletedTask() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        Map<String, FileDownloadTask> tasks = field(manager, "tasks");
+        DownloadListener listener = field(manager, "listener");
+        VSDownloadFileBean bean = new VSDownloadFileBean();
+        bean.packageName = "running.task";
+        bean.file = new File(app.getFilesDir(), "running.apk");
+        try (FileOutputStream out = new FileOutputStream(bean.file)) {
+            out.write(new byte[]{1, 2});
+        }
+        FileDownloadTask task = new FileDownloadTask(app, bean, listener);
+        tasks.put(bean.packageName, task);
+        listener.onStarted(bean);
+        assertSame(task, tasks.get(bean.packageName));
+        // a paused task leaves the map, and its partial file stays for the resume
+        listener.onPaused(bean);
+        assertFalse(tasks.containsKey(bean.packageName));
+        assertEquals(2, bean.file.length());
+        tasks.put(bean.packageName, task);
+        listener.onCompleted(bean);
+        assertFalse(tasks.containsKey(bean.packageName));
+    }
+
+    @Test
     public void downloadTaskManagerKeepsPendingAndFinishedBeans() {
         DownloadTaskManager manager = DownloadTaskManager.getInstance();
         String pkg = "bookkeeping";
@@ -178,6 +204,13 @@ public class UpdateDownloadTest {
                 .getParcelableExtra(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         assertEquals("stored-url", sent.taskName);
         assertEquals("none", state(manager, pkg));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     private static String state(DownloadTaskManager manager, String pkg) {
