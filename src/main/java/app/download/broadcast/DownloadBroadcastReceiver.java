@@ -91,28 +91,28 @@ public class DownloadBroadcastReceiver
         {
             if (!SOURCE_SELF.equals(source))
             {
-                DownloadTaskManager.getInstance().onCancelled(bean);
+                DownloadTaskManager.getInstance().onCompleted(bean);
             }
         }
         else if (action.equals(ACTION_RESUMED))
         {
             if (!SOURCE_SELF.equals(source))
             {
-                DownloadTaskManager.getInstance().onCompleted(bean);
+                DownloadTaskManager.getInstance().onRemoved(bean);
             }
         }
         else if (action.equals(ACTION_STARTED))
         {
             if (!SOURCE_SELF.equals(source))
             {
-                DownloadTaskManager.getInstance().onRemoved(bean);
+                DownloadTaskManager.getInstance().onStarted(bean);
             }
         }
         else if (action.equals(ACTION_PAUSED))
         {
             if (!SOURCE_SELF.equals(source))
             {
-                DownloadTaskManager.getInstance().onStarted(bean);
+                DownloadTaskManager.getInstance().onPaused(bean);
             }
         }
         else if (action.equals(ACTION_FAILED))
@@ -133,7 +133,7 @@ public class DownloadBroadcastReceiver
         {
             if (!SOURCE_SELF.equals(source))
             {
-                DownloadTaskManager.getInstance().onPaused(bean);
+                DownloadTaskManager.getInstance().onCancelled(bean);
             }
         }
     }

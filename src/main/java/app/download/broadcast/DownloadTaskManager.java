@@ -132,7 +132,7 @@ public class DownloadTaskManager
 
     public void startByPackage(String packageName)
     {
-        VSDownloadServer.startDelete(DownloadRecords.queryByPackage(packageName));
+        VSDownloadServer.startDownload(DownloadRecords.queryByPackage(packageName));
     }
 
     /**
@@ -188,8 +188,8 @@ public class DownloadTaskManager
     @Override
     public void onCompleted(VSDownloadFileBean bean)
     {
-        this.finishedBeans.remove(bean.packageName);
-        this.pendingBeans.put(bean.packageName, bean);
+        this.pendingBeans.remove(bean.packageName);
+        this.finishedBeans.put(bean.packageName, bean);
         DownloadEventDispatcher.getInstance().onCompleted(bean);
     }
 

@@ -172,8 +172,9 @@ public class UpdateDownloadTest {
         bean.taskState = 5;
         bean.taskName = "stored-url";
         manager.addListener(recorder);
+        manager.onRemoved(bean);
         manager.onCompleted(bean);
-        assertEquals("pending", state(manager, pkg));
+        assertEquals("finished", state(manager, pkg));
         manager.onAdded(bean);
         assertEquals("finished", state(manager, pkg));
         assertTrue(manager.hasNewerVersion(pkg, 4));
@@ -191,7 +192,7 @@ public class UpdateDownloadTest {
         manager.onStarted(bean);
         assertEquals("none", state(manager, pkg));
         manager.removeListener(recorder);
-        assertEquals(asList("onCompleted", "onAdded", "onRemoved", "onFailed", "onCancelled", "onPaused",
+        assertEquals(asList("onRemoved", "onCompleted", "onAdded", "onRemoved", "onFailed", "onCancelled", "onPaused",
                 "onAdded", "onStarted"), events);
 
         // A finished bean of the same package is started again in place of a new one from the info
