@@ -90,6 +90,7 @@ public abstract class BaseProvider extends ContentProvider {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            parseId = 0;
         } finally {
             db.endTransaction();
         }
@@ -136,6 +137,9 @@ public abstract class BaseProvider extends ContentProvider {
     @Override
     public final String getType(Uri uri) {
         int uriCode = uriMatcher.match(uri);
+        if (uriCode == UriMatcher.NO_MATCH) {
+            return null;
+        }
         if (uriCode % 2 == 0) {
             return StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + tableNames[uriCode / 2];
         } else {
