@@ -277,13 +277,13 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
         if (presenter.isLoading() || presenter.getPage() <= 1 && !isLoading) {
             onBeforeSetData(requestResult.results.items);
             beanList.clear();
-            beanList.addAll(requestResult.results.items);
+            if (requestResult.results.items != null) beanList.addAll(requestResult.results.items);
             onAfterSetData(requestResult.results.items);
             onLoadMore2();
         } else {
             onBeforeAddData(requestResult.results.items);
             int sizeSource = beanList.size();
-            beanList.addAll(requestResult.results.items);
+            if (requestResult.results.items != null) beanList.addAll(requestResult.results.items);
             int sizeTarget = beanList.size();
             // For example, 20 items plus a page of 10 gives sizeTarget 30 and added 10.
             int added = sizeTarget - sizeSource;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.ralrivia.danke.R;
 
 import org.junit.Test;
@@ -28,8 +29,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.CategoryItem;
+import app.net.task.ResponseDispatcher;
 import app.nordanix.NordaNixImage;
 import app.nordanix.NordaNixInfo;
+import app.response.ApiResponse;
+import app.response.PageResult;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w160dp-h2000dp")
@@ -140,5 +144,12 @@ public class GiftListTest {
         list.loadingView.performClick();
         assertTrue(footerShows(list, "正在加载…"));
         awaitRequest(list);
+
+        // A page that carries no item list ("list": null) ends the paging like an empty one.
+        ApiResponse<PageResult<NordaNixInfo>> noList = new ApiResponse<>();
+        noList.results = JSON.parseObject("{\"curr_page\":2,\"list\":null}", PageResult.class);
+        ResponseDispatcher.dispatchAuto(list.presenter.beanProtocol, noList);
+        assertEquals(10, list.beanList.size());
+        assertTrue(footerShows(list, "没有更多了"));
     }
 }

@@ -209,7 +209,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
       // new items are in place.
       onBeansReplaced(response.results.items);
       beanList.clear();
-      beanList.addAll(response.results.items);
+      if (response.results.items != null) beanList.addAll(response.results.items);
       onBeansSet(response.results.items);
       onLoadMore2();
     } else {
@@ -217,7 +217,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
       // Size is taken before appending to count the new rows. For example, 20 held plus a page of
       // 10 gives startCount 20 and newItemCount 30.
       int startCount = beanList.size();
-      beanList.addAll(response.results.items);
+      if (response.results.items != null) beanList.addAll(response.results.items);
       int newItemCount = beanList.size();
       if (newItemCount > startCount) {
         notifyItemsInserted(startCount, newItemCount - startCount);
