@@ -171,6 +171,10 @@ public class BatchUploader<T> {
             uploadManager.put(file, key, uploadToken, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
+                            if (timer != null) {
+                                timer.cancel();
+                                timer = null;
+                            }
                             if (info == null) {
                                 String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
                                 notifyError(desc);
@@ -231,7 +235,7 @@ public class BatchUploader<T> {
                     lastPercent += 1;
                     long uploadSize = baseOffset + (long) (fileSize * ((double) lastPercent / (double) 100));
                     reportProgress(filePath, uploadSize);
-                    if (lastPercent == 95 && timer != null) {
+                    if (lastPercent >= 95 && timer != null) {
                         timer.cancel();
                         timer = null;
                     }
@@ -356,6 +360,7 @@ public class BatchUploader<T> {
     public void start() {
         cancelled = false;
         uploadedSize = 0;
+        totalSize = 0;
         if (this.rawPaths) {
             notifyFinish();
             finish();
