@@ -190,7 +190,9 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 
 	@Override
 	public void onError(ApiResponse<PageResult<T>> bean) {
-		bean.results = new PageResult<>();
+		if (bean.results == null) {
+			bean.results = new PageResult<>();
+		}
 		bean.results.currentPage = page;
 		model.onError(bean);
 		onBeanLoaded(bean);
