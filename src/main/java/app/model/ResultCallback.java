@@ -1,7 +1,9 @@
 package app.model;
 
 public interface ResultCallback {
-    void onResult(int categoryId, String categoryName);
+    /** No answer came (network error or unreadable body): a code and a message. */
+    void onResult(int code, String msg);
 
-    void onFailure(String msg);
+    /** The server's answer: the response body as text. */
+    void onFailure(String body);
 }
