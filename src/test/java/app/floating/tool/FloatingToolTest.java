@@ -73,6 +73,12 @@ public class FloatingToolTest {
         return floating;
     }
 
+    /** The views the tool's manager keeps track of. */
+    private static List<?> tracked() {
+        Object manager = ReflectionHelpers.getField(FloatingController.getInstance(), "viewManager");
+        return ReflectionHelpers.getField(manager, "views");
+    }
+
     private static View openPanel() {
         FloatingController.getInstance().show();
         // The icon ignores a second tap within 500 ms.
@@ -141,6 +147,7 @@ public class FloatingToolTest {
 
         tool.performClick();
         assertTrue(windows().isEmpty());
+        assertTrue(tracked().isEmpty());
         assertEquals(activity.getString(R.string.text_start_tool), tool.getText().toString());
     }
 
@@ -174,6 +181,8 @@ public class FloatingToolTest {
         panel.findViewById(R.id.floating_content_close).performClick();
         DownloadStore.getInstance().saveTaskList(Collections.emptyList());
         panel = openPanel();
+        // Only the icon and the open panel stay tracked; the closed panel is dropped.
+        assertEquals(2, tracked().size());
         assertEquals(1, ((ViewGroup) panel.findViewById(R.id.tab_widget)).getChildCount());
         assertEquals(View.GONE, panel.findViewById(R.id.floating_content_tab_parent).getVisibility());
     }

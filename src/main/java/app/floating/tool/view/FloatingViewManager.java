@@ -50,8 +50,8 @@ public class FloatingViewManager {
     }
 
     /**
-     * The panel's close action shows the icon and drops the panel reference. The next open
-     * therefore builds a new panel and reads the tabs again.
+     * The panel's close action shows the icon and drops the panel and its entry in views. The next
+     * open therefore builds a new panel and reads the tabs again.
      */
     private void showPanel() {
         if (controller == null) {
@@ -61,6 +61,7 @@ public class FloatingViewManager {
                 @Override
                 public void onClose(int x, int y) {
                     showIcon();
+                    views.remove(controller);
                     controller = null;
                 }
             });
@@ -102,7 +103,8 @@ public class FloatingViewManager {
     }
 
     /**
-     * Removes every tracked window. Clearing both references makes the next show build new views.
+     * Removes every tracked window and forgets it. Clearing both references makes the next show
+     * build new views.
      */
     public void dismissAll() {
         final List<FloatingBaseView> floatingBaseViews = views;
@@ -111,6 +113,7 @@ public class FloatingViewManager {
             for (int i = 0; i < len; i++) {
                 floatingBaseViews.get(i).showPanel();
             }
+            floatingBaseViews.clear();
         }
         iconView = null;
         controller = null;
