@@ -44,7 +44,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             int position,
             Object object
     ) {
-        container.removeView(imageViews.get(position));
+        container.removeView((View) object);
     }
 
     @Override

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.ralrivia.cctool.activity.BaseActivity;
 import com.ralrivia.cctool.utils.js.MPlayJs;
@@ -15,8 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.nordanix.NordaNixImage;
 import app.resources.ids.StringDecryptor;
+import app.ui.viewer.PhotoPagerAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
@@ -41,5 +51,23 @@ public class PictureTest {
         StackTraceElement where = stop.getStackTrace()[0];
         assertEquals(PictureFragment.class.getName() + ".requestPresenterData",
                 where.getClassName() + "." + where.getMethodName());
+    }
+
+    @Test
+    public void changedPictureListLeavesOnePagePerShownPicture() {
+        List<NordaNixImage> pictures = new ArrayList<>(Arrays.asList(new NordaNixImage(), new NordaNixImage(), new NordaNixImage()));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        PhotoPagerAdapter adapter = new PhotoPagerAdapter(activity, pictures, null);
+        pager.setAdapter(adapter);
+        pager.setCurrentItem(2);
+        activity.setContentView(pager);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pager.getChildCount());
+        // Every old page is destroyed; only the one picture left gets a page again.
+        pictures.remove(2);
+        pictures.remove(1);
+        adapter.notifyDataSetChanged();
+        assertEquals(1, pager.getChildCount());
     }
 }
