@@ -6,6 +6,7 @@ import static app.ui.gift.GiftScreen.gifts;
 import static app.ui.gift.GiftScreen.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.download.store.DownloadStore;
 import app.nordanix.NordaNixInfo;
+import app.ui.dialog.NoticeDialog;
 import app.ui.gift.GiftDetailFragment;
 import app.ui.gift.GiftListFragment;
 import app.ui.gift.GiftScreen;
 import app.ui.search.SearchResultFragment;
+import app.ui.widget.util.DialogManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -96,5 +99,6 @@ public class GiftCopyTest {
         // No game page is known, so the button only closes the dialog.
         dialog.findViewById(R.id.dlg_sure).performClick();
         assertFalse(dialog.isShowing());
+        assertNull(DialogManager.getInstance().findDialog(activity, NoticeDialog.class));
     }
 }

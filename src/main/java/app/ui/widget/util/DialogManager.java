@@ -38,7 +38,9 @@ public class DialogManager {
     }
 
     public void removeDialog(BaseDialog dialog) {
-        dialogsByContext.values().remove(dialog);
+        for (List<Dialog> dialogs : dialogsByContext.values()) {
+            dialogs.remove(dialog);
+        }
     }
 
     public <Dlg extends BaseDialog> Dlg findDialog(Context context, Class cls) {
