@@ -89,7 +89,11 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
             public void onClick(View v)
             {
                 AnalyticsEvents.recordSimpleEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                ShareHelper.shareUrl(hostActivity, DownloadStore.getInstance().getTask().getDownloadUrl());
+                String downloadUrl = DownloadStore.getInstance().getTask().getDownloadUrl();
+                if (!TextUtils.isEmpty(downloadUrl))
+                {
+                    ShareHelper.shareUrl(hostActivity, downloadUrl);
+                }
             }
         });
 

@@ -2,6 +2,7 @@ package app.home.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,15 @@ public class HomeScreenTest {
         made = home.presenter.protocols.size();
         click(R.id.fragment_home_subway_refresh);
         assertEquals(Arrays.asList(AppKeyConfig.class, ShopConfig.class), requestsFrom(made));
+    }
+
+    // J10: before any game info there is no URL, so download shares nothing
+    @Test
+    public void downloadBeforeGameInfoSharesNothing() {
+        launch(new AppDetailInfo());
+        click(R.id.fragment_home_subway_download);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     // J14: the first back press only warns, a second one right after closes the home screen
