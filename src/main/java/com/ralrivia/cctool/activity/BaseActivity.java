@@ -84,6 +84,7 @@ public class BaseActivity extends AppCompatActivity {
           .getMethod(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),TypedArray.class);
       method.setAccessible(true);
       result = (boolean)method.invoke(null,array);
+      array.recycle();
       method.setAccessible(false);
     } catch (Exception e) {
       e.printStackTrace();
@@ -217,7 +218,8 @@ public class BaseActivity extends AppCompatActivity {
 
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if(fragment != null)
+      fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
 
   @Override

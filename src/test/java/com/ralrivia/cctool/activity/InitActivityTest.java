@@ -3,6 +3,8 @@ package com.ralrivia.cctool.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,5 +47,12 @@ public class InitActivityTest {
             requests.add(task.getClass());
         }
         assertEquals(Arrays.asList(OrderConfig.class, AppKeyConfig.class, ShopConfig.class), requests);
+    }
+
+    @Test
+    public void permissionResultReachesAnActivityWithoutFragment() {
+        BaseActivity plain = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        plain.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
     }
 }
