@@ -14,7 +14,7 @@ public class AnalyticsEvents {
     public static final String keyOctonary = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
     public static final String keyNonary = StringDecryptor.decrypt(new byte[]{},  new byte[]{});
 
-    public class Pages{
+    public static class Pages{
         public static final String keyMain = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
         public static final String keySecondary = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
         public static final String keyTertiary = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
