@@ -27,9 +27,10 @@ public class MainAppBarLayout extends ScrollableAppBarLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int statusBarHeight = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtil.getInstance().getStatusBarHeight();
+            statusBarHeight = StatusBarUtil.getInstance().getStatusBarHeight();
         }
-        scrollHeight = scrollHeight;
+        scrollHeight = scrollHeight - statusBarHeight;
     }
 }
