@@ -29,4 +29,9 @@ public class CategoryItem implements Serializable {
         return categoryId == that.categoryId;
     }
 
+    @Override
+    public int hashCode() {
+        return categoryId;
+    }
+
 }

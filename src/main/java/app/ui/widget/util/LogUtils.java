@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -98,7 +99,11 @@ public final class LogUtils {
         f.setAccessible(true);
         Object v = f.get(o);
         if (v != null && v.getClass().isArray()) {
-          v = Arrays.asList(v);
+          Object[] items = new Object[Array.getLength(v)];
+          for (int i = 0; i < items.length; i++) {
+            items[i] = Array.get(v, i);
+          }
+          v = Arrays.asList(items);
         }
         sb.append(f.getName());
         sb.append(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));

@@ -114,7 +114,7 @@ public class PressFeedbackHelper {
         }
 
         public PressFeedbackHelper build() {
-            view.setClickable(true);
+            view.setClickable(clickable);
             PressFeedbackHelper helper = new PressFeedbackHelper();
             helper.attachTo(view);
             helper.listener = listener;
