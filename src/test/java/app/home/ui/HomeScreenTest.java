@@ -147,6 +147,15 @@ public class HomeScreenTest {
         assertEquals(Arrays.asList(AppKeyConfig.class, ShopConfig.class), requestsFrom(made));
     }
 
+    // J10: before any game info there is no URL, so download shares nothing
+    @Test
+    public void downloadBeforeGameInfoSharesNothing() {
+        launch(new AppDetailInfo());
+        click(R.id.fragment_home_subway_download);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     // J14: the first back press only warns, a second one right after closes the home screen
     @Test
     public void backTwiceExits() {
