@@ -5,5 +5,5 @@ public interface ResultCallback {
     void onResult(int code, String msg);
 
     /** The server's answer: the response body as text. */
-    void onFailure(String body);
+    void onResponse(String body);
 }

@@ -112,7 +112,7 @@ public abstract class ApiRequest<T> extends RequestTask<T> {
 
 
     public void onError(int errorCode, String message) {
-        if (this.isContextAlive()) {
+        if (!this.isContextAlive()) {
             return;
         }
 
@@ -142,7 +142,7 @@ public abstract class ApiRequest<T> extends RequestTask<T> {
 
 
     public boolean onResponse(String responseString) {
-        if (this.isContextAlive()) {
+        if (!this.isContextAlive()) {
             return true;
         }
 

@@ -27,10 +27,10 @@ public abstract class RequestTask<T> {
     }
 
     /**
-     * Callers drop the request when this is true: the activity it was made for is finishing, so
-     * nobody is left to show the answer. A request without an activity always goes on.
+     * False when the activity the request was made for is finishing, so nobody is left to show the
+     * answer; callers then drop the request. A request without an activity is always alive.
      */
     public boolean isContextAlive() {
-        return context instanceof Activity && ((Activity) context).isFinishing();
+        return !(context instanceof Activity && ((Activity) context).isFinishing());
     }
 }

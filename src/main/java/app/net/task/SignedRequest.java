@@ -36,7 +36,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
         buildSign();
 
         ResponseDispatcher.dispatchStart(listener);
-        if (this.isContextAlive()) {
+        if (!this.isContextAlive()) {
             return;
         }
 
@@ -143,7 +143,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onResponse(String result) {
                 SignedRequest.this.onResponse(result);
             }
         });

@@ -162,7 +162,7 @@ public class HttpClient {
             public void onResponse(Call call, Response response) {
                 try {
                     if (callback != null) {
-                        callback.onFailure(new String(response.body().bytes()));
+                        callback.onResponse(new String(response.body().bytes()));
                     }
                 } catch (Exception e) {
                     if (callback != null) {
@@ -208,7 +208,7 @@ public class HttpClient {
                 try {
                     String body = new String(response.body().bytes(), charsetName);
                     if (callback != null) {
-                        callback.onFailure(body);
+                        callback.onResponse(body);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
