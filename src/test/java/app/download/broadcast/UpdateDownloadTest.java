@@ -25,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,8 +142,8 @@ public class UpdateDownloadTest {
     @Test
     public void managerKeepsTheRunningTaskAndThePausedFileAndDropsTheCompletedTask() throws Exception {
         DownloadManager manager = DownloadManager.getInstance();
-        Map<String, FileDownloadTask> tasks = field(manager, "tasks");
-        DownloadListener listener = field(manager, "listener");
+        Map<String, FileDownloadTask> tasks = ReflectionHelpers.getField(manager, "tasks");
+        DownloadListener listener = ReflectionHelpers.getField(manager, "listener");
         VSDownloadFileBean bean = new VSDownloadFileBean();
         bean.packageName = "running.task";
         bean.file = new File(app.getFilesDir(), "running.apk");
@@ -205,13 +205,6 @@ public class UpdateDownloadTest {
                 .getParcelableExtra(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         assertEquals("stored-url", sent.taskName);
         assertEquals("none", state(manager, pkg));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
     }
 
     private static String state(DownloadTaskManager manager, String pkg) {
