@@ -32,7 +32,7 @@ import app.autostart.settings.PermissionHelper;
 import app.floating.common.manager.permission.request.OverlayPermissionRequester;
 import app.download.store.DownloadStore;
 import app.presenter.home.HomePresenter;
-import app.core.base.tracking.Analytics;
+import app.core.base.tracking.InputMethodHelper;
 import app.core.base.tracking.IntentHelper;
 import app.core.base.tracking.ShareHelper;
 import app.core.base.tracking.ToastManager;
@@ -228,7 +228,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
 
         giftPagerFragment.onKeywordChanged(keyword);
         AnalyticsEvents.recordSimpleEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        Analytics.INSTANCE.hideKeyboardFromActivity(hostActivity);
+        InputMethodHelper.INSTANCE.hideKeyboardFromActivity(hostActivity);
     }
 
     @Override

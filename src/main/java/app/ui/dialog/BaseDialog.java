@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ralrivia.cctool.app.App;
 
-import app.core.base.tracking.Analytics;
+import app.core.base.tracking.InputMethodHelper;
 import app.ui.widget.util.ContextUtils;
 import app.ui.widget.util.DialogManager;
 import app.ui.widget.util.DisplayUtils;
@@ -91,7 +91,7 @@ public abstract class BaseDialog extends AlertDialog {
         HandlerUtils.postDelayed(handler, new Runnable() {
             @Override
             public void run() {
-                Analytics.INSTANCE.hideKeyboard(view);
+                InputMethodHelper.INSTANCE.hideKeyboard(view);
             }
         }, 250L);
     }

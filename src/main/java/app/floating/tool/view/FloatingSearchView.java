@@ -27,7 +27,7 @@ import app.nordanix.NordaNixInfo;
 import ui.click.listener.ItemClickCallback;
 import ui.click.listener.PageCallback;
 import app.download.store.DownloadStore;
-import app.core.base.tracking.Analytics;
+import app.core.base.tracking.InputMethodHelper;
 import base.app.core.widget.tab.TabWidget;
 import app.floating.tool.adapter.TabPagerAdapter;
 import app.ui.gift.GiftDetailFragment;
@@ -221,7 +221,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
         this.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                Analytics.INSTANCE.hideKeyboard(searchInput);
+                InputMethodHelper.INSTANCE.hideKeyboard(searchInput);
                 final String content = v.getText().toString().trim();
                 search(content);
                 return EditorInfo.IME_ACTION_SEARCH == actionId;
@@ -254,7 +254,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
         // params are applied before the keyboard is requested.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         addOrUpdateView();
-        Analytics.INSTANCE.showKeyboard(view);
+        InputMethodHelper.INSTANCE.showKeyboard(view);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         addOrUpdateView();
-        Analytics.INSTANCE.hideKeyboard(view);
+        InputMethodHelper.INSTANCE.hideKeyboard(view);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.ralrivia.danke.R;
 
 import java.lang.reflect.Type;
 
-import app.core.base.tracking.Analytics;
+import app.core.base.tracking.InputMethodHelper;
 import app.core.base.tracking.HandlerUtils;
 import app.mvp.base.BaseView;
 import app.net.task.ParameterizedTypeImpl;
@@ -196,7 +196,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
     }
 
     public void trackPageEnd() {
-        Analytics.INSTANCE.hideKeyboardFromActivity(hostActivity);
+        InputMethodHelper.INSTANCE.hideKeyboardFromActivity(hostActivity);
     }
 
     public void finishActivitySafely() {
@@ -308,7 +308,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
         super.onPause();
         this.lifecycleState = LifecycleState.PAUSED;
 
-        Analytics.INSTANCE.hideKeyboardFromActivity(hostActivity);
+        InputMethodHelper.INSTANCE.hideKeyboardFromActivity(hostActivity);
 
         App.getApp().trackEvent(getPageName());
         presenter.onPause();

@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 import app.resources.ids.StringDecryptor;
 import app.ui.dialog.BaseDialog;
 import app.ui.base.fragment.BaseFragment;
-import app.core.base.tracking.Analytics;
+import app.core.base.tracking.InputMethodHelper;
 import app.core.base.tracking.StatusBarUtil;
 import app.analytics.UmengHelper;
 import app.ui.click.listener.LifecycleState;
@@ -212,7 +212,7 @@ public class BaseActivity extends AppCompatActivity {
     LogUtils.logAll(TAG,StringDecryptor.decrypt(new byte[]{}, new byte[]{}),this);
     UmengHelper.onPause(this);
     DialogManager.getInstance().dismissDialogs(currentActivity,BaseDialog.class);
-    Analytics.INSTANCE.hideKeyboardFromActivity(BaseActivity.this);
+    InputMethodHelper.INSTANCE.hideKeyboardFromActivity(BaseActivity.this);
     resumeState = LifecycleState.PAUSED;
   }
 

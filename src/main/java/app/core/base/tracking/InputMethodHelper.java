@@ -10,11 +10,11 @@ import com.ralrivia.cctool.app.App;
 
 import java.lang.reflect.Field;
 
-public class Analytics {
-    public static final Analytics INSTANCE = new Analytics();
+public class InputMethodHelper {
+    public static final InputMethodHelper INSTANCE = new InputMethodHelper();
     private InputMethodManager inputMethodManager = null;
 
-    private Analytics() {
+    private InputMethodHelper() {
         inputMethodManager = (InputMethodManager) App.getApp().getSystemService(
         StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
