@@ -6,7 +6,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.ralrivia.cctool.helper.download.VSDownloadFileBean;
 
 import app.model.ViewTypeItem;
-import app.core.base.tracking.TrackingUtils;
+import app.core.base.tracking.DownloadFileUtils;
 
 public class AppDownloadInfo extends ViewTypeItem {
 
@@ -52,7 +52,7 @@ public class AppDownloadInfo extends ViewTypeItem {
         downloadDao.version = iconUrl;
         downloadDao.taskName = downloadUrl;
 
-        downloadDao.file = TrackingUtils.getFilePath(downloadDao.packageName, String.valueOf(downloadDao.taskState));
+        downloadDao.file = DownloadFileUtils.getFilePath(downloadDao.packageName, String.valueOf(downloadDao.taskState));
         return downloadDao;
     }
 }

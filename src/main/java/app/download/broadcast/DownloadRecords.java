@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.core.base.tracking.TrackingUtils;
+import app.core.base.tracking.DownloadFileUtils;
 import app.resources.ids.StringDecryptor;
 
 import com.ralrivia.cctool.app.App;
@@ -45,7 +45,7 @@ public class DownloadRecords {
         VSDownloadFileBean bean = new VSDownloadFileBean();
         bean.taskState = 0;
         bean.packageName = packageName;
-        bean.file = TrackingUtils.getFilePath(packageName, String.valueOf(0));
+        bean.file = DownloadFileUtils.getFilePath(packageName, String.valueOf(0));
         try {
             Uri uri = ProviderContract.CONTENT_URI;
 
@@ -113,6 +113,6 @@ public class DownloadRecords {
         bean.mimeType = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         bean.packageName = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         bean.extraJson = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        bean.file = TrackingUtils.getFilePath(bean.packageName, String.valueOf(bean.taskState));
+        bean.file = DownloadFileUtils.getFilePath(bean.packageName, String.valueOf(bean.taskState));
     }
 }

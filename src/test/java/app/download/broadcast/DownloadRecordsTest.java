@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.base.tracking.TrackingUtils;
+import app.core.base.tracking.DownloadFileUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRecordsTest {
@@ -42,7 +42,7 @@ public class DownloadRecordsTest {
         VSDownloadFileBean read = DownloadRecords.queryByPackage("records");
         assertEquals(0, read.taskState);
         assertNull(read.taskName);
-        assertEquals(TrackingUtils.getFilePath("records", "0"), read.file);
+        assertEquals(DownloadFileUtils.getFilePath("records", "0"), read.file);
         ConcurrentHashMap<String, VSDownloadFileBean> all = new ConcurrentHashMap<>();
         DownloadRecords.loadAll(all);
         assertTrue(all.isEmpty());

@@ -4,7 +4,7 @@ import com.ralrivia.cctool.app.App;
 
 import java.io.File;
 
-public class TrackingUtils {
+public class DownloadFileUtils {
 
     /**
      * @return where the download of that package version is kept
