@@ -11,7 +11,7 @@ import java.util.Map;
 import app.ui.dialog.BaseDialog;
 
 public class DialogManager {
-    private Map<Object, List<Dialog>> dialogsByContext = app.core.base.tracking.ContextUtils.newMap();
+    private Map<Object, List<Dialog>> dialogsByContext = app.core.base.tracking.MapUtils.newMap();
     private volatile static DialogManager instance;
 
     private DialogManager() {

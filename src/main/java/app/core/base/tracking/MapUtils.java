@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ContextUtils
+public class MapUtils
 {
     public static <K, V> Map<K, V> newMap()
     {
