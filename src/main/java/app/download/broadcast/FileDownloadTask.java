@@ -223,7 +223,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 		}
 		Thread.sleep(200);
 		// Retry if the network is available and the retry window allows it
-		if (NetworkHelper.getInstance().isConnected2() && shouldRetry()) {
+		if (NetworkHelper.getInstance().isConnected() && shouldRetry()) {
 			return true;
 		}
 		onFailed(fileBean, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));

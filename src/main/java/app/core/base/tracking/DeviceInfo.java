@@ -250,7 +250,7 @@ public class DeviceInfo {
 	 * 获取IMSI
 	 */
 	@SuppressLint("MissingPermission")
-	public String getSubscriberId2() {
+	public String getSubscriberId() {
 		TelephonyManager telephonyManager = null;
 		String subscriberId = "";
 		try {
@@ -267,7 +267,7 @@ public class DeviceInfo {
 	/**
 	 * 获取语音类型
 	 */
-	public int getPhoneType2() {
+	public int getPhoneType() {
 		TelephonyManager tm = null;
 		int phoneType = -1;
 		try {

@@ -142,10 +142,10 @@ public class NetworkHelper {
     }
 
     public boolean isOnline() {
-        if (isConnected2()) {
+        if (isConnected()) {
             return true;
         }
-        return isConnected2();
+        return isConnected();
     }
 
     public void registerPreferenceListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
@@ -250,7 +250,7 @@ public class NetworkHelper {
 
     public int syncDataState() {
         int currentState;
-        if (isConnected2()) {
+        if (isConnected()) {
             int curType = getActiveNetworkType();
             if (curType == 1) {
                 currentState = 1;
@@ -274,7 +274,7 @@ public class NetworkHelper {
         return netInfo.getExtraInfo();
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         NetworkInfo netInfo = this.connectivityManager.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
     }
