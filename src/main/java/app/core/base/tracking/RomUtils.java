@@ -40,19 +40,19 @@ public class RomUtils {
         return StringDecryptor.decrypt(new byte[]{},new byte[]{}).equalsIgnoreCase(s)||StringDecryptor.decrypt(new byte[]{},new byte[]{}).equalsIgnoreCase(s);
     }
 
-    public static boolean isRomTypeEighth(){
+    public static boolean isRomTypeFallback(){
         return isRom(romTypeFallback);
     }
 
-    public static boolean isRomTypeSixth(){
+    public static boolean isRomTypeFourth(){
         return isRom(romTypeFourth);
     }
 
-    public static boolean isRomTypeSeventh(){
+    public static boolean isRomTypeFifth(){
         return isRom(romTypeFifth);
     }
 
-    public static boolean isRomTypeFourth(){
+    public static boolean isRomTypeSecond(){
         return isRom(romTypeSecond);
     }
 
@@ -95,7 +95,7 @@ public class RomUtils {
         return romType.equals(str);
     }
 
-    public static boolean isRomTypeFifth() {
+    public static boolean isRomTypeThird() {
         return isRom(romTypeThird);
     }
 
@@ -110,7 +110,7 @@ public class RomUtils {
         }
     }
 
-    public static boolean isRomTypeSecondary() {
+    public static boolean isRomTypeFirst() {
         return isRom(romTypeFirst);
     }
 

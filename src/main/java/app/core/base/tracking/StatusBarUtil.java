@@ -247,9 +247,9 @@ public class StatusBarUtil {
             setLightModeByType(activity, TYPE_MARSHMALLOW, fontIconDark);
             return;
         }
-        if (RomUtils.isRomTypeSecondary()) {
+        if (RomUtils.isRomTypeFirst()) {
             setLightModeByType(activity, TYPE_WINDOW_METHOD, fontIconDark);
-        } else if (RomUtils.isRomTypeEighth()) {
+        } else if (RomUtils.isRomTypeFallback()) {
             setLightModeByType(activity, TYPE_LAYOUT_PARAMS, fontIconDark);
         }
     }
