@@ -36,16 +36,16 @@ public class DeviceInfo {
 	public String versionName;
 	public Context appContext;
 
-	private static DeviceInfo object = null;
+	private static DeviceInfo instance = null;
     public String screenSize = "";
     public String osVersion;
     public int densityDpi = 160;
 
 	public static DeviceInfo getInstance() {
-		if (object == null) {
-			object = new DeviceInfo();
+		if (instance == null) {
+			instance = new DeviceInfo();
 		}
-		return object;
+		return instance;
 	}
 
 	/**
@@ -126,14 +126,14 @@ public class DeviceInfo {
 						return "";
 					}
 
-					StringBuilder res1 = new StringBuilder();
+					StringBuilder mac = new StringBuilder();
 					for (byte b : macBytes) {
-						res1.append(String.format(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), b));
+						mac.append(String.format(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), b));
 					}
-					if (res1.length() > 0) {
-						res1.deleteCharAt(res1.length() - 1);
+					if (mac.length() > 0) {
+						mac.deleteCharAt(mac.length() - 1);
 					}
-					return res1.toString();
+					return mac.toString();
 				}
 			}
 		} catch (Exception e) {
@@ -149,12 +149,12 @@ public class DeviceInfo {
 		JSONObject cell = new JSONObject();
 
 		TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-		boolean b = true;
+		boolean permitted = true;
 		if (!PermissionChecker.hasPermissions(context, new String[]{})) {
-			b = false;
+			permitted = false;
 		}
 
-		if (b) {
+		if (permitted) {
 			GsmCellLocation location = null;
 			int cid = 0;
 			int lac = 0;
@@ -347,14 +347,14 @@ public class DeviceInfo {
         return manager != null;
     }
 
-	public String urlEncode(String s) {
-		if (TextUtils.isEmpty(s)) {
+	public String urlEncode(String text) {
+		if (TextUtils.isEmpty(text)) {
 			return "";
 		}
 		try {
-			return URLEncoder.encode(s, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+			return URLEncoder.encode(text, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 		} catch (Exception e) {
-			return URLEncoder.encode(s);
+			return URLEncoder.encode(text);
 		}
 	}
 }

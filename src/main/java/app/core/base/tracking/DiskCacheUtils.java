@@ -14,42 +14,42 @@ public class DiskCacheUtils {
 
     public static File getCacheFile(String key, String version) {
         String root = getCacheRootPath();
-        String s = StringDecryptor.decrypt(
+        String separator = StringDecryptor.decrypt(
                 new byte[]{}, new byte[]{});
-        key = key + s + version;
+        key = key + separator + version;
         return new File(root, key + fileSuffix);
     }
 
-    public static String sanitizeFileName(String str) {
-        String s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        String t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        str = str.replace(s, t);
-        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        str = str.replace(s, t);
-        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        str = str.replace(s, t);
-        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        str = str.replace(s, t);
-        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        str = str.replace(s, t);
-        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        str = str.replace(s, t);
-        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        str = str.replace(s, t);
-        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        str = str.replace(s, t);
-        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        str = str.replace(s, t);
-        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        return str.replace(" ", t);
+    public static String sanitizeFileName(String fileName) {
+        String target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        String replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(target, replacement);
+        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(target, replacement);
+        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(target, replacement);
+        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(target, replacement);
+        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(target, replacement);
+        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(target, replacement);
+        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(target, replacement);
+        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(target, replacement);
+        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(target, replacement);
+        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        return fileName.replace(" ", replacement);
     }
 
     private static File ensureDirectory(Context context, String relPath) {

@@ -22,15 +22,15 @@ public class JsonUtils {
         return instance;
     }
 
-    public String toJson(Object obj, Type type) {
-        return JSON.toJSONString(obj);
+    public String toJson(Object value, Type type) {
+        return JSON.toJSONString(value);
     }
 
-    public <T> T fromJson(String str, Type type) {
+    public <T> T fromJson(String json, Type type) {
         T result = null;
 
         try {
-            result = JSON.parseObject(str == null ? "" : str, type);
+            result = JSON.parseObject(json == null ? "" : json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,11 +48,11 @@ public class JsonUtils {
         return result;
     }
 
-    public <T> List<T> fromJsonList(String str, Class cls) {
+    public <T> List<T> fromJsonList(String json, Class cls) {
         List<T> result = null;
 
         try {
-            result = JSON.parseArray(str == null ? "" : str, cls);
+            result = JSON.parseArray(json == null ? "" : json, cls);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,30 +64,30 @@ public class JsonUtils {
         return result;
     }
 
-    public <T> T parseValue(String str, Type type) {
+    public <T> T parseValue(String text, Type type) {
         T result = null;
 
         try {
-            if (str == null) {
-                str = "";
+            if (text == null) {
+                text = "";
             }
 
             if (type == String.class) {
-                return (T) str;
+                return (T) text;
             } else if (type == int.class || type == Integer.class) {
-                return (T) Integer.valueOf(str);
+                return (T) Integer.valueOf(text);
             } else if (type == boolean.class || type == Boolean.class) {
-                return (T) Boolean.valueOf(str);
+                return (T) Boolean.valueOf(text);
             } else if (type == long.class || type == Long.class) {
-                return (T) Long.valueOf(str);
+                return (T) Long.valueOf(text);
             } else if (type == short.class || type == Short.class) {
-                return (T) Short.valueOf(str);
+                return (T) Short.valueOf(text);
             } else if (type == double.class || type == Double.class) {
-                return (T) Double.valueOf(str);
+                return (T) Double.valueOf(text);
             } else if (type == float.class || type == Float.class) {
-                return (T) Float.valueOf(str);
+                return (T) Float.valueOf(text);
             } else {
-                result = JSON.parseObject(str, type);
+                result = JSON.parseObject(text, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,16 +96,16 @@ public class JsonUtils {
         return result;
     }
 
-    public static <T> T newInstanceIfNull(Class<T> cls, Object obj) {
-        if (obj == null) {
+    public static <T> T newInstanceIfNull(Class<T> cls, Object instance) {
+        if (instance == null) {
             try {
-                obj = cls.newInstance();
+                instance = cls.newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
         }
-        return (T) obj;
+        return (T) instance;
     }
 }

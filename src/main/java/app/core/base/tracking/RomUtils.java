@@ -36,8 +36,8 @@ public class RomUtils {
     }
 
     public static boolean isManufacturerMatch(){
-        String s = android.os.Build.MANUFACTURER;
-        return StringDecryptor.decrypt(new byte[]{},new byte[]{}).equalsIgnoreCase(s)||StringDecryptor.decrypt(new byte[]{},new byte[]{}).equalsIgnoreCase(s);
+        String manufacturer = android.os.Build.MANUFACTURER;
+        return StringDecryptor.decrypt(new byte[]{},new byte[]{}).equalsIgnoreCase(manufacturer)||StringDecryptor.decrypt(new byte[]{},new byte[]{}).equalsIgnoreCase(manufacturer);
     }
 
     public static boolean isRomTypeFallback(){
@@ -57,10 +57,10 @@ public class RomUtils {
     }
 
     private static boolean hasRomVersionPattern(){
-        String str = android.os.Build.DISPLAY;
-        if (!TextUtils.isEmpty(str) && str.contains(StringDecryptor.decrypt(new byte[]{},new byte[]{}))) {
-            for (String s : str.split(" ")) {
-                if (s.matches(StringDecryptor.decrypt(new byte[]{},new byte[]{}))) {
+        String display = android.os.Build.DISPLAY;
+        if (!TextUtils.isEmpty(display) && display.contains(StringDecryptor.decrypt(new byte[]{},new byte[]{}))) {
+            for (String part : display.split(" ")) {
+                if (part.matches(StringDecryptor.decrypt(new byte[]{},new byte[]{}))) {
                     return true;
                 }
             }
@@ -69,9 +69,9 @@ public class RomUtils {
         return false;
     }
 
-    public static boolean isRom(String str) {
+    public static boolean isRom(String type) {
         if (romType != null) {
-            return romType.equals(str);
+            return romType.equals(type);
         }
         if (!TextUtils.isEmpty(romVersion = getSystemProperty(propKeyFirst))) {
             romType = romTypeFirst;
@@ -92,7 +92,7 @@ public class RomUtils {
                 romType= android.os.Build.MANUFACTURER.toUpperCase();
             }
         }
-        return romType.equals(str);
+        return romType.equals(type);
     }
 
     public static boolean isRomTypeThird() {

@@ -11,10 +11,10 @@ import java.text.DecimalFormat;
 
 public class StorageUtils {
     public static boolean isExternalStorageMounted() {
-        String temp = Environment.getExternalStorageState();
-        String s = StringDecryptor.decrypt(
+        String state = Environment.getExternalStorageState();
+        String mountedState = StringDecryptor.decrypt(
         new byte[]{}, new byte[]{});
-        return s.equals(temp);
+        return mountedState.equals(state);
     }
     public static long getAvailableSize(Context context) {
         if (isExternalStorageMounted()) {
@@ -82,9 +82,9 @@ public class StorageUtils {
     }
 
 
-    public static boolean isSpaceEnough(long n) {
-        long f = getExternalAvailableSize();
-        return f > 0 && n < f;
+    public static boolean isSpaceEnough(long size) {
+        long available = getExternalAvailableSize();
+        return available > 0 && size < available;
     }
 
 
@@ -98,35 +98,35 @@ public class StorageUtils {
 
 
     public static String formatSize(long size) {
-        String s = StringDecryptor.decrypt(
+        String zeroSizeText = StringDecryptor.decrypt(
         new byte[]{}, new byte[]{});
 
         if (size <= 0)
-            return s;
+            return zeroSizeText;
 
-        s = StringDecryptor.decrypt(
+        String byteUnit = StringDecryptor.decrypt(
         new byte[]{},
         new byte[]{});
-        String s1 = StringDecryptor.decrypt(
+        String kilobyteUnit = StringDecryptor.decrypt(
         new byte[]{},
         new byte[]{});
-        String s2 = StringDecryptor.decrypt(
+        String megabyteUnit = StringDecryptor.decrypt(
         new byte[]{},
         new byte[]{});
-        String s3 = StringDecryptor.decrypt(
+        String gigabyteUnit = StringDecryptor.decrypt(
         new byte[]{},
         new byte[]{});
-        String s4 = StringDecryptor.decrypt(
+        String terabyteUnit = StringDecryptor.decrypt(
         new byte[]{},
         new byte[]{});
-        final String[] units = {s, s1, s2, s3, s4};
+        final String[] units = {byteUnit, kilobyteUnit, megabyteUnit, gigabyteUnit, terabyteUnit};
         int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
 
-        s = StringDecryptor.decrypt(
+        String pattern = StringDecryptor.decrypt(
         new byte[]{},
         new byte[]{});
         return new DecimalFormat(
-        s).format(size / Math.pow(1024, digitGroups)) + units[digitGroups];
+        pattern).format(size / Math.pow(1024, digitGroups)) + units[digitGroups];
     }
 
 }

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 class TextFormatUtil {
 
-    static String capitalize(String s) {
-        if (TextUtils.isEmpty(s) || Character.isUpperCase(s.charAt(0))) {
-            return s;
+    static String capitalize(String text) {
+        if (TextUtils.isEmpty(text) || Character.isUpperCase(text.charAt(0))) {
+            return text;
         }
-        return Character.toUpperCase(s.charAt(0)) + s.substring(1);
+        return Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
 }
