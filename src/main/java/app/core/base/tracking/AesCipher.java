@@ -50,14 +50,14 @@ public class AesCipher {
 
     /**
      * 将字节数组转换为小写十六进制字符串
-     * @param b 字节数组
+     * @param bytes 字节数组
      * @return String
      */
-    public static String toHex(byte[] b) {
+    public static String toHex(byte[] bytes) {
         String result = "";
 
-        for (int i= 0;i<b.length;i++){
-            String hex = Integer.toHexString(b[i] & 0xFF);
+        for (int i= 0;i<bytes.length;i++){
+            String hex = Integer.toHexString(bytes[i] & 0xFF);
             if(hex.length() == 1) {
                 result = result+ StringDecryptor.decrypt(new byte[]{},new byte[]{}) + hex;
             } else {
@@ -88,9 +88,9 @@ public class AesCipher {
      * @param source 源文件路径
      * @param target 目标文件路径
      * @param password 加/解密密钥
-     * @param decryptMode 加解密模式
+     * @param cipherMode 加解密模式
      */
-    private static void readCipherFile(String source,String target,String password,int decryptMode) throws Exception {
+    private static void readCipherFile(String source,String target,String password,int cipherMode) throws Exception {
         FileInputStream fIn=null;
         FileOutputStream fOut=null;
         CipherInputStream cIn=null;
@@ -108,13 +108,13 @@ public class AesCipher {
 
             fIn=new FileInputStream(file);
             fOut=new FileOutputStream(to_file);
-            String password_s = StringDecryptor.decrypt(new byte[]{},new byte[]{});
+            String charsetName = StringDecryptor.decrypt(new byte[]{},new byte[]{});
             //生成密钥
-            SecretKeySpec skeySpec = new SecretKeySpec(password.getBytes(password_s),algorithm);
+            SecretKeySpec skeySpec = new SecretKeySpec(password.getBytes(charsetName),algorithm);
             //生成cipher对象
             Cipher cipher = Cipher.getInstance(StringDecryptor.decrypt(new byte[]{},new byte[]{}));
             //初始化
-            cipher.init(decryptMode,skeySpec);
+            cipher.init(cipherMode,skeySpec);
             //加解密数据流
             cIn=new CipherInputStream(fIn, cipher);
             // 读取文件
@@ -131,7 +131,7 @@ public class AesCipher {
         }
     }
 
-    private static void writeCipherFile(String source,String target,String password,int decryptMode) throws Exception {
+    private static void writeCipherFile(String source,String target,String password,int cipherMode) throws Exception {
         FileInputStream fIn=null;
         FileOutputStream fOut=null;
         CipherOutputStream cOut=null;
@@ -148,13 +148,13 @@ public class AesCipher {
 
             fIn=new FileInputStream(file);
             fOut=new FileOutputStream(to_file);
-            String password_s = StringDecryptor.decrypt(new byte[]{},new byte[]{});
+            String charsetName = StringDecryptor.decrypt(new byte[]{},new byte[]{});
             //生成密钥
-            SecretKeySpec skeySpec = new SecretKeySpec(password.getBytes(password_s),algorithm);
+            SecretKeySpec skeySpec = new SecretKeySpec(password.getBytes(charsetName),algorithm);
             //生成cipher对象
             Cipher cipher = Cipher.getInstance(StringDecryptor.decrypt(new byte[]{},new byte[]{}));
             //初始化
-            cipher.init(decryptMode,skeySpec);
+            cipher.init(cipherMode,skeySpec);
             //加解密数据流
             cOut=new CipherOutputStream(fOut,cipher);
             // 写入文件

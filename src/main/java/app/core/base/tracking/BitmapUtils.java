@@ -39,17 +39,17 @@ public class BitmapUtils {
     public static Bitmap drawRoundedBitmap(Bitmap bitmap, int roundPixels, int roundType, PorterDuff.Mode mode, int color, int alpha) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Path createSquareRoundPath = createSquareRoundPath(width, height, (float) roundPixels, roundType);
-        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Path path = createSquareRoundPath(width, height, (float) roundPixels, roundType);
+        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setColor(color);
-        canvas.drawPath(createSquareRoundPath, paint);
+        canvas.drawPath(path, paint);
         paint.setXfermode(new PorterDuffXfermode(mode));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return createBitmap;
+        return output;
     }
 
     public static Bitmap roundBitmapSrcIn(Bitmap bitmap, int roundPixels, int roundType) {
@@ -90,8 +90,8 @@ public class BitmapUtils {
     }
 
     public static Bitmap toCircle(Bitmap bitmap) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF rectF = new RectF(rect);
@@ -101,7 +101,7 @@ public class BitmapUtils {
         canvas.drawOval(rectF, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
-        return createBitmap;
+        return output;
     }
 
     public static Bitmap roundBitmapWithColor(Bitmap bitmap, int roundPixels, int roundType, PorterDuff.Mode mode, int color) {

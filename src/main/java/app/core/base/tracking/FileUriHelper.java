@@ -57,17 +57,17 @@ public class FileUriHelper {
 
     public static String getExtension(String url) {
         if (!TextUtils.isEmpty(url)) {
-            int lastIndexOf = url.lastIndexOf('#');
-            if (lastIndexOf > 0) {
-                url = url.substring(0, lastIndexOf);
+            int fragmentStart = url.lastIndexOf('#');
+            if (fragmentStart > 0) {
+                url = url.substring(0, fragmentStart);
             }
-            int lastIndexOf2 = url.lastIndexOf('?');
-            if (lastIndexOf2 > 0) {
-                url = url.substring(0, lastIndexOf2);
+            int queryStart = url.lastIndexOf('?');
+            if (queryStart > 0) {
+                url = url.substring(0, queryStart);
             }
-            int lastIndexOf3 = url.lastIndexOf('/');
-            if (lastIndexOf3 >= 0) {
-                url = url.substring(lastIndexOf3 + 1);
+            int lastSlash = url.lastIndexOf('/');
+            if (lastSlash >= 0) {
+                url = url.substring(lastSlash + 1);
             }
             if (!url.isEmpty() && url.lastIndexOf('.') >= 0) {
                 return url.substring(url.lastIndexOf('.') + 1).toLowerCase();
@@ -83,12 +83,12 @@ public class FileUriHelper {
         File file = new File(directory, name);
         if (file.exists()) {
             // Append "(n)" before the extension until the name is free
-            int tempfile = 0;
-            String substring = name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "";
-            String division = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+            int copyNumber = 0;
+            String extension = name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "";
+            String baseName = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
             while (file.exists()) {
-                tempfile++;
-                file = new File(directory, division + "(" + tempfile + ")" + substring);
+                copyNumber++;
+                file = new File(directory, baseName + "(" + copyNumber + ")" + extension);
             }
         }
         boolean mkFile = false;
@@ -104,10 +104,10 @@ public class FileUriHelper {
     }
 
     private static String copyToCache(Context context, Uri uri) {
-        File createTempFile = createUniqueFile(getNameFromPath(getFileName(context, uri)), getCacheDirectory(context));
+        File cacheFile = createUniqueFile(getNameFromPath(getFileName(context, uri)), getCacheDirectory(context));
         String absolutePath = null;
-        if (createTempFile != null) {
-            absolutePath = createTempFile.getAbsolutePath();
+        if (cacheFile != null) {
+            absolutePath = cacheFile.getAbsolutePath();
             if (!copyUriToFile(context, uri, absolutePath)) {
                 absolutePath = null;
             }

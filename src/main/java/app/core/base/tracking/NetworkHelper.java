@@ -185,15 +185,15 @@ public class NetworkHelper {
         NetworkInfo netInfo = this.connectivityManager.getActiveNetworkInfo();
         if (netInfo != null) {
             try {
-                String nName = netInfo.getExtraInfo();
-                if (nName != null) {
+                String extraInfo = netInfo.getExtraInfo();
+                if (extraInfo != null) {
                     Cursor cursor = this.application.getContentResolver().query(getApnUri(), null, null, null, null);
                     try {
                         if (cursor.moveToFirst()) {
                             do {
                                 String curApn = cursor.getString(cursor.getColumnIndex(getApnNameColumn())).toUpperCase();
                                 String curApnId = cursor.getString(cursor.getColumnIndex(getApnIdColumn()));
-                                if (curApn.contains(nName.toUpperCase())) {
+                                if (curApn.contains(extraInfo.toUpperCase())) {
                                     return curApnId;
                                 }
                             } while (cursor.moveToNext());

@@ -132,11 +132,11 @@ public class StatusBarUtil {
     public static void setWindowMethodLightMode(Activity activity, boolean darkmode) {
         try {
             Window window = activity.getWindow();
-            Class<?> clazz1 = activity.getWindow().getClass();
+            Class<?> windowClass = activity.getWindow().getClass();
             Class<?> clazz2 = Class.forName(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             Field field = clazz2.getField(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             int value = field.getInt(clazz2);
-            Method method = clazz1.getMethod(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), int.class, int.class);
+            Method method = windowClass.getMethod(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), int.class, int.class);
             if (darkmode) {
                 method.invoke(window, value, value);
             } else {
