@@ -29,7 +29,7 @@ public class BuildProperties {
     }
 
     public static boolean isAndroid11OrLater() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static BuildProperties load() throws IOException {

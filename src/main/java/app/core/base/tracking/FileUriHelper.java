@@ -25,7 +25,7 @@ public class FileUriHelper {
     public static String getRealPath(Context context, Uri uri) {
         String path = "";
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 path = getPathFromDocumentUri(context, uri);
             } else {
                 path = getPathForLegacy(context, uri);
@@ -179,7 +179,7 @@ public class FileUriHelper {
     }
 
     public static String getPathFromDocumentUri(final Context context, final Uri uri) {
-        if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !DocumentsContract.isDocumentUri(context, uri)) {
             if (StringDecryptor.decrypt(new byte[]{}, new byte[]{}).equalsIgnoreCase(uri.getScheme())) {
                 String dataColumn = getDataColumn(context, uri, null, null);
                 return TextUtils.isEmpty(dataColumn) ? copyToCache(context, uri) : dataColumn;
@@ -267,7 +267,7 @@ public class FileUriHelper {
     }
 
     public static Uri getFileUri(Context context, File imageFile) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(imageFile);
         }
         return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + StringDecryptor.decrypt(new byte[]{}, new byte[]{}), imageFile);

@@ -163,7 +163,7 @@ public class NetworkHelper {
     public boolean isProxyEnabled(Context context) {
         String proxyAddress;
         int proxyPort;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             proxyAddress = System.getProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             String portstr = System.getProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             if (portstr == null) {

@@ -42,7 +42,7 @@ public class StatusBarUtil {
     /**
      * 设置透明状态栏
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setKitKatTranslucent(Activity activity, Boolean on, boolean hideNavigation) {
         Window window = activity.getWindow();
         WindowManager.LayoutParams winParams = window.getAttributes();
@@ -147,7 +147,7 @@ public class StatusBarUtil {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setLollipopTranslucent(Activity activity, boolean hideNavigation) {
         Window window = activity.getWindow();
         try {
@@ -163,7 +163,7 @@ public class StatusBarUtil {
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -263,7 +263,7 @@ public class StatusBarUtil {
     public void setFullScreenLayout(Activity activity, boolean isInFullScreen) {
         Window window = activity.getWindow();
         if (isInFullScreen) {//全屏
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
@@ -272,7 +272,7 @@ public class StatusBarUtil {
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -293,9 +293,9 @@ public class StatusBarUtil {
      * 自己想设置透明状态栏就设置，不想设置可以不设置
      */
     public void setTranslucent(Activity activity, boolean hideNavigation) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setLollipopTranslucent(activity, hideNavigation);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setKitKatTranslucent(activity, true, hideNavigation);
         }
         applyLightMode(activity, false);
