@@ -3,6 +3,7 @@ package app.core.base.tracking;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -33,7 +34,7 @@ public class BitmapUtils {
     public static final int CORNER_MASK_9 = 9;
 
     public static Bitmap roundBitmap(Bitmap bitmap, int roundPixels, int roundType, PorterDuff.Mode mode) {
-        return roundBitmapWithColor(bitmap, roundPixels, roundType, mode, -16777216);
+        return roundBitmapWithColor(bitmap, roundPixels, roundType, mode, Color.BLACK);
     }
 
     public static Bitmap drawRoundedBitmap(Bitmap bitmap, int roundPixels, int roundType, PorterDuff.Mode mode, int color, int alpha) {
@@ -97,7 +98,7 @@ public class BitmapUtils {
         RectF rectF = new RectF(rect);
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         canvas.drawOval(rectF, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);

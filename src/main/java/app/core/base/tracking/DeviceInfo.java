@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -39,7 +40,7 @@ public class DeviceInfo {
 	private static DeviceInfo instance = null;
     public String screenSize = "";
     public String osVersion;
-    public int densityDpi = 160;
+    public int densityDpi = DisplayMetrics.DENSITY_DEFAULT;
 
 	public static DeviceInfo getInstance() {
 		if (instance == null) {
@@ -61,7 +62,7 @@ public class DeviceInfo {
 	public String board = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
 	public String networkType = "";
 	public String carrierName = "";
-	public int sdkVersion = 3;
+	public int sdkVersion = Build.VERSION_CODES.CUPCAKE;
 	public int versionCode = 0;
 
     private static final String dataLabel = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
@@ -81,7 +82,7 @@ public class DeviceInfo {
 
 	public void init(Application app) {
 		appContext = app;
-		networkType = NetworkHelper.getInstance().getActiveNetworkType() == 1 ? StringDecryptor.decrypt(new byte[]{}, new byte[]{}) : StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+		networkType = NetworkHelper.getInstance().getActiveNetworkType() == ConnectivityManager.TYPE_WIFI ? StringDecryptor.decrypt(new byte[]{}, new byte[]{}) : StringDecryptor.decrypt(new byte[]{}, new byte[]{});
 		versionCode = getVersionCode(appContext);
 		versionName = valueOrDefault(getVersionName(appContext));
 		cpuAbi = valueOrDefault(Build.CPU_ABI);

@@ -231,7 +231,7 @@ public class FileUriHelper {
         if (filename == null) {
             return null;
         }
-        return filename.substring(filename.lastIndexOf(47) + 1);
+        return filename.substring(filename.lastIndexOf('/') + 1);
     }
 
     public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {

@@ -3,6 +3,7 @@ package app.core.base.tracking;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -96,16 +97,16 @@ public class NetworkHelper {
     public static int getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         if (manager == null) {
-            return 0;
+            return TYPE_NONE;
         }
 
         NetworkInfo activeInfo = manager.getActiveNetworkInfo();
         if (activeInfo == null) {
-            return 0;
+            return TYPE_NONE;
         }
 
         if (!activeInfo.isAvailable()) {
-            return 0;
+            return TYPE_NONE;
         }
         NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
@@ -242,7 +243,7 @@ public class NetworkHelper {
 
     public boolean isHighSpeedNetwork() {
         int networktype;
-        if (ContextCompat.checkSelfPermission(App.getApp(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})) != 0 || !((networktype = this.telephonyManager.getNetworkType()) == 3 || networktype == 5 || networktype == 6 || networktype == 8 || networktype == 9 || networktype == 10 || networktype == 12 || networktype == 13 || networktype == 14 || networktype == 15)) {
+        if (ContextCompat.checkSelfPermission(App.getApp(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED || !((networktype = this.telephonyManager.getNetworkType()) == TelephonyManager.NETWORK_TYPE_UMTS || networktype == TelephonyManager.NETWORK_TYPE_EVDO_0 || networktype == TelephonyManager.NETWORK_TYPE_EVDO_A || networktype == TelephonyManager.NETWORK_TYPE_HSDPA || networktype == TelephonyManager.NETWORK_TYPE_HSUPA || networktype == TelephonyManager.NETWORK_TYPE_HSPA || networktype == TelephonyManager.NETWORK_TYPE_EVDO_B || networktype == TelephonyManager.NETWORK_TYPE_LTE || networktype == TelephonyManager.NETWORK_TYPE_EHRPD || networktype == TelephonyManager.NETWORK_TYPE_HSPAP)) {
             return false;
         }
         return true;
@@ -252,12 +253,12 @@ public class NetworkHelper {
         int currentState;
         if (isConnected()) {
             int curType = getActiveNetworkType();
-            if (curType == 1) {
-                currentState = 1;
-            } else if (curType == 0 && isHighSpeedNetwork()) {
-                currentState = 1;
+            if (curType == ConnectivityManager.TYPE_WIFI) {
+                currentState = DATA_STATE_ON;
+            } else if (curType == ConnectivityManager.TYPE_MOBILE && isHighSpeedNetwork()) {
+                currentState = DATA_STATE_ON;
             } else {
-                currentState = 1;
+                currentState = DATA_STATE_ON;
             }
         } else {
             currentState = 0;

@@ -13,7 +13,7 @@ public class TimeFormatter {
         try {
             Date dt = new Date(origDate);
             Calendar firstDayOfYear = Calendar.getInstance();
-            firstDayOfYear.set(Calendar.MONTH, 0);
+            firstDayOfYear.set(Calendar.MONTH, Calendar.JANUARY);
             firstDayOfYear.set(Calendar.DAY_OF_MONTH, 1);
             firstDayOfYear.set(Calendar.HOUR_OF_DAY, 0);
             firstDayOfYear.set(Calendar.MINUTE, 0);
