@@ -40,7 +40,7 @@ public class BitmapUtils {
     public static Bitmap drawRoundedBitmap(Bitmap bitmap, int roundPixels, int roundType, PorterDuff.Mode mode, int color, int alpha) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Path path = createSquareRoundPath(width, height, (float) roundPixels, roundType);
+        Path path = createSquareRoundPath(width, height, roundPixels, roundType);
         Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
@@ -121,20 +121,20 @@ public class BitmapUtils {
 
     public static Path createRoundRectPath(int left, int top, int right, int bottom, float roundPixelsX, float roundPixelsY, int roundType) {
         Path path = new Path();
-        RectF rectF = new RectF((float) left, (float) top, (float) right, (float) bottom);
+        RectF rectF = new RectF(left, top, right, bottom);
         path.addRoundRect(rectF, roundPixelsX, roundPixelsY, Path.Direction.CCW);
         // Square off every corner whose bit is not set in roundType
         if ((roundType & 8) == 0) {
-            path.addRect((float) left, (float) top, ((float) left) + roundPixelsX, ((float) top) + roundPixelsY, Path.Direction.CCW);
+            path.addRect(left, top, left + roundPixelsX, top + roundPixelsY, Path.Direction.CCW);
         }
         if ((roundType & 4) == 0) {
-            path.addRect(((float) right) - roundPixelsX, (float) top, (float) right, ((float) top) + roundPixelsY, Path.Direction.CCW);
+            path.addRect(right - roundPixelsX, top, right, top + roundPixelsY, Path.Direction.CCW);
         }
         if ((roundType & 2) == 0) {
-            path.addRect((float) left, ((float) bottom) - roundPixelsY, ((float) left) + roundPixelsX, (float) bottom, Path.Direction.CCW);
+            path.addRect(left, bottom - roundPixelsY, left + roundPixelsX, bottom, Path.Direction.CCW);
         }
         if ((roundType & 1) == 0) {
-            path.addRect(((float) right) - roundPixelsX, ((float) bottom) - roundPixelsY, (float) right, (float) bottom, Path.Direction.CCW);
+            path.addRect(right - roundPixelsX, bottom - roundPixelsY, right, bottom, Path.Direction.CCW);
         }
         return path;
     }

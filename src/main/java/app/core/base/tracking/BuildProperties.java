@@ -18,11 +18,10 @@ public class BuildProperties {
     private final Properties properties;
 
     private BuildProperties() throws IOException {
-        Properties props = new Properties();
-        this.properties = props;
+        this.properties = new Properties();
         FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         try {
-            props.load(in);
+            this.properties.load(in);
         } finally {
             StreamCloser.closeQuietly(in);
         }

@@ -284,8 +284,7 @@ public class DeviceInfo {
 		((WindowManager) appContext.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))).getDefaultDisplay().getMetrics(dm);
 
 
-		String ret = dm.heightPixels + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + dm.widthPixels;
-		return ret;
+		return dm.heightPixels + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + dm.widthPixels;
 
 	}
 

@@ -48,9 +48,8 @@ public class FileUriHelper {
         Cursor query = context.getContentResolver().query(uri, null, null, null, null);
         if (query != null) {
             int columnIndex = query.getColumnIndex(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            String mString = query.moveToFirst() && columnIndex > -1 ? query.getString(columnIndex) : null;
+            name = query.moveToFirst() && columnIndex > -1 ? query.getString(columnIndex) : null;
             query.close();
-            name = mString;
         }
         return name;
     }
@@ -199,7 +198,7 @@ public class FileUriHelper {
             String[] contentUriPrefixes = {};
             for (int i = 0; i < 3; i++) {
                 try {
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefixes[i]), Long.valueOf(documentId).longValue());
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefixes[i]), Long.parseLong(documentId));
                     String dataColumn = getDataColumn(context, contentUri, null, null);
                     if (dataColumn != null) {
                         return dataColumn;
@@ -241,8 +240,7 @@ public class FileUriHelper {
         try {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String string = cursor.getString(cursor.getColumnIndexOrThrow(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-                return string;
+                return cursor.getString(cursor.getColumnIndexOrThrow(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -64,8 +64,7 @@ public class NetworkHelper {
 
     public static NetworkHelper getInstance() {
         if (instance == null) {
-            Class<NetworkHelper> cls = NetworkHelper.class;
-            synchronized (cls) {
+            synchronized (NetworkHelper.class) {
                 if (instance == null) {
                     instance = new NetworkHelper();
                 }
