@@ -21,35 +21,35 @@ public class DiskCacheUtils {
     }
 
     public static String sanitizeFileName(String fileName) {
-        String target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        String replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        fileName = fileName.replace(target, replacement);
-        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        fileName = fileName.replace(target, replacement);
-        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        fileName = fileName.replace(target, replacement);
-        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        fileName = fileName.replace(target, replacement);
-        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        fileName = fileName.replace(target, replacement);
-        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        fileName = fileName.replace(target, replacement);
-        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        fileName = fileName.replace(target, replacement);
-        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        fileName = fileName.replace(target, replacement);
-        target = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        fileName = fileName.replace(target, replacement);
-        replacement = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        return fileName.replace(" ", replacement);
+        String s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        String t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(s, t);
+        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(s, t);
+        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(s, t);
+        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(s, t);
+        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(s, t);
+        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(s, t);
+        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(s, t);
+        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(s, t);
+        s = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        fileName = fileName.replace(s, t);
+        t = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        return fileName.replace(" ", t);
     }
 
     private static File ensureDirectory(Context context, String relPath) {
