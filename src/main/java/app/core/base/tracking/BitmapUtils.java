@@ -3,6 +3,7 @@ package app.core.base.tracking;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -33,23 +34,23 @@ public class BitmapUtils {
     public static final int CORNER_MASK_9 = 9;
 
     public static Bitmap roundBitmap(Bitmap bitmap, int roundPixels, int roundType, PorterDuff.Mode mode) {
-        return roundBitmapWithColor(bitmap, roundPixels, roundType, mode, -16777216);
+        return roundBitmapWithColor(bitmap, roundPixels, roundType, mode, Color.BLACK);
     }
 
     public static Bitmap drawRoundedBitmap(Bitmap bitmap, int roundPixels, int roundType, PorterDuff.Mode mode, int color, int alpha) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Path createSquareRoundPath = createSquareRoundPath(width, height, (float) roundPixels, roundType);
-        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Path path = createSquareRoundPath(width, height, roundPixels, roundType);
+        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setColor(color);
-        canvas.drawPath(createSquareRoundPath, paint);
+        canvas.drawPath(path, paint);
         paint.setXfermode(new PorterDuffXfermode(mode));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return createBitmap;
+        return output;
     }
 
     public static Bitmap roundBitmapSrcIn(Bitmap bitmap, int roundPixels, int roundType) {
@@ -90,18 +91,18 @@ public class BitmapUtils {
     }
 
     public static Bitmap toCircle(Bitmap bitmap) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF rectF = new RectF(rect);
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         canvas.drawOval(rectF, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
-        return createBitmap;
+        return output;
     }
 
     public static Bitmap roundBitmapWithColor(Bitmap bitmap, int roundPixels, int roundType, PorterDuff.Mode mode, int color) {
@@ -120,20 +121,20 @@ public class BitmapUtils {
 
     public static Path createRoundRectPath(int left, int top, int right, int bottom, float roundPixelsX, float roundPixelsY, int roundType) {
         Path path = new Path();
-        RectF rectF = new RectF((float) left, (float) top, (float) right, (float) bottom);
+        RectF rectF = new RectF(left, top, right, bottom);
         path.addRoundRect(rectF, roundPixelsX, roundPixelsY, Path.Direction.CCW);
         // Square off every corner whose bit is not set in roundType
         if ((roundType & 8) == 0) {
-            path.addRect((float) left, (float) top, ((float) left) + roundPixelsX, ((float) top) + roundPixelsY, Path.Direction.CCW);
+            path.addRect(left, top, left + roundPixelsX, top + roundPixelsY, Path.Direction.CCW);
         }
         if ((roundType & 4) == 0) {
-            path.addRect(((float) right) - roundPixelsX, (float) top, (float) right, ((float) top) + roundPixelsY, Path.Direction.CCW);
+            path.addRect(right - roundPixelsX, top, right, top + roundPixelsY, Path.Direction.CCW);
         }
         if ((roundType & 2) == 0) {
-            path.addRect((float) left, ((float) bottom) - roundPixelsY, ((float) left) + roundPixelsX, (float) bottom, Path.Direction.CCW);
+            path.addRect(left, bottom - roundPixelsY, left + roundPixelsX, bottom, Path.Direction.CCW);
         }
         if ((roundType & 1) == 0) {
-            path.addRect(((float) right) - roundPixelsX, ((float) bottom) - roundPixelsY, (float) right, (float) bottom, Path.Direction.CCW);
+            path.addRect(right - roundPixelsX, bottom - roundPixelsY, right, bottom, Path.Direction.CCW);
         }
         return path;
     }

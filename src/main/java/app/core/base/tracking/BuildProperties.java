@@ -18,18 +18,17 @@ public class BuildProperties {
     private final Properties properties;
 
     private BuildProperties() throws IOException {
-        Properties props = new Properties();
-        this.properties = props;
+        this.properties = new Properties();
         FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         try {
-            props.load(in);
+            this.properties.load(in);
         } finally {
             StreamCloser.closeQuietly(in);
         }
     }
 
     public static boolean isAndroid11OrLater() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static BuildProperties load() throws IOException {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -36,16 +37,16 @@ public class DeviceInfo {
 	public String versionName;
 	public Context appContext;
 
-	private static DeviceInfo object = null;
+	private static DeviceInfo instance = null;
     public String screenSize = "";
     public String osVersion;
-    public int densityDpi = 160;
+    public int densityDpi = DisplayMetrics.DENSITY_DEFAULT;
 
 	public static DeviceInfo getInstance() {
-		if (object == null) {
-			object = new DeviceInfo();
+		if (instance == null) {
+			instance = new DeviceInfo();
 		}
-		return object;
+		return instance;
 	}
 
 	/**
@@ -61,7 +62,7 @@ public class DeviceInfo {
 	public String board = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
 	public String networkType = "";
 	public String carrierName = "";
-	public int sdkVersion = 3;
+	public int sdkVersion = Build.VERSION_CODES.CUPCAKE;
 	public int versionCode = 0;
 
     private static final String dataLabel = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
@@ -81,7 +82,7 @@ public class DeviceInfo {
 
 	public void init(Application app) {
 		appContext = app;
-		networkType = NetworkHelper.getInstance().getActiveNetworkType() == 1 ? StringDecryptor.decrypt(new byte[]{}, new byte[]{}) : StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+		networkType = NetworkHelper.getInstance().getActiveNetworkType() == ConnectivityManager.TYPE_WIFI ? StringDecryptor.decrypt(new byte[]{}, new byte[]{}) : StringDecryptor.decrypt(new byte[]{}, new byte[]{});
 		versionCode = getVersionCode(appContext);
 		versionName = valueOrDefault(getVersionName(appContext));
 		cpuAbi = valueOrDefault(Build.CPU_ABI);
@@ -126,14 +127,14 @@ public class DeviceInfo {
 						return "";
 					}
 
-					StringBuilder res1 = new StringBuilder();
+					StringBuilder mac = new StringBuilder();
 					for (byte b : macBytes) {
-						res1.append(String.format(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), b));
+						mac.append(String.format(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), b));
 					}
-					if (res1.length() > 0) {
-						res1.deleteCharAt(res1.length() - 1);
+					if (mac.length() > 0) {
+						mac.deleteCharAt(mac.length() - 1);
 					}
-					return res1.toString();
+					return mac.toString();
 				}
 			}
 		} catch (Exception e) {
@@ -149,12 +150,12 @@ public class DeviceInfo {
 		JSONObject cell = new JSONObject();
 
 		TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-		boolean b = true;
+		boolean permitted = true;
 		if (!PermissionChecker.hasPermissions(context, new String[]{})) {
-			b = false;
+			permitted = false;
 		}
 
-		if (b) {
+		if (permitted) {
 			GsmCellLocation location = null;
 			int cid = 0;
 			int lac = 0;
@@ -250,7 +251,7 @@ public class DeviceInfo {
 	 * 获取IMSI
 	 */
 	@SuppressLint("MissingPermission")
-	public String getSubscriberId2() {
+	public String getSubscriberId() {
 		TelephonyManager telephonyManager = null;
 		String subscriberId = "";
 		try {
@@ -267,7 +268,7 @@ public class DeviceInfo {
 	/**
 	 * 获取语音类型
 	 */
-	public int getPhoneType2() {
+	public int getPhoneType() {
 		TelephonyManager tm = null;
 		int phoneType = -1;
 		try {
@@ -283,8 +284,7 @@ public class DeviceInfo {
 		((WindowManager) appContext.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))).getDefaultDisplay().getMetrics(dm);
 
 
-		String ret = dm.heightPixels + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + dm.widthPixels;
-		return ret;
+		return dm.heightPixels + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + dm.widthPixels;
 
 	}
 
@@ -347,14 +347,14 @@ public class DeviceInfo {
         return manager != null;
     }
 
-	public String urlEncode(String s) {
-		if (TextUtils.isEmpty(s)) {
+	public String urlEncode(String text) {
+		if (TextUtils.isEmpty(text)) {
 			return "";
 		}
 		try {
-			return URLEncoder.encode(s, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+			return URLEncoder.encode(text, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 		} catch (Exception e) {
-			return URLEncoder.encode(s);
+			return URLEncoder.encode(text);
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class FileUriHelper {
     public static String getRealPath(Context context, Uri uri) {
         String path = "";
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 path = getPathFromDocumentUri(context, uri);
             } else {
                 path = getPathForLegacy(context, uri);
@@ -48,26 +48,25 @@ public class FileUriHelper {
         Cursor query = context.getContentResolver().query(uri, null, null, null, null);
         if (query != null) {
             int columnIndex = query.getColumnIndex(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            String mString = query.moveToFirst() && columnIndex > -1 ? query.getString(columnIndex) : null;
+            name = query.moveToFirst() && columnIndex > -1 ? query.getString(columnIndex) : null;
             query.close();
-            name = mString;
         }
         return name;
     }
 
     public static String getExtension(String url) {
         if (!TextUtils.isEmpty(url)) {
-            int lastIndexOf = url.lastIndexOf('#');
-            if (lastIndexOf > 0) {
-                url = url.substring(0, lastIndexOf);
+            int fragmentStart = url.lastIndexOf('#');
+            if (fragmentStart > 0) {
+                url = url.substring(0, fragmentStart);
             }
-            int lastIndexOf2 = url.lastIndexOf('?');
-            if (lastIndexOf2 > 0) {
-                url = url.substring(0, lastIndexOf2);
+            int queryStart = url.lastIndexOf('?');
+            if (queryStart > 0) {
+                url = url.substring(0, queryStart);
             }
-            int lastIndexOf3 = url.lastIndexOf('/');
-            if (lastIndexOf3 >= 0) {
-                url = url.substring(lastIndexOf3 + 1);
+            int lastSlash = url.lastIndexOf('/');
+            if (lastSlash >= 0) {
+                url = url.substring(lastSlash + 1);
             }
             if (!url.isEmpty() && url.lastIndexOf('.') >= 0) {
                 return url.substring(url.lastIndexOf('.') + 1).toLowerCase();
@@ -83,12 +82,12 @@ public class FileUriHelper {
         File file = new File(directory, name);
         if (file.exists()) {
             // Append "(n)" before the extension until the name is free
-            int tempfile = 0;
-            String substring = name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "";
-            String division = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+            int copyNumber = 0;
+            String extension = name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "";
+            String baseName = name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
             while (file.exists()) {
-                tempfile++;
-                file = new File(directory, division + "(" + tempfile + ")" + substring);
+                copyNumber++;
+                file = new File(directory, baseName + "(" + copyNumber + ")" + extension);
             }
         }
         boolean mkFile = false;
@@ -104,10 +103,10 @@ public class FileUriHelper {
     }
 
     private static String copyToCache(Context context, Uri uri) {
-        File createTempFile = createUniqueFile(getNameFromPath(getFileName(context, uri)), getCacheDirectory(context));
+        File cacheFile = createUniqueFile(getNameFromPath(getFileName(context, uri)), getCacheDirectory(context));
         String absolutePath = null;
-        if (createTempFile != null) {
-            absolutePath = createTempFile.getAbsolutePath();
+        if (cacheFile != null) {
+            absolutePath = cacheFile.getAbsolutePath();
             if (!copyUriToFile(context, uri, absolutePath)) {
                 absolutePath = null;
             }
@@ -179,7 +178,7 @@ public class FileUriHelper {
     }
 
     public static String getPathFromDocumentUri(final Context context, final Uri uri) {
-        if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !DocumentsContract.isDocumentUri(context, uri)) {
             if (StringDecryptor.decrypt(new byte[]{}, new byte[]{}).equalsIgnoreCase(uri.getScheme())) {
                 String dataColumn = getDataColumn(context, uri, null, null);
                 return TextUtils.isEmpty(dataColumn) ? copyToCache(context, uri) : dataColumn;
@@ -199,7 +198,7 @@ public class FileUriHelper {
             String[] contentUriPrefixes = {};
             for (int i = 0; i < 3; i++) {
                 try {
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefixes[i]), Long.valueOf(documentId).longValue());
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefixes[i]), Long.parseLong(documentId));
                     String dataColumn = getDataColumn(context, contentUri, null, null);
                     if (dataColumn != null) {
                         return dataColumn;
@@ -231,7 +230,7 @@ public class FileUriHelper {
         if (filename == null) {
             return null;
         }
-        return filename.substring(filename.lastIndexOf(47) + 1);
+        return filename.substring(filename.lastIndexOf('/') + 1);
     }
 
     public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
@@ -241,8 +240,7 @@ public class FileUriHelper {
         try {
             cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String string = cursor.getString(cursor.getColumnIndexOrThrow(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-                return string;
+                return cursor.getString(cursor.getColumnIndexOrThrow(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -267,7 +265,7 @@ public class FileUriHelper {
     }
 
     public static Uri getFileUri(Context context, File imageFile) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(imageFile);
         }
         return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + StringDecryptor.decrypt(new byte[]{}, new byte[]{}), imageFile);

@@ -3,6 +3,7 @@ package app.core.base.tracking;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -63,8 +64,7 @@ public class NetworkHelper {
 
     public static NetworkHelper getInstance() {
         if (instance == null) {
-            Class<NetworkHelper> cls = NetworkHelper.class;
-            synchronized (cls) {
+            synchronized (NetworkHelper.class) {
                 if (instance == null) {
                     instance = new NetworkHelper();
                 }
@@ -96,16 +96,16 @@ public class NetworkHelper {
     public static int getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         if (manager == null) {
-            return 0;
+            return TYPE_NONE;
         }
 
         NetworkInfo activeInfo = manager.getActiveNetworkInfo();
         if (activeInfo == null) {
-            return 0;
+            return TYPE_NONE;
         }
 
         if (!activeInfo.isAvailable()) {
-            return 0;
+            return TYPE_NONE;
         }
         NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
@@ -142,10 +142,10 @@ public class NetworkHelper {
     }
 
     public boolean isOnline() {
-        if (isConnected2()) {
+        if (isConnected()) {
             return true;
         }
-        return isConnected2();
+        return isConnected();
     }
 
     public void registerPreferenceListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
@@ -163,7 +163,7 @@ public class NetworkHelper {
     public boolean isProxyEnabled(Context context) {
         String proxyAddress;
         int proxyPort;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             proxyAddress = System.getProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             String portstr = System.getProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             if (portstr == null) {
@@ -185,15 +185,15 @@ public class NetworkHelper {
         NetworkInfo netInfo = this.connectivityManager.getActiveNetworkInfo();
         if (netInfo != null) {
             try {
-                String nName = netInfo.getExtraInfo();
-                if (nName != null) {
+                String extraInfo = netInfo.getExtraInfo();
+                if (extraInfo != null) {
                     Cursor cursor = this.application.getContentResolver().query(getApnUri(), null, null, null, null);
                     try {
                         if (cursor.moveToFirst()) {
                             do {
                                 String curApn = cursor.getString(cursor.getColumnIndex(getApnNameColumn())).toUpperCase();
                                 String curApnId = cursor.getString(cursor.getColumnIndex(getApnIdColumn()));
-                                if (curApn.contains(nName.toUpperCase())) {
+                                if (curApn.contains(extraInfo.toUpperCase())) {
                                     return curApnId;
                                 }
                             } while (cursor.moveToNext());
@@ -242,7 +242,7 @@ public class NetworkHelper {
 
     public boolean isHighSpeedNetwork() {
         int networktype;
-        if (ContextCompat.checkSelfPermission(App.getApp(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})) != 0 || !((networktype = this.telephonyManager.getNetworkType()) == 3 || networktype == 5 || networktype == 6 || networktype == 8 || networktype == 9 || networktype == 10 || networktype == 12 || networktype == 13 || networktype == 14 || networktype == 15)) {
+        if (ContextCompat.checkSelfPermission(App.getApp(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED || !((networktype = this.telephonyManager.getNetworkType()) == TelephonyManager.NETWORK_TYPE_UMTS || networktype == TelephonyManager.NETWORK_TYPE_EVDO_0 || networktype == TelephonyManager.NETWORK_TYPE_EVDO_A || networktype == TelephonyManager.NETWORK_TYPE_HSDPA || networktype == TelephonyManager.NETWORK_TYPE_HSUPA || networktype == TelephonyManager.NETWORK_TYPE_HSPA || networktype == TelephonyManager.NETWORK_TYPE_EVDO_B || networktype == TelephonyManager.NETWORK_TYPE_LTE || networktype == TelephonyManager.NETWORK_TYPE_EHRPD || networktype == TelephonyManager.NETWORK_TYPE_HSPAP)) {
             return false;
         }
         return true;
@@ -250,14 +250,14 @@ public class NetworkHelper {
 
     public int syncDataState() {
         int currentState;
-        if (isConnected2()) {
+        if (isConnected()) {
             int curType = getActiveNetworkType();
-            if (curType == 1) {
-                currentState = 1;
-            } else if (curType == 0 && isHighSpeedNetwork()) {
-                currentState = 1;
+            if (curType == ConnectivityManager.TYPE_WIFI) {
+                currentState = DATA_STATE_ON;
+            } else if (curType == ConnectivityManager.TYPE_MOBILE && isHighSpeedNetwork()) {
+                currentState = DATA_STATE_ON;
             } else {
-                currentState = 1;
+                currentState = DATA_STATE_ON;
             }
         } else {
             currentState = 0;
@@ -274,7 +274,7 @@ public class NetworkHelper {
         return netInfo.getExtraInfo();
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         NetworkInfo netInfo = this.connectivityManager.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
     }

@@ -36,31 +36,31 @@ public class RomUtils {
     }
 
     public static boolean isManufacturerMatch(){
-        String s = android.os.Build.MANUFACTURER;
-        return StringDecryptor.decrypt(new byte[]{},new byte[]{}).equalsIgnoreCase(s)||StringDecryptor.decrypt(new byte[]{},new byte[]{}).equalsIgnoreCase(s);
+        String manufacturer = android.os.Build.MANUFACTURER;
+        return StringDecryptor.decrypt(new byte[]{},new byte[]{}).equalsIgnoreCase(manufacturer)||StringDecryptor.decrypt(new byte[]{},new byte[]{}).equalsIgnoreCase(manufacturer);
     }
 
-    public static boolean isRomTypeEighth(){
+    public static boolean isRomTypeFallback(){
         return isRom(romTypeFallback);
     }
 
-    public static boolean isRomTypeSixth(){
+    public static boolean isRomTypeFourth(){
         return isRom(romTypeFourth);
     }
 
-    public static boolean isRomTypeSeventh(){
+    public static boolean isRomTypeFifth(){
         return isRom(romTypeFifth);
     }
 
-    public static boolean isRomTypeFourth(){
+    public static boolean isRomTypeSecond(){
         return isRom(romTypeSecond);
     }
 
     private static boolean hasRomVersionPattern(){
-        String str = android.os.Build.DISPLAY;
-        if (!TextUtils.isEmpty(str) && str.contains(StringDecryptor.decrypt(new byte[]{},new byte[]{}))) {
-            for (String s : str.split(" ")) {
-                if (s.matches(StringDecryptor.decrypt(new byte[]{},new byte[]{}))) {
+        String display = android.os.Build.DISPLAY;
+        if (!TextUtils.isEmpty(display) && display.contains(StringDecryptor.decrypt(new byte[]{},new byte[]{}))) {
+            for (String part : display.split(" ")) {
+                if (part.matches(StringDecryptor.decrypt(new byte[]{},new byte[]{}))) {
                     return true;
                 }
             }
@@ -69,9 +69,9 @@ public class RomUtils {
         return false;
     }
 
-    public static boolean isRom(String str) {
+    public static boolean isRom(String type) {
         if (romType != null) {
-            return romType.equals(str);
+            return romType.equals(type);
         }
         if (!TextUtils.isEmpty(romVersion = getSystemProperty(propKeyFirst))) {
             romType = romTypeFirst;
@@ -92,10 +92,10 @@ public class RomUtils {
                 romType= android.os.Build.MANUFACTURER.toUpperCase();
             }
         }
-        return romType.equals(str);
+        return romType.equals(type);
     }
 
-    public static boolean isRomTypeFifth() {
+    public static boolean isRomTypeThird() {
         return isRom(romTypeThird);
     }
 
@@ -103,14 +103,14 @@ public class RomUtils {
         View decorView = activity.getWindow().getDecorView();
         if (dark) {
             // light status bar (dark icons), layout behind the status bar
-            decorView.setSystemUiVisibility(9216);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
             // layout behind the status bar, stable layout
-            decorView.setSystemUiVisibility(1280);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
     }
 
-    public static boolean isRomTypeSecondary() {
+    public static boolean isRomTypeFirst() {
         return isRom(romTypeFirst);
     }
 
