@@ -46,13 +46,13 @@ public class AppDownloadInfo extends ViewTypeItem {
         } else {
             downloadDao.packageName = packageName;
         }
-        downloadDao.taskState = versionCode;
-        downloadDao.downloadUrl = versionName;
-        downloadDao.fileMd5 = title;
-        downloadDao.version = iconUrl;
-        downloadDao.taskName = downloadUrl;
+        downloadDao.versionCode = versionCode;
+        downloadDao.versionName = versionName;
+        downloadDao.title = title;
+        downloadDao.iconUrl = iconUrl;
+        downloadDao.downloadUrl = downloadUrl;
 
-        downloadDao.file = TrackingUtils.getFilePath(downloadDao.packageName, String.valueOf(downloadDao.taskState));
+        downloadDao.file = TrackingUtils.getFilePath(downloadDao.packageName, String.valueOf(downloadDao.versionCode));
         return downloadDao;
     }
 }

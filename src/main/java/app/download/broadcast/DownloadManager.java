@@ -103,7 +103,7 @@ public class DownloadManager {
                                 DownloadTaskManager.getInstance()
                                         .getBeanFromStore(packageName);
                         // the stored file belongs to another task, drop it
-                        if (!fileBean.taskName.equals(bean.taskName)) {
+                        if (!fileBean.downloadUrl.equals(bean.downloadUrl)) {
                             if (bean.file != null) {
                                 bean.file.delete();
                             }
@@ -169,7 +169,7 @@ public class DownloadManager {
         @Override
         public void onFailed(VSDownloadFileBean fileBean, String msg) {
             DownloadManager.this.removeTaskByUrl(fileBean.packageName);
-            fileBean.iconUrl = msg;// error msg
+            fileBean.errorMessage = msg;// error msg
             DownloadRecords.save(fileBean);
             DownloadBroadcastReceiver.sendActionWithoutSource(context, fileBean,
                     StringDecryptor.decrypt(new byte[]{}, new byte[]{}));

@@ -43,7 +43,7 @@ public class DownloadRecords {
     //根据包名查询下载记录
     public static VSDownloadFileBean queryByPackage(String packageName) {
         VSDownloadFileBean bean = new VSDownloadFileBean();
-        bean.taskState = 0;
+        bean.versionCode = 0;
         bean.packageName = packageName;
         bean.file = TrackingUtils.getFilePath(packageName, String.valueOf(0));
         try {
@@ -85,12 +85,12 @@ public class DownloadRecords {
             Uri uri = ProviderContract.CONTENT_URI;
 
             ContentValues values = new ContentValues();
-            values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.taskName);
-            values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.totalBytes);
-            values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.taskState);
             values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.downloadUrl);
-            values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.fileMd5);
-            values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.version);
+            values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.totalBytes);
+            values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.versionCode);
+            values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.versionName);
+            values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.title);
+            values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.iconUrl);
             values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.mimeType);
             values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), bean.packageName);
             values.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), System.currentTimeMillis());
@@ -104,15 +104,15 @@ public class DownloadRecords {
     }
 
     private static void readBean(Cursor cursor, VSDownloadFileBean bean) {
-        bean.taskName = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        bean.totalBytes = BaseProvider.getLong(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        bean.taskState = BaseProvider.getInt(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         bean.downloadUrl = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        bean.fileMd5 = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        bean.version = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        bean.totalBytes = BaseProvider.getLong(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        bean.versionCode = BaseProvider.getInt(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        bean.versionName = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        bean.title = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        bean.iconUrl = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         bean.mimeType = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         bean.packageName = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         bean.extraJson = BaseProvider.getString(cursor, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        bean.file = TrackingUtils.getFilePath(bean.packageName, String.valueOf(bean.taskState));
+        bean.file = TrackingUtils.getFilePath(bean.packageName, String.valueOf(bean.versionCode));
     }
 }

@@ -80,14 +80,14 @@ public class DownloadTaskManager
     /**
      * 是否存在新的版本
      */
-    public boolean hasNewerVersion(String packageName, int installedTaskState)
+    public boolean hasNewerVersion(String packageName, int installedVersionCode)
     {
         VSDownloadFileBean bean = this.finishedBeans.get(packageName);
         if (bean == null)
         {
             return false;
         }
-        return bean.taskState > installedTaskState;
+        return bean.versionCode > installedVersionCode;
     }
 
     public void cancelTask(String uuid)
@@ -151,14 +151,14 @@ public class DownloadTaskManager
     /**
      * 是否存在不低于给定值的版本
      */
-    public boolean hasVersionAtLeast(String packageName, int installedTaskState)
+    public boolean hasVersionAtLeast(String packageName, int installedVersionCode)
     {
         VSDownloadFileBean bean = this.pendingBeans.get(packageName);
         if (bean == null)
         {
             return false;
         }
-        return bean.taskState >= installedTaskState;
+        return bean.versionCode >= installedVersionCode;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class DownloadTaskManager
         {
             bean = DownloadRecords.queryByPackage(packageName);
         }
-        if (bean.taskState == 0)
+        if (bean.versionCode == 0)
         {
             return null;
         }

@@ -127,7 +127,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 				onFailed(fileBean, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 				return false;
 			}
-			String urlStr = fileBean.taskName.replaceAll(" ", StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+			String urlStr = fileBean.downloadUrl.replaceAll(" ", StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 			URL url = new URL(urlStr);
 			connection = (HttpURLConnection) url.openConnection(); // 实例化 HttpURLConnection 连接对象
 
@@ -140,7 +140,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
 					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), fileBean.taskName);
+			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), fileBean.downloadUrl);
 			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
 					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),

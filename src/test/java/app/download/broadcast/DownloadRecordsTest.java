@@ -35,13 +35,13 @@ public class DownloadRecordsTest {
     public void recordsAreNeitherSavedNorReadAndTheReceiverLosesTheBean() {
         VSDownloadFileBean bean = new VSDownloadFileBean();
         bean.packageName = "records";
-        bean.taskName = "http://example.invalid/records.apk";
-        bean.taskState = 3;
+        bean.downloadUrl = "http://example.invalid/records.apk";
+        bean.versionCode = 3;
         DownloadRecords.save(bean);
         // CONTENT_URI's authority is hidden and names no provider: nothing comes back
         VSDownloadFileBean read = DownloadRecords.queryByPackage("records");
-        assertEquals(0, read.taskState);
-        assertNull(read.taskName);
+        assertEquals(0, read.versionCode);
+        assertNull(read.downloadUrl);
         assertEquals(TrackingUtils.getFilePath("records", "0"), read.file);
         ConcurrentHashMap<String, VSDownloadFileBean> all = new ConcurrentHashMap<>();
         DownloadRecords.loadAll(all);

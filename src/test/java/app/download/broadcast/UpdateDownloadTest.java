@@ -94,8 +94,8 @@ public class UpdateDownloadTest {
         String key = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
         VSDownloadFileBean bean = intent.getParcelableExtra(key);
         assertEquals("update.flow", bean.packageName);
-        assertEquals(info.downloadUrl, bean.taskName);
-        assertEquals(7, bean.taskState);
+        assertEquals(info.downloadUrl, bean.downloadUrl);
+        assertEquals(7, bean.versionCode);
         assertNull(intent.getStringExtra(key));
         // handleIntent reads that null action, matches no branch and queues nothing: no task, so no event
         Robolectric.buildService(VSDownloadServer.class, intent).create().startCommand(0, 1);
@@ -169,8 +169,8 @@ public class UpdateDownloadTest {
         String pkg = "bookkeeping";
         VSDownloadFileBean bean = new VSDownloadFileBean();
         bean.packageName = pkg;
-        bean.taskState = 5;
-        bean.taskName = "stored-url";
+        bean.versionCode = 5;
+        bean.downloadUrl = "stored-url";
         manager.addListener(recorder);
         manager.onRemoved(bean);
         manager.onCompleted(bean);
@@ -203,7 +203,7 @@ public class UpdateDownloadTest {
         manager.startFromInfo(info);
         VSDownloadFileBean sent = shadowOf(app).getNextStartedService()
                 .getParcelableExtra(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        assertEquals("stored-url", sent.taskName);
+        assertEquals("stored-url", sent.downloadUrl);
         assertEquals("none", state(manager, pkg));
     }
 

@@ -6,26 +6,21 @@ import android.os.Parcelable;
 import java.io.File;
 
 /**
- * One download task, as stored in the download records and carried in intents. Some fields hold
- * other values than their names say; AppDownloadInfo.toDownloadFileBean fills them.
+ * One download task, as stored in the download records and carried in intents;
+ * AppDownloadInfo.toDownloadFileBean fills it.
  */
 public class VSDownloadFileBean implements Parcelable {
     public String packageName;
-    /** the download URL */
-    public String taskName;
-    public File file;
-    /** the version code */
-    public int taskState;
-    public long totalBytes;
-    /** the version name */
     public String downloadUrl;
-    /** the title */
-    public String fileMd5;
-    /** the icon URL */
-    public String version;
+    public File file;
+    public int versionCode;
+    public long totalBytes;
+    public String versionName;
+    public String title;
+    public String iconUrl;
     public String mimeType;
     /** the last error message */
-    public String iconUrl;
+    public String errorMessage;
     public String extraJson;
 
     public VSDownloadFileBean() {
@@ -33,16 +28,16 @@ public class VSDownloadFileBean implements Parcelable {
 
     protected VSDownloadFileBean(Parcel in) {
         packageName = in.readString();
-        taskName = in.readString();
+        downloadUrl = in.readString();
         String path = in.readString();
         file = path == null ? null : new File(path);
-        taskState = in.readInt();
+        versionCode = in.readInt();
         totalBytes = in.readLong();
-        downloadUrl = in.readString();
-        fileMd5 = in.readString();
-        version = in.readString();
-        mimeType = in.readString();
+        versionName = in.readString();
+        title = in.readString();
         iconUrl = in.readString();
+        mimeType = in.readString();
+        errorMessage = in.readString();
         extraJson = in.readString();
     }
 
@@ -53,15 +48,15 @@ public class VSDownloadFileBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(packageName);
-        dest.writeString(taskName);
-        dest.writeString(file == null ? null : file.getPath());
-        dest.writeInt(taskState);
-        dest.writeLong(totalBytes);
         dest.writeString(downloadUrl);
-        dest.writeString(fileMd5);
-        dest.writeString(version);
-        dest.writeString(mimeType);
+        dest.writeString(file == null ? null : file.getPath());
+        dest.writeInt(versionCode);
+        dest.writeLong(totalBytes);
+        dest.writeString(versionName);
+        dest.writeString(title);
         dest.writeString(iconUrl);
+        dest.writeString(mimeType);
+        dest.writeString(errorMessage);
         dest.writeString(extraJson);
     }
 
