@@ -38,21 +38,21 @@ public class AppDownloadInfo extends ViewTypeItem {
     public String specialNotes;
 
     public VSDownloadFileBean toDownloadFileBean() {
-        VSDownloadFileBean downloadDao = new VSDownloadFileBean();
+        VSDownloadFileBean bean = new VSDownloadFileBean();
 
-        downloadDao.totalBytes = downloadSize;
+        bean.totalBytes = downloadSize;
         if (!TextUtils.isEmpty(realPackageName)) {
-            downloadDao.packageName = realPackageName;
+            bean.packageName = realPackageName;
         } else {
-            downloadDao.packageName = packageName;
+            bean.packageName = packageName;
         }
-        downloadDao.versionCode = versionCode;
-        downloadDao.versionName = versionName;
-        downloadDao.title = title;
-        downloadDao.iconUrl = iconUrl;
-        downloadDao.downloadUrl = downloadUrl;
+        bean.versionCode = versionCode;
+        bean.versionName = versionName;
+        bean.title = title;
+        bean.iconUrl = iconUrl;
+        bean.downloadUrl = downloadUrl;
 
-        downloadDao.file = TrackingUtils.getFilePath(downloadDao.packageName, String.valueOf(downloadDao.versionCode));
-        return downloadDao;
+        bean.file = TrackingUtils.getFilePath(bean.packageName, String.valueOf(bean.versionCode));
+        return bean;
     }
 }
