@@ -98,7 +98,7 @@ public class DownloadBroadcastReceiver
         {
             if (!SOURCE_SELF.equals(source))
             {
-                DownloadTaskManager.getInstance().onRemoved(bean);
+                DownloadTaskManager.getInstance().onProgress(bean);
             }
         }
         else if (action.equals(ACTION_STARTED))

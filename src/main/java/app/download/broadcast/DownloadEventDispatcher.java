@@ -42,12 +42,12 @@ public class DownloadEventDispatcher
     }
 
     @Override
-    public void onRemoved(final VSDownloadFileBean bean)
+    public void onProgress(final VSDownloadFileBean bean)
     {
         notifyListeners(eventKey, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener action) {
-                action.onRemoved(bean);
+                action.onProgress(bean);
             }
         });
     }

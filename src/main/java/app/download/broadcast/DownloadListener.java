@@ -16,5 +16,5 @@ public interface DownloadListener {
 
     void onCancelled(VSDownloadFileBean bean);
 
-    void onRemoved(VSDownloadFileBean bean);
+    void onProgress(VSDownloadFileBean bean);
 }

@@ -137,7 +137,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void onRemoved(VSDownloadFileBean fileBean) {
+        public void onProgress(VSDownloadFileBean fileBean) {
             DownloadRecords.save(fileBean);
             DownloadBroadcastReceiver.sendActionWithoutSource(context, fileBean,
                     StringDecryptor.decrypt(new byte[]{}, new byte[]{}));

@@ -96,11 +96,11 @@ public class DownloadTaskManager
     }
 
     @Override
-    public void onRemoved(VSDownloadFileBean bean)
+    public void onProgress(VSDownloadFileBean bean)
     {
         this.finishedBeans.remove(bean.packageName);
         this.pendingBeans.put(bean.packageName, bean);
-        DownloadEventDispatcher.getInstance().onRemoved(bean);
+        DownloadEventDispatcher.getInstance().onProgress(bean);
     }
 
     public void addListener(DownloadListener l)

@@ -83,9 +83,9 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 	}
 
 	@Override
-	public void onRemoved(VSDownloadFileBean fileBean) {
+	public void onProgress(VSDownloadFileBean fileBean) {
 		if (listener != null) {
-			listener.onRemoved(fileBean);
+			listener.onProgress(fileBean);
 		}
 	}
 
@@ -167,9 +167,9 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 				// Report progress at most every 750 ms, and once the file is complete
 				long currentProgressTime = System.currentTimeMillis();
 				if (currentProgressTime - lastProgressTime >= 750) {
-					onRemoved(fileBean);
+					onProgress(fileBean);
 				} else if (fileBean.file.length() >= fileBean.totalBytes) {
-					onRemoved(fileBean);
+					onProgress(fileBean);
 				} else {
 					continue;
 				}

@@ -172,7 +172,7 @@ public class UpdateDownloadTest {
         bean.versionCode = 5;
         bean.downloadUrl = "stored-url";
         manager.addListener(recorder);
-        manager.onRemoved(bean);
+        manager.onProgress(bean);
         manager.onCompleted(bean);
         assertEquals("finished", state(manager, pkg));
         manager.onAdded(bean);
@@ -180,7 +180,7 @@ public class UpdateDownloadTest {
         assertTrue(manager.hasNewerVersion(pkg, 4));
         assertFalse(manager.hasNewerVersion(pkg, 5));
         assertFalse(manager.hasNewerVersion("never.downloaded", 0));
-        manager.onRemoved(bean);
+        manager.onProgress(bean);
         assertEquals("pending", state(manager, pkg));
         manager.onFailed(bean, "");
         assertEquals("finished", state(manager, pkg));
@@ -192,7 +192,7 @@ public class UpdateDownloadTest {
         manager.onStarted(bean);
         assertEquals("none", state(manager, pkg));
         manager.removeListener(recorder);
-        assertEquals(asList("onRemoved", "onCompleted", "onAdded", "onRemoved", "onFailed", "onCancelled", "onPaused",
+        assertEquals(asList("onProgress", "onCompleted", "onAdded", "onProgress", "onFailed", "onCancelled", "onPaused",
                 "onAdded", "onStarted"), events);
 
         // A finished bean of the same package is started again in place of a new one from the info
