@@ -19,7 +19,7 @@ public class DownloadManager {
     private static volatile DownloadManager instance;
 
     /**
-     * A map of the URL and Task
+     * A map of the package name and task
      */
     private ConcurrentHashMap<String, FileDownloadTask> tasks =
             new ConcurrentHashMap<>();
@@ -120,8 +120,8 @@ public class DownloadManager {
         }
     }
 
-    private synchronized void removeTaskByUrl(String url) {
-        tasks.remove(url);
+    private synchronized void removeTaskByPackage(String packageName) {
+        tasks.remove(packageName);
     }
 
     public class TaskListener implements DownloadListener {
@@ -130,7 +130,7 @@ public class DownloadManager {
 
         @Override
         public void onAdded(VSDownloadFileBean fileBean) {
-            DownloadManager.this.removeTaskByUrl(fileBean.packageName);
+            DownloadManager.this.removeTaskByPackage(fileBean.packageName);
             DownloadRecords.save(fileBean);
             DownloadBroadcastReceiver.sendActionWithoutSource(context, fileBean,
                     StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -152,7 +152,7 @@ public class DownloadManager {
 
         @Override
         public void onPaused(VSDownloadFileBean fileBean) {
-            DownloadManager.this.removeTaskByUrl(fileBean.packageName);
+            DownloadManager.this.removeTaskByPackage(fileBean.packageName);
             DownloadRecords.save(fileBean);
             DownloadBroadcastReceiver.sendActionWithoutSource(context, fileBean,
                     StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -160,7 +160,7 @@ public class DownloadManager {
 
         @Override
         public void onCompleted(VSDownloadFileBean fileBean) {
-            DownloadManager.this.removeTaskByUrl(fileBean.packageName);
+            DownloadManager.this.removeTaskByPackage(fileBean.packageName);
             DownloadRecords.save(fileBean);
             DownloadBroadcastReceiver.sendActionWithoutSource(context, fileBean,
                     StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -168,7 +168,7 @@ public class DownloadManager {
 
         @Override
         public void onFailed(VSDownloadFileBean fileBean, String msg) {
-            DownloadManager.this.removeTaskByUrl(fileBean.packageName);
+            DownloadManager.this.removeTaskByPackage(fileBean.packageName);
             fileBean.errorMessage = msg;// error msg
             DownloadRecords.save(fileBean);
             DownloadBroadcastReceiver.sendActionWithoutSource(context, fileBean,
