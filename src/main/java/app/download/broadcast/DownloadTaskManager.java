@@ -90,9 +90,9 @@ public class DownloadTaskManager
         return bean.versionCode > installedVersionCode;
     }
 
-    public void cancelTask(String uuid)
+    public void cancelTask(String packageName)
     {
-        VSDownloadServer.startRetry(DownloadRecords.queryByPackage(uuid));
+        VSDownloadServer.startRetry(DownloadRecords.queryByPackage(packageName));
     }
 
     @Override
