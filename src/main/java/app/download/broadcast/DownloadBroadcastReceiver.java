@@ -64,7 +64,7 @@ public class DownloadBroadcastReceiver
     {
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadBroadcastReceiver.class.getName());
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             context.registerReceiver(new DownloadBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         }

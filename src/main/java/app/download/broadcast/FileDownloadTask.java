@@ -181,11 +181,11 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 				connInputStream.close();
 				connection.disconnect();
 			}
-			if (2 == currentState) {
+			if (STATE_CANCELED == currentState) {
 				onCancelled(fileBean);
 				return true;
 			}
-			if (3 == currentState) {
+			if (STATE_PAUSED == currentState) {
 				onPaused(fileBean);
 				return true;
 			}
