@@ -101,8 +101,6 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 		}
 		
 		onStarted(fileBean);
-		System.currentTimeMillis();
-		System.currentTimeMillis();
 		
 		try {
 			if (fileBean.totalBytes < fileBean.file.length()) {
@@ -151,7 +149,6 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
 					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 			connInputStream = connection.getInputStream();
-			connection.getURL().toExternalForm();
 			onStarted(fileBean);
 			byte buf[] = new byte[16384];
 			int numread;
