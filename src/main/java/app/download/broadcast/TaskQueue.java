@@ -67,15 +67,15 @@ public final class TaskQueue {
                     while (true) {
                         PriorityTask task;
 
-                        synchronized (getQueue(TaskQueue.this)) {
-                            while (getQueue(TaskQueue.this).isEmpty()) {
+                        synchronized (queue) {
+                            while (queue.isEmpty()) {
                                 try {
-                                    getQueue(TaskQueue.this).wait();
+                                    queue.wait();
                                 } catch (Exception ignored) {
                                 }
                             }
 
-                            task = (PriorityTask) getQueue(TaskQueue.this).take();
+                            task = queue.take();
                         }
 
                         if (task != null) {
