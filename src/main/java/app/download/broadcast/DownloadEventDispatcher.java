@@ -35,8 +35,8 @@ public class DownloadEventDispatcher
     {
         notifyListeners(eventKey, new Callback<DownloadListener>() {
             @Override
-            public void invoke(DownloadListener action) {
-                action.onAdded(bean);
+            public void invoke(DownloadListener listener) {
+                listener.onAdded(bean);
             }
         });
     }
@@ -46,8 +46,8 @@ public class DownloadEventDispatcher
     {
         notifyListeners(eventKey, new Callback<DownloadListener>() {
             @Override
-            public void invoke(DownloadListener action) {
-                action.onProgress(bean);
+            public void invoke(DownloadListener listener) {
+                listener.onProgress(bean);
             }
         });
     }
@@ -57,8 +57,8 @@ public class DownloadEventDispatcher
     {
         notifyListeners(eventKey, new Callback<DownloadListener>() {
             @Override
-            public void invoke(DownloadListener action) {
-                action.onStarted(bean);
+            public void invoke(DownloadListener listener) {
+                listener.onStarted(bean);
             }
         });
     }
@@ -68,8 +68,8 @@ public class DownloadEventDispatcher
     {
         notifyListeners(eventKey, new Callback<DownloadListener>() {
             @Override
-            public void invoke(DownloadListener action) {
-                action.onPaused(bean);
+            public void invoke(DownloadListener listener) {
+                listener.onPaused(bean);
             }
         });
     }
@@ -79,8 +79,8 @@ public class DownloadEventDispatcher
     {
         notifyListeners(eventKey, new Callback<DownloadListener>() {
             @Override
-            public void invoke(DownloadListener action) {
-                action.onCompleted(bean);
+            public void invoke(DownloadListener listener) {
+                listener.onCompleted(bean);
             }
         });
     }
@@ -90,8 +90,8 @@ public class DownloadEventDispatcher
     {
         notifyListeners(eventKey, new Callback<DownloadListener>() {
             @Override
-            public void invoke(DownloadListener action) {
-                action.onFailed(bean, errMsg);
+            public void invoke(DownloadListener listener) {
+                listener.onFailed(bean, errMsg);
             }
         });
     }
@@ -101,8 +101,8 @@ public class DownloadEventDispatcher
     {
         notifyListeners(eventKey, new Callback<DownloadListener>() {
             @Override
-            public void invoke(DownloadListener action) {
-                action.onCancelled(bean);
+            public void invoke(DownloadListener listener) {
+                listener.onCancelled(bean);
             }
         });
     }

@@ -32,16 +32,16 @@ public final class TaskQueue {
         return taskQueue.queue;
     }
 
-    public void add(PriorityTask req) {
+    public void add(PriorityTask task) {
         synchronized (queue) {
-            queue.add(req);
+            queue.add(task);
             queue.notifyAll();
         }
     }
 
-    public void remove(PriorityTask req) {
+    public void remove(PriorityTask task) {
         synchronized (queue) {
-            queue.remove(req);
+            queue.remove(task);
             queue.notifyAll();
         }
     }
