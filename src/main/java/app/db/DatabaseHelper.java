@@ -18,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(ProviderContract.FORMATTED_TEXT);
+        db.execSQL(ProviderContract.CREATE_TABLE_SQL);
     }
 
     @Override

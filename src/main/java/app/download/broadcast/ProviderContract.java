@@ -25,7 +25,7 @@ public class ProviderContract {
             .scheme(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))
             .authority(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))
             .path(StringDecryptor.decrypt(new byte[]{}, new byte[]{})).build();
-    public static final String FORMATTED_TEXT = String.format(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
+    public static final String CREATE_TABLE_SQL = String.format(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
             StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
             StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
             StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
