@@ -42,7 +42,7 @@ public class DownloadStore {
         return instance;
     }
 
-    public void saveTaskList(List<CategoryItem> list) {
+    public void saveCategoryList(List<CategoryItem> list) {
         if (list == null) {
             return;
         }
@@ -101,7 +101,7 @@ public class DownloadStore {
         return getCount() < currentTask.copyCountLimit;
     }
 
-    public List<CategoryItem> getTaskList() {
+    public List<CategoryItem> getCategoryList() {
         String json = App.getApp().getSettings().getString(listKey, "");
         return JsonUtils.getInstance().fromJsonList(json, CategoryItem.class);
     }

@@ -70,7 +70,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
             @Override
             public void onSuccess(ApiResponse<List<CategoryItem>> bean) {
                 super.onSuccess(bean);
-                DownloadStore.getInstance().saveTaskList(bean.results);
+                DownloadStore.getInstance().saveCategoryList(bean.results);
             }
 
             @Override

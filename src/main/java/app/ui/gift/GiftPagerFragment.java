@@ -38,7 +38,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchModel> implements
     public void setupViews(LayoutInflater inflater, View rootView) {
         super.setupViews(inflater, rootView);
         tabScrollView = (BasicHorizontalScrollView) rootView.findViewById(R.id.fragment_gift_tab_scroll);
-        setTabs(DownloadStore.getInstance().getTaskList());
+        setTabs(DownloadStore.getInstance().getCategoryList());
     }
 
     public void onKeywordChanged(String s) {
@@ -63,7 +63,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchModel> implements
     @Override
     public void onRefresh() {
         keyword = null;
-        setTabs(DownloadStore.getInstance().getTaskList());
+        setTabs(DownloadStore.getInstance().getCategoryList());
     }
 
     @Override

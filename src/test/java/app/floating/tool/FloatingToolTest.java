@@ -156,7 +156,7 @@ public class FloatingToolTest {
         AppDetailInfo task = new AppDetailInfo();
         task.useMethodContent = "<b>notice</b>";
         DownloadStore.getInstance().saveTask(task);
-        DownloadStore.getInstance().saveTaskList(Arrays.asList(CategoryItem.create(3, "A"), CategoryItem.create(5, "B")));
+        DownloadStore.getInstance().saveCategoryList(Arrays.asList(CategoryItem.create(3, "A"), CategoryItem.create(5, "B")));
         View panel = openPanel();
 
         assertEquals("notice", ((TextView) panel.findViewById(R.id.floating_content_notice)).getText().toString());
@@ -179,7 +179,7 @@ public class FloatingToolTest {
 
         // The panel reads the saved categories again each time it opens.
         panel.findViewById(R.id.floating_content_close).performClick();
-        DownloadStore.getInstance().saveTaskList(Collections.emptyList());
+        DownloadStore.getInstance().saveCategoryList(Collections.emptyList());
         panel = openPanel();
         // Only the icon and the open panel stay tracked; the closed panel is dropped.
         assertEquals(2, tracked().size());
@@ -189,7 +189,7 @@ public class FloatingToolTest {
 
     @Test
     public void categoryGridShowsErrorRetryItemsAndFooter() {
-        DownloadStore.getInstance().saveTaskList(Collections.emptyList());
+        DownloadStore.getInstance().saveCategoryList(Collections.emptyList());
         View panel = openPanel();
         CategoryListView list = (CategoryListView) ((ViewPager) panel.findViewById(R.id.layout_viewpager)).getChildAt(0);
         String failed = App.getApp().getString(R.string.data_fail);

@@ -89,7 +89,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
         if (!TextUtils.isEmpty(task.defaultSearchTips)) {
             searchInput.setText(task.defaultSearchTips);
         }
-        updateTabs(DownloadStore.getInstance().getTaskList());
+        updateTabs(DownloadStore.getInstance().getCategoryList());
     }
 
     /**
