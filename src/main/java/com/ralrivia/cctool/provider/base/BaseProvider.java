@@ -77,27 +77,27 @@ public abstract class BaseProvider extends ContentProvider {
         if (dbHelper == null) {
             dbHelper = createDbHelper();
         }
-        int parseId = 0;
+        int count = 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
 
         try {
             String tableName = new ArrayList<>(uri.getPathSegments()).remove(0);
-            parseId = values.length;
-            for (int i = 0; i < parseId; i++) {
+            count = values.length;
+            for (int i = 0; i < count; i++) {
                 db.replace(tableName, null, values[i]);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            parseId = 0;
+            count = 0;
         } finally {
             db.endTransaction();
         }
         if (getContext().getContentResolver() != null) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return parseId;
+        return count;
     }
 
     @Override
