@@ -38,21 +38,21 @@ public class AppDownloadInfo extends ViewTypeItem {
     public String specialNotes;
 
     public VSDownloadFileBean toDownloadFileBean() {
-        VSDownloadFileBean downloadDao = new VSDownloadFileBean();
+        VSDownloadFileBean bean = new VSDownloadFileBean();
 
-        downloadDao.totalBytes = downloadSize;
+        bean.totalBytes = downloadSize;
         if (!TextUtils.isEmpty(realPackageName)) {
-            downloadDao.packageName = realPackageName;
+            bean.packageName = realPackageName;
         } else {
-            downloadDao.packageName = packageName;
+            bean.packageName = packageName;
         }
-        downloadDao.taskState = versionCode;
-        downloadDao.downloadUrl = versionName;
-        downloadDao.fileMd5 = title;
-        downloadDao.version = iconUrl;
-        downloadDao.taskName = downloadUrl;
+        bean.versionCode = versionCode;
+        bean.versionName = versionName;
+        bean.title = title;
+        bean.iconUrl = iconUrl;
+        bean.downloadUrl = downloadUrl;
 
-        downloadDao.file = DownloadFileUtils.getFilePath(downloadDao.packageName, String.valueOf(downloadDao.taskState));
-        return downloadDao;
+        bean.file = DownloadFileUtils.getFilePath(bean.packageName, String.valueOf(bean.versionCode));
+        return bean;
     }
 }

@@ -83,9 +83,9 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 	}
 
 	@Override
-	public void onRemoved(VSDownloadFileBean fileBean) {
+	public void onProgress(VSDownloadFileBean fileBean) {
 		if (listener != null) {
-			listener.onRemoved(fileBean);
+			listener.onProgress(fileBean);
 		}
 	}
 
@@ -101,8 +101,6 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 		}
 		
 		onStarted(fileBean);
-		System.currentTimeMillis();
-		System.currentTimeMillis();
 		
 		try {
 			if (fileBean.totalBytes < fileBean.file.length()) {
@@ -127,7 +125,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 				onFailed(fileBean, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 				return false;
 			}
-			String urlStr = fileBean.taskName.replaceAll(" ", StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+			String urlStr = fileBean.downloadUrl.replaceAll(" ", StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 			URL url = new URL(urlStr);
 			connection = (HttpURLConnection) url.openConnection(); // 实例化 HttpURLConnection 连接对象
 
@@ -140,7 +138,7 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
 					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), fileBean.taskName);
+			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), fileBean.downloadUrl);
 			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
 					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
@@ -151,7 +149,6 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 			connection.setRequestProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
 					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 			connInputStream = connection.getInputStream();
-			connection.getURL().toExternalForm();
 			onStarted(fileBean);
 			byte buf[] = new byte[16384];
 			int numread;
@@ -167,9 +164,9 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 				// Report progress at most every 750 ms, and once the file is complete
 				long currentProgressTime = System.currentTimeMillis();
 				if (currentProgressTime - lastProgressTime >= 750) {
-					onRemoved(fileBean);
+					onProgress(fileBean);
 				} else if (fileBean.file.length() >= fileBean.totalBytes) {
-					onRemoved(fileBean);
+					onProgress(fileBean);
 				} else {
 					continue;
 				}
@@ -181,11 +178,11 @@ public class FileDownloadTask extends PriorityTask implements DownloadListener {
 				connInputStream.close();
 				connection.disconnect();
 			}
-			if (2 == currentState) {
+			if (STATE_CANCELED == currentState) {
 				onCancelled(fileBean);
 				return true;
 			}
-			if (3 == currentState) {
+			if (STATE_PAUSED == currentState) {
 				onPaused(fileBean);
 				return true;
 			}

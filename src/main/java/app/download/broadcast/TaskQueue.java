@@ -32,16 +32,16 @@ public final class TaskQueue {
         return taskQueue.queue;
     }
 
-    public void add(PriorityTask req) {
+    public void add(PriorityTask task) {
         synchronized (queue) {
-            queue.add(req);
+            queue.add(task);
             queue.notifyAll();
         }
     }
 
-    public void remove(PriorityTask req) {
+    public void remove(PriorityTask task) {
         synchronized (queue) {
-            queue.remove(req);
+            queue.remove(task);
             queue.notifyAll();
         }
     }
@@ -67,15 +67,15 @@ public final class TaskQueue {
                     while (true) {
                         PriorityTask task;
 
-                        synchronized (getQueue(TaskQueue.this)) {
-                            while (getQueue(TaskQueue.this).isEmpty()) {
+                        synchronized (queue) {
+                            while (queue.isEmpty()) {
                                 try {
-                                    getQueue(TaskQueue.this).wait();
+                                    queue.wait();
                                 } catch (Exception ignored) {
                                 }
                             }
 
-                            task = (PriorityTask) getQueue(TaskQueue.this).take();
+                            task = queue.take();
                         }
 
                         if (task != null) {

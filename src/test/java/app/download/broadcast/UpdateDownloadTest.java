@@ -94,8 +94,8 @@ public class UpdateDownloadTest {
         String key = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
         VSDownloadFileBean bean = intent.getParcelableExtra(key);
         assertEquals("update.flow", bean.packageName);
-        assertEquals(info.downloadUrl, bean.taskName);
-        assertEquals(7, bean.taskState);
+        assertEquals(info.downloadUrl, bean.downloadUrl);
+        assertEquals(7, bean.versionCode);
         assertNull(intent.getStringExtra(key));
         // handleIntent reads that null action, matches no branch and queues nothing: no task, so no event
         Robolectric.buildService(VSDownloadServer.class, intent).create().startCommand(0, 1);
@@ -169,10 +169,10 @@ public class UpdateDownloadTest {
         String pkg = "bookkeeping";
         VSDownloadFileBean bean = new VSDownloadFileBean();
         bean.packageName = pkg;
-        bean.taskState = 5;
-        bean.taskName = "stored-url";
+        bean.versionCode = 5;
+        bean.downloadUrl = "stored-url";
         manager.addListener(recorder);
-        manager.onRemoved(bean);
+        manager.onProgress(bean);
         manager.onCompleted(bean);
         assertEquals("finished", state(manager, pkg));
         manager.onAdded(bean);
@@ -180,7 +180,7 @@ public class UpdateDownloadTest {
         assertTrue(manager.hasNewerVersion(pkg, 4));
         assertFalse(manager.hasNewerVersion(pkg, 5));
         assertFalse(manager.hasNewerVersion("never.downloaded", 0));
-        manager.onRemoved(bean);
+        manager.onProgress(bean);
         assertEquals("pending", state(manager, pkg));
         manager.onFailed(bean, "");
         assertEquals("finished", state(manager, pkg));
@@ -192,7 +192,7 @@ public class UpdateDownloadTest {
         manager.onStarted(bean);
         assertEquals("none", state(manager, pkg));
         manager.removeListener(recorder);
-        assertEquals(asList("onRemoved", "onCompleted", "onAdded", "onRemoved", "onFailed", "onCancelled", "onPaused",
+        assertEquals(asList("onProgress", "onCompleted", "onAdded", "onProgress", "onFailed", "onCancelled", "onPaused",
                 "onAdded", "onStarted"), events);
 
         // A finished bean of the same package is started again in place of a new one from the info
@@ -203,7 +203,7 @@ public class UpdateDownloadTest {
         manager.startFromInfo(info);
         VSDownloadFileBean sent = shadowOf(app).getNextStartedService()
                 .getParcelableExtra(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        assertEquals("stored-url", sent.taskName);
+        assertEquals("stored-url", sent.downloadUrl);
         assertEquals("none", state(manager, pkg));
     }
 
