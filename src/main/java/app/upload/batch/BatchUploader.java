@@ -3,6 +3,7 @@ package app.upload.batch;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -183,19 +184,19 @@ public class BatchUploader<T> {
 
                             int statusCode = info.statusCode;
 
-                            if (-6 == statusCode) {
+                            if (ResponseInfo.ZeroSizeFile == statusCode) {
                                 String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
                                 notifyError(desc);
-                            } else if (-5 == statusCode) {
+                            } else if (ResponseInfo.InvalidToken == statusCode) {
                                 String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
                                 notifyError(desc);
-                            } else if (-4 == statusCode) {
+                            } else if (ResponseInfo.InvalidArgument == statusCode) {
                                 String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
                                 notifyError(desc);
-                            } else if (-3 == statusCode) {
+                            } else if (ResponseInfo.InvalidFile == statusCode) {
                                 String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
                                 notifyError(desc);
-                            } else if (-2 == statusCode) {
+                            } else if (ResponseInfo.Cancelled == statusCode) {
                                 String desc = EMPTY_TEXT;
                                 notifyError(desc);
                             } else if (info.isNetworkBroken()) {
@@ -230,7 +231,7 @@ public class BatchUploader<T> {
                 timer = null;
             }
             // advances the reported progress by one percent per tick until 95%
-            timer = new CountDownTimer(60000, 100) {
+            timer = new CountDownTimer(DateUtils.MINUTE_IN_MILLIS, 100) {
                 public void onTick(long millisUntilFinished) {
                     lastPercent += 1;
                     long uploadSize = baseOffset + (long) (fileSize * ((double) lastPercent / (double) 100));
