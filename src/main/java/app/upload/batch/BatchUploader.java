@@ -118,11 +118,7 @@ public class BatchUploader<T> {
         try {
             final long baseOffset = uploadedSize;
             //文件总大小
-            final long fileSize;
-            {
-                File file = new File(filePath);
-                fileSize = file.length();
-            }
+            final long fileSize = new File(filePath).length();
 
             lastPercent = 0;
 
@@ -153,7 +149,6 @@ public class BatchUploader<T> {
             });
             FileRecorder fileRecorder = new FileRecorder(StoragePaths.getFilesPath(context));
             final File file = new File(filePath);
-            long time = System.currentTimeMillis();
             final String fileMd5 = FileHasher.getFileMd5(file);
 
             final String key = keyPrefix + fileMd5;
@@ -177,37 +172,28 @@ public class BatchUploader<T> {
                                 timer = null;
                             }
                             if (info == null) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                                 return;
                             }
 
                             int statusCode = info.statusCode;
 
                             if (ResponseInfo.ZeroSizeFile == statusCode) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             } else if (ResponseInfo.InvalidToken == statusCode) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             } else if (ResponseInfo.InvalidArgument == statusCode) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             } else if (ResponseInfo.InvalidFile == statusCode) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             } else if (ResponseInfo.Cancelled == statusCode) {
-                                String desc = EMPTY_TEXT;
-                                notifyError(desc);
+                                notifyError(EMPTY_TEXT);
                             } else if (info.isNetworkBroken()) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             } else if (info.isServerError()) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             } else if (info.isNotQiniu()) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             } else if (info.isOK()) {
                                 lastKey = key;
                                 rawKeys.put(filePath, key);
@@ -219,8 +205,7 @@ public class BatchUploader<T> {
                                 notifyChunkUploaded(pathToKey.size());
                                 uploadFrom(fileIndex + 1);
                             } else {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             }
                         }
                     },
@@ -234,7 +219,7 @@ public class BatchUploader<T> {
             timer = new CountDownTimer(DateUtils.MINUTE_IN_MILLIS, 100) {
                 public void onTick(long millisUntilFinished) {
                     lastPercent += 1;
-                    long uploadSize = baseOffset + (long) (fileSize * ((double) lastPercent / (double) 100));
+                    long uploadSize = baseOffset + (long) (fileSize * ((double) lastPercent / 100));
                     reportProgress(filePath, uploadSize);
                     if (lastPercent >= 95 && timer != null) {
                         timer.cancel();
@@ -247,8 +232,7 @@ public class BatchUploader<T> {
             }.start();
         } catch (Exception e) {
             e.printStackTrace();
-            String desc = EMPTY_TEXT;
-            notifyError(desc);
+            notifyError(EMPTY_TEXT);
         }
     }
 
