@@ -104,14 +104,14 @@ public class BatchUploader<T> {
         if (filePath.startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             pathToKey.put(filePath, filePath);
             rawKeys.put(filePath, filePath);
-            notifyChunkUploaded(pathToKey.size());
+            notifyFileUploaded(pathToKey.size());
             uploadFrom(fileIndex + 1);
             return;
         }
         if (filePath.startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             pathToKey.put(filePath, filePath);
             rawKeys.put(filePath, filePath);
-            notifyChunkUploaded(pathToKey.size());
+            notifyFileUploaded(pathToKey.size());
             uploadFrom(fileIndex + 1);
             return;
         }
@@ -202,7 +202,7 @@ public class BatchUploader<T> {
                                     visitKey = domain + key;
                                 }
                                 pathToKey.put(filePath, visitKey);
-                                notifyChunkUploaded(pathToKey.size());
+                                notifyFileUploaded(pathToKey.size());
                                 uploadFrom(fileIndex + 1);
                             } else {
                                 notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -252,13 +252,13 @@ public class BatchUploader<T> {
         return false;
     }
 
-    private void notifyChunkUploaded(final int stepProcessCount) {
+    private void notifyFileUploaded(final int uploadedCount) {
         if (listener != null) {
-            int totalChunks = 0;
+            int totalFiles = 0;
             if (this.paths != null) {
-                totalChunks = this.paths.size();
+                totalFiles = this.paths.size();
             }
-            listener.onChunkUploaded(stepProcessCount, totalChunks);
+            listener.onFileUploaded(uploadedCount, totalFiles);
         }
     }
 

@@ -9,7 +9,7 @@ public interface UploadCallback<T> {
 
     void onProgress(long total, long uploaded);
 
-    void onChunkUploaded(int done, int total);
+    void onFileUploaded(int done, int total);
 
     void onSuccess(T result);
 

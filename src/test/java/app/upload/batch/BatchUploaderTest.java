@@ -31,7 +31,7 @@ public class BatchUploaderTest {
         uploader.setListener(new UploadCallback<String>() {
             public void onStart() { calls.add("start"); }
             public void onProgress(long total, long uploaded) { calls.add("progress"); }
-            public void onChunkUploaded(int done, int total) { calls.add("chunk " + done + "/" + total); }
+            public void onFileUploaded(int done, int total) { calls.add("file " + done + "/" + total); }
             public void onSuccess(String result) { calls.add("success"); }
             public void onError(String message) { calls.add("error"); }
             public void onFinish() { calls.add("finish"); }
