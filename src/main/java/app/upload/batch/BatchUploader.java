@@ -330,9 +330,9 @@ public class BatchUploader<T> {
                     }
                 } else {
                     if (!TextUtils.isEmpty(domain)) {
-                        String noDomain = domain + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                        if (result.startsWith(noDomain)) {
-                            result = result.substring(noDomain.length());
+                        String domainPrefix = domain + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                        if (result.startsWith(domainPrefix)) {
+                            result = result.substring(domainPrefix.length());
                         }
                     }
                 }
