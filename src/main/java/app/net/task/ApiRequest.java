@@ -50,7 +50,7 @@ public abstract class ApiRequest<T> extends RequestTask<T> {
                     handlePayload(body);
                 }
             });
-            ResponseDispatcher.dispatchAuto(listener, body);
+            ResponseDispatcher.dispatchSuccess(listener, body);
             return true;
         } else {
             //成功回调或者失败回调信息通过post切换到主线程的queue中

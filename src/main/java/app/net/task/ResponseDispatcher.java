@@ -38,7 +38,7 @@ public class ResponseDispatcher<T> implements ResponseListener<T> {
         dispatchStartOn(listener, true);
     }
 
-    public static <T> void dispatchAuto(final ResponseListener<T> listener, final ApiResponse<T> bean) {
+    public static <T> void dispatchSuccess(final ResponseListener<T> listener, final ApiResponse<T> bean) {
         dispatchSuccess(listener, bean, true);
     }
 

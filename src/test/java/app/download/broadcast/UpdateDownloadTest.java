@@ -74,7 +74,7 @@ public class UpdateDownloadTest {
         info.updateDetails = "<b>Faster</b> copy";
         ApiResponse<AppVersionInfo> response = new ApiResponse<>();
         response.results = info;
-        ResponseDispatcher.dispatchAuto(request.listener, response);
+        ResponseDispatcher.dispatchSuccess(request.listener, response);
         ShadowLooper.idleMainLooper();
 
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -205,7 +205,7 @@ public class FloatingToolTest {
         page.results = new ArrayList<>(Collections.singletonList(gift));
         page.currentPage = 1;
         page.totalPages = 1;
-        ResponseDispatcher.dispatchAuto(list.presenter.listProtocol, page);
+        ResponseDispatcher.dispatchSuccess(list.presenter.listProtocol, page);
         ShadowLooper.idleMainLooper();
         assertFalse(shows(list, failed));
         assertEquals(1, list.adapter.getItemCount());
@@ -218,7 +218,7 @@ public class FloatingToolTest {
         NordaNixInfo next = new NordaNixInfo();
         next.nordaNixName = "gift two";
         page.results = new ArrayList<>(Arrays.asList(next, new NordaNixInfo()));
-        ResponseDispatcher.dispatchAuto(list.presenter.listProtocol, page);
+        ResponseDispatcher.dispatchSuccess(list.presenter.listProtocol, page);
         ShadowLooper.idleMainLooper();
         assertEquals(3, list.adapter.getItemCount());
         assertEquals("[inserted 1+2]", events.toString());

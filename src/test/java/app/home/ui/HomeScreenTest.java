@@ -93,7 +93,7 @@ public class HomeScreenTest {
         info.defaultSearchTips = "tip";
         ApiResponse<AppDetailInfo> answer = new ApiResponse<>();
         answer.results = info;
-        ResponseDispatcher.dispatchAuto(request.listener, answer);
+        ResponseDispatcher.dispatchSuccess(request.listener, answer);
         assertSame(info, DownloadStore.getInstance().getTask());
         assertEquals("Game", text(R.id.fragment_home_subway_title));
         assertEquals("Summary", text(R.id.fragment_home_subway_subtitle));

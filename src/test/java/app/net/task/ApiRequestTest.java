@@ -99,7 +99,7 @@ public class ApiRequestTest {
                 throw new IllegalStateException();
             }
         };
-        Thread second = new Thread(() -> ResponseDispatcher.dispatchAuto(failing, new ApiResponse<>()));
+        Thread second = new Thread(() -> ResponseDispatcher.dispatchSuccess(failing, new ApiResponse<>()));
         second.start();
         second.join();
         ShadowLooper.idleMainLooper();

@@ -47,7 +47,7 @@ public class GiftScreen {
             ResponseDispatcher.dispatchError(shop.listener, answer);
         } else {
             answer.results = Arrays.asList(categories);
-            ResponseDispatcher.dispatchAuto(shop.listener, answer);
+            ResponseDispatcher.dispatchSuccess(shop.listener, answer);
         }
         ShadowLooper.idleMainLooper();
         pager = (GiftPagerFragment) home.getChildFragmentManager().getFragments().get(0);
@@ -93,7 +93,7 @@ public class GiftScreen {
             ResponseDispatcher.dispatchError(list.presenter.listProtocol, answer);
         } else {
             answer.results = gifts;
-            ResponseDispatcher.dispatchAuto(list.presenter.listProtocol, answer);
+            ResponseDispatcher.dispatchSuccess(list.presenter.listProtocol, answer);
         }
         ShadowLooper.idleMainLooper();
     }
