@@ -83,9 +83,7 @@ public abstract class ApiRequest<T> extends RequestTask<T> {
     public ApiResponse<T> parseResponse(String responseString) {
         ApiResponse<T> data = null;
         try {
-            JsonUtils jsonHelper = JsonUtils.getInstance();
-            Type type = getResponseType();
-            data = jsonHelper.fromJson(responseString, type);
+            data = JsonUtils.getInstance().fromJson(responseString, getResponseType());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,9 +158,7 @@ public abstract class ApiRequest<T> extends RequestTask<T> {
             e.printStackTrace();
         }
 
-        int code = -2;
-        String reason = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        onError(code, reason);
+        onError(-2, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         return false;
     }
 

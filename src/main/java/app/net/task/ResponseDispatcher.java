@@ -58,8 +58,7 @@ public class ResponseDispatcher<T> implements ResponseListener<T> {
             }
         } else {
             //去主线程调用
-            App application = App.getApp();
-            application.runOnUiThread(new Runnable() {
+            App.getApp().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
@@ -89,8 +88,7 @@ public class ResponseDispatcher<T> implements ResponseListener<T> {
             }
         } else {
             //去主线程调用
-            App application = App.getApp();
-            application.runOnUiThread(new Runnable() {
+            App.getApp().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
@@ -128,8 +126,7 @@ public class ResponseDispatcher<T> implements ResponseListener<T> {
             }
         } else {
             //去主线程调用
-            App application = App.getApp();
-            application.runOnUiThread(new Runnable() {
+            App.getApp().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {

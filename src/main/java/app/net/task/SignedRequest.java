@@ -42,9 +42,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
 
 
         if (!NetworkHelper.getInstance().isOnline()) {
-
-            String errorMsg = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-            onError(-2, errorMsg);
+            onError(-2, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
 
