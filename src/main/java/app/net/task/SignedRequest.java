@@ -78,9 +78,9 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
                 continue;
             }
             field.setAccessible(true);
-            Object temp = field.get(params);
-            if (temp == null) continue;
-            String value = temp.toString();
+            Object fieldValue = field.get(params);
+            if (fieldValue == null) continue;
+            String value = fieldValue.toString();
             if (TextUtils.isEmpty(value)) continue;
 
 
@@ -89,7 +89,7 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
                 String objectKey = fieldInfo.name();
                 simpleParams.put(objectKey, value);
                 if ((field.getModifiers() & Modifier.FINAL) == 0) {
-                    jsonParams.put(objectKey, temp);
+                    jsonParams.put(objectKey, fieldValue);
                 }
             }
 
@@ -101,15 +101,15 @@ public abstract class SignedRequest<T> extends ApiRequest<T> {
         try {
             final TreeMap<String, String> simpleParams = collectParams();
 
-            StringBuilder sb_signature = new StringBuilder();
+            StringBuilder signature = new StringBuilder();
             for (String key : simpleParams.keySet()) {
-                sb_signature.append(key)
+                signature.append(key)
                         .append(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))
                         .append(simpleParams.get(key))
                         .append(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             }
 
-            appendSign(sb_signature);
+            appendSign(signature);
         } catch (Exception e) {
             e.printStackTrace();
         }
