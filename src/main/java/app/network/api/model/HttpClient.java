@@ -250,7 +250,7 @@ public class HttpClient {
         enqueueRequest(request, useHeader, callback);
     }
 
-    public Type getServiceType(Type interfaceType) {
+    public Type getPageResponseType(Type interfaceType) {
         Class<?> rawType = ApiResponse.class;
         Type pageResult = new ParameterizedTypeImpl(PageResult.class, ((ParameterizedType) interfaceType)
                 .getActualTypeArguments()) {};
