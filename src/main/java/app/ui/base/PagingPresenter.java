@@ -10,7 +10,7 @@ import app.response.PageResult;
 
 public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBaseFragment<IModelImp> implements BeanListView<T> {
 	public int page = 1;
-	public int pageSize = 1;
+	public int totalPage = 1;
 	public int total = 0;
 	public boolean canRefresh = true;
 
@@ -22,7 +22,7 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 				bean.results = new PageResult();
 			}
 			page = bean.results.currentPage;
-			pageSize = bean.results.totalPage;
+			totalPage = bean.results.totalPage;
 			total = bean.results.totalCount;
 			showBeans(bean, loading);
 		}
@@ -31,7 +31,7 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 		public void onFailure(ApiResponse<PageResult<T>> bean) {
 			bean.results = new PageResult<>();
 			bean.results.currentPage = page;
-			bean.results.totalPage = pageSize;
+			bean.results.totalPage = totalPage;
 			bean.results.totalCount = total;
 			onError(bean);
 		}
@@ -54,7 +54,7 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 		public void onSuccess(ApiResponse<List<T>> bean) {
 			super.onSuccess(bean);
 			page = bean.currentPage;
-			pageSize = bean.totalPages;
+			totalPage = bean.totalPages;
 			if (bean.results == null) {
 				bean.results = new ArrayList();
 			}
@@ -64,7 +64,7 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 					.withItems(bean.results)
 					.withCurrentPage(page)
 					.withTotalCount(total)
-					.withTotalPage(pageSize)
+					.withTotalPage(totalPage)
 					.build();
 			showBeans(bean2, loading);
 		}
@@ -72,14 +72,14 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 		@Override
 		public void onFailure(ApiResponse<List<T>> bean) {
 			page = 1;
-			pageSize = 1;
+			totalPage = 1;
 			total = 0;
 			ApiResponse<PageResult<T>> bean2 = new ApiResponse
 					.ApiResponseBuilder<T>()
 					.withItems(bean.results)
 					.withCurrentPage(page)
 					.withTotalCount(total)
-					.withTotalPage(pageSize)
+					.withTotalPage(totalPage)
 					.build();
 			onError(bean2);
 		}
@@ -126,11 +126,11 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 		model.onItemRemoved(position);
 	}
 
-	public int getPageSize() {
-		if (pageSize == 0) {
-			pageSize = 1;
+	public int getTotalPage() {
+		if (totalPage == 0) {
+			totalPage = 1;
 		}
-		return pageSize;
+		return totalPage;
 	}
 
 	@Override
