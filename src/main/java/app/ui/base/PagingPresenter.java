@@ -59,14 +59,14 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 				bean.results = new ArrayList();
 			}
 			total = bean.results.size();
-			ApiResponse<PageResult<T>> bean2 = new ApiResponse
+			ApiResponse<PageResult<T>> pageResponse = new ApiResponse
 					.ApiResponseBuilder<T>()
 					.withItems(bean.results)
 					.withCurrentPage(page)
 					.withTotalCount(total)
 					.withTotalPage(totalPage)
 					.build();
-			showBeans(bean2, loading);
+			showBeans(pageResponse, loading);
 		}
 
 		@Override
@@ -74,14 +74,14 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 			page = 1;
 			totalPage = 1;
 			total = 0;
-			ApiResponse<PageResult<T>> bean2 = new ApiResponse
+			ApiResponse<PageResult<T>> pageResponse = new ApiResponse
 					.ApiResponseBuilder<T>()
 					.withItems(bean.results)
 					.withCurrentPage(page)
 					.withTotalCount(total)
 					.withTotalPage(totalPage)
 					.build();
-			onError(bean2);
+			onError(pageResponse);
 		}
 
 		@Override
