@@ -14,7 +14,7 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 	public int total = 0;
 	public boolean canRefresh = true;
 
-	public ResponseDispatcher<PageResult<T>> beanProtocol = new ResponseDispatcher<PageResult<T>>() {
+	public ResponseDispatcher<PageResult<T>> pageResultListener = new ResponseDispatcher<PageResult<T>>() {
 		@Override
 		public void onSuccess(ApiResponse<PageResult<T>> bean) {
 			super.onSuccess(bean);
@@ -49,7 +49,7 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 		}
 	};
 
-	public ResponseDispatcher<List<T>> listProtocol = new ResponseDispatcher<List<T>>() {
+	public ResponseDispatcher<List<T>> listResultListener = new ResponseDispatcher<List<T>>() {
 		@Override
 		public void onSuccess(ApiResponse<List<T>> bean) {
 			super.onSuccess(bean);

@@ -24,7 +24,7 @@ public class SearchListFragment extends PagingPresenter<BeanListView, NordaNixIn
       config.setCategory(category);
     }
     config.setPage(nextPage);
-    config.setListener(listProtocol);
+    config.setListener(listResultListener);
     config.execute();
   }
 

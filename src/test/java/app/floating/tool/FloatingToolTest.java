@@ -194,7 +194,7 @@ public class FloatingToolTest {
         CategoryListView list = (CategoryListView) ((ViewPager) panel.findViewById(R.id.layout_viewpager)).getChildAt(0);
         String failed = App.getApp().getString(R.string.data_fail);
 
-        ResponseDispatcher.dispatchError(list.presenter.listProtocol, new ApiResponse<>());
+        ResponseDispatcher.dispatchError(list.presenter.listResultListener, new ApiResponse<>());
         ShadowLooper.idleMainLooper();
         assertTrue(shows(list, failed));
         assertFalse(list.hasLoaded);
@@ -205,7 +205,7 @@ public class FloatingToolTest {
         page.results = new ArrayList<>(Collections.singletonList(gift));
         page.currentPage = 1;
         page.totalPages = 1;
-        ResponseDispatcher.dispatchSuccess(list.presenter.listProtocol, page);
+        ResponseDispatcher.dispatchSuccess(list.presenter.listResultListener, page);
         ShadowLooper.idleMainLooper();
         assertFalse(shows(list, failed));
         assertEquals(1, list.adapter.getItemCount());
@@ -218,7 +218,7 @@ public class FloatingToolTest {
         NordaNixInfo next = new NordaNixInfo();
         next.nordaNixName = "gift two";
         page.results = new ArrayList<>(Arrays.asList(next, new NordaNixInfo()));
-        ResponseDispatcher.dispatchSuccess(list.presenter.listProtocol, page);
+        ResponseDispatcher.dispatchSuccess(list.presenter.listResultListener, page);
         ShadowLooper.idleMainLooper();
         assertEquals(3, list.adapter.getItemCount());
         assertEquals("[inserted 1+2]", events.toString());

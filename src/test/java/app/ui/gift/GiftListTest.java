@@ -148,7 +148,7 @@ public class GiftListTest {
         // A page that carries no item list ("list": null) ends the paging like an empty one.
         ApiResponse<PageResult<NordaNixInfo>> noList = new ApiResponse<>();
         noList.results = JSON.parseObject("{\"curr_page\":2,\"list\":null}", PageResult.class);
-        ResponseDispatcher.dispatchSuccess(list.presenter.beanProtocol, noList);
+        ResponseDispatcher.dispatchSuccess(list.presenter.pageResultListener, noList);
         assertEquals(10, list.beanList.size());
         assertTrue(footerShows(list, "没有更多了"));
     }

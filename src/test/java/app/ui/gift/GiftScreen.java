@@ -76,12 +76,12 @@ public class GiftScreen {
 
     /** Waits until the list's page request has started on its worker thread. */
     public static void awaitRequest(GiftListFragment list) throws InterruptedException {
-        for (int i = 0; i < 500 && list.presenter.listProtocol.startTime == 0; i++) {
+        for (int i = 0; i < 500 && list.presenter.listResultListener.startTime == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue("page request started", list.presenter.listProtocol.startTime != 0);
-        list.presenter.listProtocol.startTime = 0;
+        assertTrue("page request started", list.presenter.listResultListener.startTime != 0);
+        list.presenter.listResultListener.startTime = 0;
     }
 
     /** The answer to the page request: these gifts as page {@code page}, or a failure when null. */
@@ -90,10 +90,10 @@ public class GiftScreen {
         answer.currentPage = page;
         if (gifts == null) {
             answer.code = -1;
-            ResponseDispatcher.dispatchError(list.presenter.listProtocol, answer);
+            ResponseDispatcher.dispatchError(list.presenter.listResultListener, answer);
         } else {
             answer.results = gifts;
-            ResponseDispatcher.dispatchSuccess(list.presenter.listProtocol, answer);
+            ResponseDispatcher.dispatchSuccess(list.presenter.listResultListener, answer);
         }
         ShadowLooper.idleMainLooper();
     }

@@ -65,7 +65,7 @@ public class FloatingDetailTest {
         gift.id = "42";
         ApiResponse<List<NordaNixInfo>> page = new ApiResponse<>();
         page.results = new ArrayList<>(Collections.singletonList(gift));
-        ResponseDispatcher.dispatchSuccess(list.presenter.listProtocol, page);
+        ResponseDispatcher.dispatchSuccess(list.presenter.listResultListener, page);
         ShadowLooper.idleMainLooper();
 
         list.recyclerView.getChildAt(0).performClick();
