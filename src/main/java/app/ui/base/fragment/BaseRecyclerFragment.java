@@ -106,7 +106,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
     // taps start no new request.
     if (loading) return;
     loading = true;
-    onLoadMoreFailed();
+    requestNextPage();
   }
 
   public void scrollToPositionWithOffset2(int position, int offset) {
@@ -284,7 +284,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
     adapter.notifyDataSetChanged();
   }
 
-  public void onLoadMoreFailed() {
+  public void requestNextPage() {
     if (loadingView != null) {
       loadingView.setShowLoadFail(false);
     }
