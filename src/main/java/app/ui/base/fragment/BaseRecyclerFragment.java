@@ -288,7 +288,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
     if (loadingView != null) {
       loadingView.setShowLoadFail(false);
     }
-    ((PagingPresenter) presenter).onLoadMore();
+    presenter.onLoadMore();
   }
 
   @Override
