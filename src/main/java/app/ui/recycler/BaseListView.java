@@ -310,7 +310,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
                 if (showBottomLoad) {
                     resetScrollListener();
                 } else {
-                    showBottomRetry();
+                    showBottomNoMore();
                 }
             } else {
                 hideBottomLoading();
@@ -486,9 +486,9 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
     }
 
     /**
-     * Despite the name, this puts the footer in its load-end state.
+     * Puts the footer in its load-end state.
      */
-    public void showBottomRetry() {
+    public void showBottomNoMore() {
         if (bottomLoadingView != null) {
             bottomLoadingView.showNoMore();
         }

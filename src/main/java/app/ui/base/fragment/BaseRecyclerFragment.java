@@ -121,7 +121,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
     return "";
   }
 
-  public void hideLoadingView() {
+  public void showNoMore() {
     if (loadingView != null) {
       loadingView.showNoMore();
     }
@@ -247,7 +247,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
         if (loadMoreEnabled) {
           attachScrollListener();
         } else {
-          hideLoadingView();
+          showNoMore();
         }
       } else {
         hideLoadMore();
