@@ -473,9 +473,9 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
     }
 
     @Override
-    public void onPageLoaded(int resultCode) {
-        if (resultCode >= 0) {
-            adapter.notifyItemRemoved(resultCode);
+    public void onPageLoaded(int position) {
+        if (position >= 0) {
+            adapter.notifyItemRemoved(position);
         }
     }
 
@@ -531,8 +531,8 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
         }
     }
 
-    public void notifyItemPayload(int itemId, Object payload) {
-        adapter.notifyItemChanged(itemId, payload);
+    public void notifyItemPayload(int position, Object payload) {
+        adapter.notifyItemChanged(position, payload);
     }
 
     /**
