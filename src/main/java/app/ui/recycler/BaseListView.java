@@ -122,7 +122,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
         adapter = new BeanAdapter<T>() {
             @Override
             public int getItemViewType(int position) {
-                return getItemViewType2(position);
+                return BaseListView.this.getItemViewType(position);
             }
 
             @Override
@@ -322,7 +322,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
 
     }
 
-    public int getItemViewType2(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
@@ -358,7 +358,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
 
     }
 
-    public void showEmpty2() {
+    public void showEmptyOverlay() {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
             loadingLayout.showEmpty(getNoneText());
@@ -498,7 +498,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
         if (BasePresenter.isNotEmpty(beanList)) {
             finishRefresh();
         } else {
-            showEmpty2();
+            showEmptyOverlay();
         }
     }
 
