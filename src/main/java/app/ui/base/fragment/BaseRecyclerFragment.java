@@ -109,7 +109,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
     requestNextPage();
   }
 
-  public void scrollToPositionWithOffset2(int position, int offset) {
+  public void scrollToPositionWithOffset(int position, int offset) {
   }
 
   @Override

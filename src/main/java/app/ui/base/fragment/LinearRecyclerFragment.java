@@ -31,7 +31,7 @@ public abstract class LinearRecyclerFragment<Presenter extends PagingPresenter, 
   }
 
   @Override
-  public void scrollToPositionWithOffset2(int position, int offset) {
+  public void scrollToPositionWithOffset(int position, int offset) {
     layoutManager.scrollToPositionWithOffset(position, offset);
   }
 
