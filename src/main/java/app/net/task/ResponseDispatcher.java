@@ -38,7 +38,7 @@ public class ResponseDispatcher<T> implements ResponseListener<T> {
         dispatchStartOn(listener, true);
     }
 
-    public static <T> void dispatchAuto(final ResponseListener<T> listener, final ApiResponse<T> bean) {
+    public static <T> void dispatchSuccess(final ResponseListener<T> listener, final ApiResponse<T> bean) {
         dispatchSuccess(listener, bean, true);
     }
 
@@ -58,8 +58,7 @@ public class ResponseDispatcher<T> implements ResponseListener<T> {
             }
         } else {
             //去主线程调用
-            App application = App.getApp();
-            application.runOnUiThread(new Runnable() {
+            App.getApp().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
@@ -89,8 +88,7 @@ public class ResponseDispatcher<T> implements ResponseListener<T> {
             }
         } else {
             //去主线程调用
-            App application = App.getApp();
-            application.runOnUiThread(new Runnable() {
+            App.getApp().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
@@ -128,8 +126,7 @@ public class ResponseDispatcher<T> implements ResponseListener<T> {
             }
         } else {
             //去主线程调用
-            App application = App.getApp();
-            application.runOnUiThread(new Runnable() {
+            App.getApp().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {

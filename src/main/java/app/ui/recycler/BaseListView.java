@@ -122,7 +122,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
         adapter = new BeanAdapter<T>() {
             @Override
             public int getItemViewType(int position) {
-                return getItemViewType2(position);
+                return BaseListView.this.getItemViewType(position);
             }
 
             @Override
@@ -310,7 +310,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
                 if (showBottomLoad) {
                     resetScrollListener();
                 } else {
-                    showBottomRetry();
+                    showBottomNoMore();
                 }
             } else {
                 hideBottomLoading();
@@ -322,7 +322,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
 
     }
 
-    public int getItemViewType2(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
@@ -358,7 +358,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
 
     }
 
-    public void showEmpty2() {
+    public void showEmptyOverlay() {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
             loadingLayout.showEmpty(getNoneText());
@@ -473,9 +473,9 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
     }
 
     @Override
-    public void onPageLoaded(int resultCode) {
-        if (resultCode >= 0) {
-            adapter.notifyItemRemoved(resultCode);
+    public void onPageLoaded(int position) {
+        if (position >= 0) {
+            adapter.notifyItemRemoved(position);
         }
     }
 
@@ -486,9 +486,9 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
     }
 
     /**
-     * Despite the name, this puts the footer in its load-end state.
+     * Puts the footer in its load-end state.
      */
-    public void showBottomRetry() {
+    public void showBottomNoMore() {
         if (bottomLoadingView != null) {
             bottomLoadingView.showNoMore();
         }
@@ -498,7 +498,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
         if (BasePresenter.isNotEmpty(beanList)) {
             finishRefresh();
         } else {
-            showEmpty2();
+            showEmptyOverlay();
         }
     }
 
@@ -531,8 +531,8 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
         }
     }
 
-    public void notifyItemPayload(int itemId, Object payload) {
-        adapter.notifyItemChanged(itemId, payload);
+    public void notifyItemPayload(int position, Object payload) {
+        adapter.notifyItemChanged(position, payload);
     }
 
     /**

@@ -3,6 +3,7 @@ package app.upload.batch;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -103,25 +104,21 @@ public class BatchUploader<T> {
         if (filePath.startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             pathToKey.put(filePath, filePath);
             rawKeys.put(filePath, filePath);
-            notifyChunkUploaded(pathToKey.size());
+            notifyFileUploaded(pathToKey.size());
             uploadFrom(fileIndex + 1);
             return;
         }
         if (filePath.startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             pathToKey.put(filePath, filePath);
             rawKeys.put(filePath, filePath);
-            notifyChunkUploaded(pathToKey.size());
+            notifyFileUploaded(pathToKey.size());
             uploadFrom(fileIndex + 1);
             return;
         }
         try {
             final long baseOffset = uploadedSize;
             //文件总大小
-            final long fileSize;
-            {
-                File file = new File(filePath);
-                fileSize = file.length();
-            }
+            final long fileSize = new File(filePath).length();
 
             lastPercent = 0;
 
@@ -152,7 +149,6 @@ public class BatchUploader<T> {
             });
             FileRecorder fileRecorder = new FileRecorder(StoragePaths.getFilesPath(context));
             final File file = new File(filePath);
-            long time = System.currentTimeMillis();
             final String fileMd5 = FileHasher.getFileMd5(file);
 
             final String key = keyPrefix + fileMd5;
@@ -176,37 +172,28 @@ public class BatchUploader<T> {
                                 timer = null;
                             }
                             if (info == null) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                                 return;
                             }
 
                             int statusCode = info.statusCode;
 
-                            if (-6 == statusCode) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
-                            } else if (-5 == statusCode) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
-                            } else if (-4 == statusCode) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
-                            } else if (-3 == statusCode) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
-                            } else if (-2 == statusCode) {
-                                String desc = EMPTY_TEXT;
-                                notifyError(desc);
+                            if (ResponseInfo.ZeroSizeFile == statusCode) {
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                            } else if (ResponseInfo.InvalidToken == statusCode) {
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                            } else if (ResponseInfo.InvalidArgument == statusCode) {
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                            } else if (ResponseInfo.InvalidFile == statusCode) {
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                            } else if (ResponseInfo.Cancelled == statusCode) {
+                                notifyError(EMPTY_TEXT);
                             } else if (info.isNetworkBroken()) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             } else if (info.isServerError()) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             } else if (info.isNotQiniu()) {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             } else if (info.isOK()) {
                                 lastKey = key;
                                 rawKeys.put(filePath, key);
@@ -215,11 +202,10 @@ public class BatchUploader<T> {
                                     visitKey = domain + key;
                                 }
                                 pathToKey.put(filePath, visitKey);
-                                notifyChunkUploaded(pathToKey.size());
+                                notifyFileUploaded(pathToKey.size());
                                 uploadFrom(fileIndex + 1);
                             } else {
-                                String desc = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                                notifyError(desc);
+                                notifyError(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                             }
                         }
                     },
@@ -230,10 +216,10 @@ public class BatchUploader<T> {
                 timer = null;
             }
             // advances the reported progress by one percent per tick until 95%
-            timer = new CountDownTimer(60000, 100) {
+            timer = new CountDownTimer(DateUtils.MINUTE_IN_MILLIS, 100) {
                 public void onTick(long millisUntilFinished) {
                     lastPercent += 1;
-                    long uploadSize = baseOffset + (long) (fileSize * ((double) lastPercent / (double) 100));
+                    long uploadSize = baseOffset + (long) (fileSize * ((double) lastPercent / 100));
                     reportProgress(filePath, uploadSize);
                     if (lastPercent >= 95 && timer != null) {
                         timer.cancel();
@@ -246,8 +232,7 @@ public class BatchUploader<T> {
             }.start();
         } catch (Exception e) {
             e.printStackTrace();
-            String desc = EMPTY_TEXT;
-            notifyError(desc);
+            notifyError(EMPTY_TEXT);
         }
     }
 
@@ -267,13 +252,13 @@ public class BatchUploader<T> {
         return false;
     }
 
-    private void notifyChunkUploaded(final int stepProcessCount) {
+    private void notifyFileUploaded(final int uploadedCount) {
         if (listener != null) {
-            int totalChunks = 0;
+            int totalFiles = 0;
             if (this.paths != null) {
-                totalChunks = this.paths.size();
+                totalFiles = this.paths.size();
             }
-            listener.onChunkUploaded(stepProcessCount, totalChunks);
+            listener.onFileUploaded(uploadedCount, totalFiles);
         }
     }
 
@@ -345,9 +330,9 @@ public class BatchUploader<T> {
                     }
                 } else {
                     if (!TextUtils.isEmpty(domain)) {
-                        String noDomain = domain + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-                        if (result.startsWith(noDomain)) {
-                            result = result.substring(noDomain.length());
+                        String domainPrefix = domain + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                        if (result.startsWith(domainPrefix)) {
+                            result = result.substring(domainPrefix.length());
                         }
                     }
                 }

@@ -106,10 +106,10 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
     // taps start no new request.
     if (loading) return;
     loading = true;
-    onLoadMoreFailed();
+    requestNextPage();
   }
 
-  public void scrollToPositionWithOffset2(int position, int offset) {
+  public void scrollToPositionWithOffset(int position, int offset) {
   }
 
   @Override
@@ -121,7 +121,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
     return "";
   }
 
-  public void hideLoadingView() {
+  public void showNoMore() {
     if (loadingView != null) {
       loadingView.showNoMore();
     }
@@ -247,7 +247,7 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
         if (loadMoreEnabled) {
           attachScrollListener();
         } else {
-          hideLoadingView();
+          showNoMore();
         }
       } else {
         hideLoadMore();
@@ -284,11 +284,11 @@ public abstract class BaseRecyclerFragment<Presenter extends PagingPresenter, T,
     adapter.notifyDataSetChanged();
   }
 
-  public void onLoadMoreFailed() {
+  public void requestNextPage() {
     if (loadingView != null) {
       loadingView.setShowLoadFail(false);
     }
-    ((PagingPresenter) presenter).onLoadMore();
+    presenter.onLoadMore();
   }
 
   @Override
