@@ -9,14 +9,14 @@ import android.webkit.WebViewClient;
 
 import com.ralrivia.danke.R;
 
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 import app.ui.base.fragment.LoadingToolbarFragment;
 import ui.nav.ActivityNavigator;
 
 /**
  * A screen that shows a web page.
  */
-public class WebFragment extends LoadingToolbarFragment<TitleBaseFragment> {
+public class WebFragment extends LoadingToolbarFragment<TitlePresenter> {
     private static final String EXTRA_URL = "url";
 
     public static void start(Context context, String url) {

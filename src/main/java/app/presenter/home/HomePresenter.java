@@ -16,12 +16,12 @@ import app.net.task.ResponseDispatcher;
 import app.config.settings.AppKeyConfig;
 import app.config.settings.OrderConfig;
 import app.config.settings.ShopConfig;
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 import app.core.base.tracking.DeviceInfo;
 import app.core.base.tracking.ToastManager;
 import app.analytics.AnalyticsEvents;
 
-public class HomePresenter extends TitleBaseFragment<DetailView> {
+public class HomePresenter extends TitlePresenter<DetailView> {
 
     private int retryCount = 0;
 

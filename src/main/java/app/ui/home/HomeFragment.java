@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import app.resources.ids.StringDecryptor;
 import app.mvp.base.BaseView;
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 
-public class HomeFragment extends TitleBaseFragment<BaseView> {
+public class HomeFragment extends TitlePresenter<BaseView> {
 
     private String title;
     private String subtitle;

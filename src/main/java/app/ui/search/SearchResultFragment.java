@@ -9,9 +9,9 @@ import app.mvp.list.ItemView;
 import app.net.task.ResponseDispatcher;
 import app.response.ApiResponse;
 import app.resources.ids.StringDecryptor;
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 
-public class SearchResultFragment extends TitleBaseFragment<ItemView> {
+public class SearchResultFragment extends TitlePresenter<ItemView> {
 
   private String keyword;//搜索的关键词
   private NordaNixInfo presenter;

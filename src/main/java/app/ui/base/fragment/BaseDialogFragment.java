@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 
-public abstract class BaseDialogFragment<Presenter extends TitleBaseFragment> extends BasePresenterFragment<Presenter> {
+public abstract class BaseDialogFragment<Presenter extends TitlePresenter> extends BasePresenterFragment<Presenter> {
     public DialogFragmentHelper helper;
     public BaseDialogFragment() {
         if (isDialogEnabled()) {

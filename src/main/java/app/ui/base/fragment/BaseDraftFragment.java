@@ -1,10 +1,10 @@
 package app.ui.base.fragment;
 
 import app.ui.dialog.NoticeDialog;
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 import app.ui.widget.util.DialogManager;
 
-public abstract class BaseDraftFragment<Presenter extends TitleBaseFragment> extends BasePresenterFragment<Presenter> {
+public abstract class BaseDraftFragment<Presenter extends TitlePresenter> extends BasePresenterFragment<Presenter> {
 
   @Override
   public void showToast(final String message) {

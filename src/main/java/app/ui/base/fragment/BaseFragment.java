@@ -22,13 +22,13 @@ import app.core.base.tracking.Analytics;
 import app.core.base.tracking.HandlerUtils;
 import app.mvp.base.BaseView;
 import app.net.task.ParameterizedTypeImpl;
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 import app.ui.click.listener.LifecycleState;
 
 /**
  * Fragment 基类，负责 Presenter 的创建以及生命周期事件的分发
  */
-public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends Fragment implements BaseView {
+public abstract class BaseFragment<Presenter extends TitlePresenter> extends Fragment implements BaseView {
     public View rootView = null;
     public Presenter presenter = null;
     public LayoutInflater layoutInflater;
@@ -66,8 +66,8 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
         return null;
     }
 
-    public TitleBaseFragment createDefaultPresenter() {
-        return new TitleBaseFragment<>();
+    public TitlePresenter createDefaultPresenter() {
+        return new TitlePresenter<>();
     }
 
 
@@ -373,7 +373,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
             throws Exception {
         // A type that is not a Class fails this cast, and the caller swallows the error.
         // newInstance needs an accessible no-arg constructor.
-        if (TitleBaseFragment.class.isAssignableFrom(((Class) type))) {
+        if (TitlePresenter.class.isAssignableFrom(((Class) type))) {
             this.presenter = (Presenter) ((Class) type).newInstance();
         }
     }

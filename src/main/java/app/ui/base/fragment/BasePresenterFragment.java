@@ -4,10 +4,10 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 import app.core.base.tracking.HandlerUtils;
 
-public abstract class BasePresenterFragment<Presenter extends TitleBaseFragment> extends BaseFragment<Presenter> {
+public abstract class BasePresenterFragment<Presenter extends TitlePresenter> extends BaseFragment<Presenter> {
 
     /**
      * 切换到主线程执行

@@ -17,14 +17,14 @@ import com.ralrivia.cctool.widget.actionbar.ActionBarTitleView;
 import com.ralrivia.cctool.widget.loading.LoadingLayout;
 import com.ralrivia.danke.R;
 
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 import ui.click.listener.SimpleCallback;
 import app.widget.toolbar.ToolbarWidget;
 
 /**
  * 带标题栏、加载状态布局和下拉刷新的页面父类
  */
-public abstract class LoadingToolbarFragment<Presenter extends TitleBaseFragment> extends BaseDraftFragment<Presenter>
+public abstract class LoadingToolbarFragment<Presenter extends TitlePresenter> extends BaseDraftFragment<Presenter>
         implements SwipeRefreshLayout.OnRefreshListener, SimpleCallback  {
     public ToolbarWidget toolbar = null;
     public LoadingLayout loadingLayout = null;

@@ -7,7 +7,7 @@ import com.ralrivia.danke.R;
 import app.mvp.base.BaseView;
 import app.resources.ids.StringDecryptor;
 
-public class TitleBaseFragment<IModelImp extends BaseView> extends LoadingPresenter<IModelImp> {
+public class TitlePresenter<IModelImp extends BaseView> extends LoadingPresenter<IModelImp> {
 
     public boolean backEnabled = true;
     public boolean titleEnabled = true;
