@@ -1,7 +1,7 @@
 package app.ui.search;
 
 import app.mvp.list.PageView;
-import app.ui.base.FragmentPager;
+import app.ui.base.PagerPresenter;
 
-public class SearchModel extends FragmentPager<PageView> {
+public class SearchModel extends PagerPresenter<PageView> {
 }

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.app.core.adapter.TabPagerAdapter;
-import app.ui.base.FragmentPager;
+import app.ui.base.PagerPresenter;
 import app.ui.base.fragment.ListUtils;
 import app.mvp.base.PagedView;
 import base.app.core.widget.tab.TabWidget;
 
-public abstract class ViewPagerFragment<Presenter extends FragmentPager> extends LoadingToolbarFragment<Presenter> implements PagedView {
+public abstract class ViewPagerFragment<Presenter extends PagerPresenter> extends LoadingToolbarFragment<Presenter> implements PagedView {
     public ViewPager viewPager;
     public TabWidget tabWidget = null;
     public int tabNamesRes = 0;
