@@ -17,9 +17,9 @@ import app.resources.ids.StringDecryptor;
 import app.ui.base.BasePresenter;
 import app.ui.base.fragment.ViewPagerFragment;
 import app.ui.component.tab.TabIndicator;
-import app.ui.search.SearchModel;
+import app.ui.search.SearchPagerPresenter;
 
-public class GiftPagerFragment extends ViewPagerFragment<SearchModel> implements PageView {
+public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> implements PageView {
 
     private String keyword;
     private BasicHorizontalScrollView tabScrollView;
@@ -48,7 +48,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchModel> implements
         keyword = s;
         int curIndex = viewPager.getCurrentItem();
         if (curIndex == 0) {
-            ((GiftListFragment) ((SearchModel) presenter).getFragments().get(curIndex)).search(keyword);
+            ((GiftListFragment) ((SearchPagerPresenter) presenter).getFragments().get(curIndex)).search(keyword);
         } else {
             onPageSelected2(0);
             updatePage(0);
@@ -69,7 +69,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchModel> implements
     @Override
     public void onPageSelected(final int position) {
         try {
-            GiftListFragment fragment = ((GiftListFragment) ((SearchModel) presenter).getFragments().get(position));
+            GiftListFragment fragment = ((GiftListFragment) ((SearchPagerPresenter) presenter).getFragments().get(position));
             fragment.search(keyword);
         } catch (Exception ignore) {
         }

@@ -3,5 +3,5 @@ package app.ui.search;
 import app.mvp.list.PageView;
 import app.ui.base.PagerPresenter;
 
-public class SearchModel extends PagerPresenter<PageView> {
+public class SearchPagerPresenter extends PagerPresenter<PageView> {
 }
