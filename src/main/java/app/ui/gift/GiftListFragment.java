@@ -13,10 +13,10 @@ import app.mvp.list.ItemListView;
 import app.resources.ids.StringDecryptor;
 import app.ui.base.fragment.LinearRecyclerFragment;
 import app.ui.component.list.ItemAdapter;
-import app.ui.search.SearchListFragment;
+import app.ui.search.SearchListPresenter;
 import app.ui.viewer.GiftItemAdapter;
 
-public class GiftListFragment extends LinearRecyclerFragment<SearchListFragment, NordaNixInfo> implements ItemListView {
+public class GiftListFragment extends LinearRecyclerFragment<SearchListPresenter, NordaNixInfo> implements ItemListView {
 
     @Override
     public void loadData() {

@@ -9,7 +9,7 @@ import com.ralrivia.danke.R;
 
 import app.nordanix.NordaNixInfo;
 import app.resources.ids.StringDecryptor;
-import app.ui.search.SearchListFragment;
+import app.ui.search.SearchListPresenter;
 import app.mvp.list.ItemListView;
 import app.common.ui.adapter.BaseViewHolder;
 import app.common.ui.adapter.ItemViewHolder;
@@ -17,7 +17,7 @@ import app.common.ui.adapter.ItemViewHolder;
 /**
  * A three-column grid of NordaNixInfo items backed by a search presenter.
  */
-public class CategoryListView extends LinearListView<SearchListFragment, NordaNixInfo> implements ItemListView {
+public class CategoryListView extends LinearListView<SearchListPresenter, NordaNixInfo> implements ItemListView {
     public CategoryListView(Context context) {
         super(context);
         // The recycler exists only after the super constructor returns, so it is configured here.
@@ -31,8 +31,8 @@ public class CategoryListView extends LinearListView<SearchListFragment, NordaNi
     }
 
     @Override
-    public SearchListFragment createPresenter() {
-        return new SearchListFragment();
+    public SearchListPresenter createPresenter() {
+        return new SearchListPresenter();
     }
 
     @Override

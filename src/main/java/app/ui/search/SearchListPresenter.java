@@ -9,7 +9,7 @@ import app.mvp.base.BeanListView;
 import app.resources.ids.StringDecryptor;
 import app.ui.base.PagingPresenter;
 
-public class SearchListFragment extends PagingPresenter<BeanListView, NordaNixInfo> {
+public class SearchListPresenter extends PagingPresenter<BeanListView, NordaNixInfo> {
   private String category;
   private String searchWord;
 
