@@ -36,10 +36,10 @@ import app.nordanix.NordaNixInfo;
 import app.mvp.list.ItemView;
 import app.resources.ids.StringDecryptor;
 import app.ui.base.fragment.LoadingToolbarFragment;
-import app.ui.search.SearchResultFragment;
+import app.ui.search.SearchResultPresenter;
 import ui.nav.ActivityNavigator;
 
-public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultFragment> implements ItemView {
+public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultPresenter> implements ItemView {
     private WebSettings webSettings;
     public WebView webView;
 

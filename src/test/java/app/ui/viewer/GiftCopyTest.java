@@ -37,7 +37,7 @@ import app.ui.dialog.NoticeDialog;
 import app.ui.gift.GiftDetailFragment;
 import app.ui.gift.GiftListFragment;
 import app.ui.gift.GiftScreen;
-import app.ui.search.SearchResultFragment;
+import app.ui.search.SearchResultPresenter;
 import app.ui.widget.util.DialogManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class GiftCopyTest {
         GiftDetailFragment detail = (GiftDetailFragment) activity.getFragment();
         // what the detail request's answer does
         NordaNixInfo gift = gifts(0, 1).get(0);
-        SearchResultFragment.setPresenter(detail.presenter, gift);
+        SearchResultPresenter.setPresenter(detail.presenter, gift);
         detail.showItemDetail(gift);
         View button = activity.findViewById(R.id.fragment_gift_detail_bottom_btn);
         assertEquals(View.VISIBLE, button.getVisibility());

@@ -11,34 +11,34 @@ import app.response.ApiResponse;
 import app.resources.ids.StringDecryptor;
 import app.ui.base.TitlePresenter;
 
-public class SearchResultFragment extends TitlePresenter<ItemView> {
+public class SearchResultPresenter extends TitlePresenter<ItemView> {
 
   private String keyword;//搜索的关键词
   private NordaNixInfo presenter;
 
   // 供回调内部类访问的静态方法
-  public static BaseView getView(SearchResultFragment fragment) {
+  public static BaseView getView(SearchResultPresenter fragment) {
     return fragment.model;
   }
 
-  public static BaseView getOwnerView(SearchResultFragment fragment) {
+  public static BaseView getOwnerView(SearchResultPresenter fragment) {
     return fragment.model;
   }
 
-  public static NordaNixInfo getPresenter(SearchResultFragment fragment) {
+  public static NordaNixInfo getPresenter(SearchResultPresenter fragment) {
     return fragment.presenter;
   }
 
-  public static BaseView getRootView(SearchResultFragment fragment) {
+  public static BaseView getRootView(SearchResultPresenter fragment) {
     return fragment.model;
   }
 
-  public static NordaNixInfo setPresenter(SearchResultFragment fragment, NordaNixInfo presenter) {
+  public static NordaNixInfo setPresenter(SearchResultPresenter fragment, NordaNixInfo presenter) {
     fragment.presenter = presenter;
     return presenter;
   }
 
-  public static BaseView getParentView(SearchResultFragment fragment) {
+  public static BaseView getParentView(SearchResultPresenter fragment) {
     return fragment.model;
   }
 
@@ -52,11 +52,11 @@ public class SearchResultFragment extends TitlePresenter<ItemView> {
       public void onSuccess(ApiResponse<NordaNixInfo> bean) {
         super.onSuccess(bean);
 
-        setPresenter(SearchResultFragment.this, bean.results);
+        setPresenter(SearchResultPresenter.this, bean.results);
 
-        ((ItemView) getParentView(SearchResultFragment.this)).finishRefresh();
+        ((ItemView) getParentView(SearchResultPresenter.this)).finishRefresh();
 
-        ((ItemView) getOwnerView(SearchResultFragment.this)).showItemDetail(getPresenter(SearchResultFragment.this));
+        ((ItemView) getOwnerView(SearchResultPresenter.this)).showItemDetail(getPresenter(SearchResultPresenter.this));
 
 
       }
@@ -64,8 +64,8 @@ public class SearchResultFragment extends TitlePresenter<ItemView> {
       @Override
       public void onFailure(ApiResponse<NordaNixInfo> response) {
         super.onFailure(response);
-        ((ItemView) getView(SearchResultFragment.this)).finishRefresh();
-        ((ItemView) getRootView(SearchResultFragment.this)).showItemDetail(null);
+        ((ItemView) getView(SearchResultPresenter.this)).finishRefresh();
+        ((ItemView) getRootView(SearchResultPresenter.this)).showItemDetail(null);
       }
     });
     user.execute();
