@@ -92,7 +92,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultPre
     private void onBottomButtonClick(View v) {
         if (DownloadStore.getInstance().isLimitReached()) {
             // limit reached, copy the giftCode to clipboard directly
-            NordaNixInfo bean = presenter.getPresenter();
+            NordaNixInfo bean = presenter.getGift();
             IntentHelper.copyTextToClipboard(hostActivity, bean.nordaNixCardCode, true);
             AnalyticsEvents.recordKeyedEvent(
                     StringDecryptor.decrypt(new byte[]{}, new byte[]{}),

@@ -13,50 +13,50 @@ import app.ui.base.TitlePresenter;
 
 public class SearchResultPresenter extends TitlePresenter<ItemView> {
 
-  private String keyword;//搜索的关键词
-  private NordaNixInfo presenter;
+  private String giftId;//礼包id
+  private NordaNixInfo gift;
 
   // 供回调内部类访问的静态方法
-  public static BaseView getView(SearchResultPresenter fragment) {
-    return fragment.model;
+  public static BaseView getView(SearchResultPresenter presenter) {
+    return presenter.model;
   }
 
-  public static BaseView getOwnerView(SearchResultPresenter fragment) {
-    return fragment.model;
+  public static BaseView getOwnerView(SearchResultPresenter presenter) {
+    return presenter.model;
   }
 
-  public static NordaNixInfo getPresenter(SearchResultPresenter fragment) {
-    return fragment.presenter;
+  public static NordaNixInfo getGift(SearchResultPresenter presenter) {
+    return presenter.gift;
   }
 
-  public static BaseView getRootView(SearchResultPresenter fragment) {
-    return fragment.model;
+  public static BaseView getRootView(SearchResultPresenter presenter) {
+    return presenter.model;
   }
 
-  public static NordaNixInfo setPresenter(SearchResultPresenter fragment, NordaNixInfo presenter) {
-    fragment.presenter = presenter;
-    return presenter;
+  public static NordaNixInfo setGift(SearchResultPresenter presenter, NordaNixInfo gift) {
+    presenter.gift = gift;
+    return gift;
   }
 
-  public static BaseView getParentView(SearchResultPresenter fragment) {
-    return fragment.model;
+  public static BaseView getParentView(SearchResultPresenter presenter) {
+    return presenter.model;
   }
 
   @Override
   public void refreshIfNeeded() {
     super.refreshIfNeeded();
-    GiftConfig user = new GiftConfig();
-    user.setKeyword(keyword);
-    user.setListener(new ResponseDispatcher<NordaNixInfo>() {
+    GiftConfig config = new GiftConfig();
+    config.setKeyword(giftId);
+    config.setListener(new ResponseDispatcher<NordaNixInfo>() {
       @Override
       public void onSuccess(ApiResponse<NordaNixInfo> bean) {
         super.onSuccess(bean);
 
-        setPresenter(SearchResultPresenter.this, bean.results);
+        setGift(SearchResultPresenter.this, bean.results);
 
         ((ItemView) getParentView(SearchResultPresenter.this)).finishRefresh();
 
-        ((ItemView) getOwnerView(SearchResultPresenter.this)).showItemDetail(getPresenter(SearchResultPresenter.this));
+        ((ItemView) getOwnerView(SearchResultPresenter.this)).showItemDetail(getGift(SearchResultPresenter.this));
 
 
       }
@@ -68,22 +68,22 @@ public class SearchResultPresenter extends TitlePresenter<ItemView> {
         ((ItemView) getRootView(SearchResultPresenter.this)).showItemDetail(null);
       }
     });
-    user.execute();
+    config.execute();
   }
 
 
 
-  public String getKeyword() {
-    return keyword;
+  public String getGiftId() {
+    return giftId;
   }
 
-  public NordaNixInfo getPresenter() {
-    return presenter;
+  public NordaNixInfo getGift() {
+    return gift;
   }
 
   @Override
   public void restoreState(Bundle bundle) {
     super.restoreState(bundle);
-    keyword = bundle.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+    giftId = bundle.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
   }
 }

@@ -71,7 +71,7 @@ public class GiftCopyTest {
         GiftDetailFragment detail = (GiftDetailFragment) activity.getFragment();
         // what the detail request's answer does
         NordaNixInfo gift = gifts(0, 1).get(0);
-        SearchResultPresenter.setPresenter(detail.presenter, gift);
+        SearchResultPresenter.setGift(detail.presenter, gift);
         detail.showItemDetail(gift);
         View button = activity.findViewById(R.id.fragment_gift_detail_bottom_btn);
         assertEquals(View.VISIBLE, button.getVisibility());
