@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.app.core.reflect.mirror.fragment.app.UploadListener;
+import base.app.core.reflect.mirror.fragment.app.FragmentMirror;
 import app.resources.ids.StringDecryptor;
 
 public class DialogFragmentHelper implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
@@ -74,7 +74,7 @@ public class DialogFragmentHelper implements DialogInterface.OnCancelListener, D
 
     public void restoreState(Bundle savedInstanceState) {
         handler = new Handler();
-        showsDialog = UploadListener.mContainerId.getFieldValue(fragment) == 0;
+        showsDialog = FragmentMirror.mContainerId.getFieldValue(fragment) == 0;
         if (savedInstanceState != null) {
             style = savedInstanceState.getInt(KEY_STYLE, STYLE_NORMAL);
             theme = savedInstanceState.getInt(KEY_THEME, 0);

@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 /**
  * Reflection mirror of androidx.fragment.app.Fragment's hidden fields.
  */
-public class UploadListener {
+public class FragmentMirror {
     public static final IntField mContainerId = new IntField(Fragment.class, "mContainerId");
 
     public static class IntField {
