@@ -50,7 +50,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> i
         if (curIndex == 0) {
             ((GiftListFragment) ((SearchPagerPresenter) presenter).getFragments().get(curIndex)).search(keyword);
         } else {
-            onPageSelected2(0);
+            selectPage(0);
             updatePage(0);
         }
     }
@@ -106,7 +106,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> i
         tabWidget.setStringArray(titles.toArray(new String[0]));
         pagerAdapter.notifyDataSetChanged();
         viewPager.setOffscreenPageLimit(titles.size());
-        onPageSelected2(0);
+        selectPage(0);
         updatePage(0);
     }
 

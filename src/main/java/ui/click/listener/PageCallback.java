@@ -1,7 +1,7 @@
 package ui.click.listener;
 
 public interface PageCallback {
-    void onPageSelected2(int position);
+    void selectPage(int position);
 
     void onComplete();
 }

@@ -176,7 +176,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
         this.keyword = keyword;
         int currentTab = viewPager.getCurrentItem();
         if (currentTab != 0) {
-            onPageSelected2(0);
+            selectPage(0);
         } else {
             CategoryListView tab = (CategoryListView) tabViews.get(currentTab);
             tab.search(this.keyword);
@@ -190,7 +190,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void selectPage(int position) {
         currentTab = position;
         if (viewPager != null) {
             viewPager.setCurrentItem(position);
@@ -234,10 +234,10 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
             }
         });
         // bindViews must come first, because refreshNotice fills tabViews and notifies the adapter
-        // it creates. onPageSelected2(0) then loads the first page.
+        // it creates. selectPage(0) then loads the first page.
         bindViews();
         refreshNotice();
-        onPageSelected2(0);
+        selectPage(0);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
         } catch (Exception e) {
 
         }
-        onPageSelected2(position);
+        selectPage(position);
 
         try {
             // Scrolls the tab row to the selected tab after 150 ms. Failures are ignored.

@@ -26,7 +26,7 @@ public abstract class ViewPagerFragment<Presenter extends PagerPresenter> extend
     @Override
     public void loadData() {
         super.loadData();
-        onPageSelected2(presenter.getCurrentIndex());
+        selectPage(presenter.getCurrentIndex());
         updatePage(presenter.getCurrentIndex());
     }
     @Override
@@ -35,7 +35,7 @@ public abstract class ViewPagerFragment<Presenter extends PagerPresenter> extend
     }
 
     @Override
-    public void onPageSelected2(int item) {
+    public void selectPage(int item) {
         presenter.setCurrentIndex(item);
         if (viewPager != null) {
             viewPager.setCurrentItem(item);

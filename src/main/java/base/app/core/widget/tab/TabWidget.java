@@ -44,7 +44,7 @@ public class TabWidget extends LinearLayout implements TabIndicator {
             tab.setTextColor(colors);
             tab.setOnClickListener(v -> {
                 select(position);
-                action.onPageSelected2(position);
+                action.selectPage(position);
             });
             addView(tab, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
