@@ -33,7 +33,7 @@ public class DownloadEventDispatcher
     @Override
     public void onAdded(final VSDownloadFileBean bean)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener action) {
                 action.onAdded(bean);
@@ -44,7 +44,7 @@ public class DownloadEventDispatcher
     @Override
     public void onRemoved(final VSDownloadFileBean bean)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener action) {
                 action.onRemoved(bean);
@@ -55,7 +55,7 @@ public class DownloadEventDispatcher
     @Override
     public void onStarted(final VSDownloadFileBean bean)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener action) {
                 action.onStarted(bean);
@@ -66,7 +66,7 @@ public class DownloadEventDispatcher
     @Override
     public void onPaused(final VSDownloadFileBean bean)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener action) {
                 action.onPaused(bean);
@@ -77,7 +77,7 @@ public class DownloadEventDispatcher
     @Override
     public void onCompleted(final VSDownloadFileBean bean)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener action) {
                 action.onCompleted(bean);
@@ -88,7 +88,7 @@ public class DownloadEventDispatcher
     @Override
     public void onFailed(final VSDownloadFileBean bean, final String errMsg)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener action) {
                 action.onFailed(bean, errMsg);
@@ -99,7 +99,7 @@ public class DownloadEventDispatcher
     @Override
     public void onCancelled(final VSDownloadFileBean bean)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener action) {
                 action.onCancelled(bean);

@@ -31,7 +31,7 @@ public class PipFloatingManager extends ListenerRegistry<FloatingGiftListener> i
 
     @Override
     public void enterPip() {
-        notifyListeners(eventKey, new ListenerRegistry.Callback<FloatingGiftListener>() {
+        notifyListeners(listeners, new ListenerRegistry.Callback<FloatingGiftListener>() {
             @Override
             public void invoke(FloatingGiftListener enterPipListener) {
                 enterPipListener.enterPip();

@@ -8,20 +8,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * its calls on to every registered listener through notifyListeners.
  */
 public class ListenerRegistry<L> {
-    public final List<L> eventKey = new CopyOnWriteArrayList<>();
+    public final List<L> listeners = new CopyOnWriteArrayList<>();
 
     public interface Callback<L> {
         void invoke(L listener);
     }
 
     public void addListener(L listener) {
-        if (!eventKey.contains(listener)) {
-            eventKey.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
         }
     }
 
     public void removeListener(L listener) {
-        eventKey.remove(listener);
+        listeners.remove(listener);
     }
 
     public void notifyListeners(List<L> listeners, Callback<L> callback) {
