@@ -38,15 +38,15 @@ public class HomePresenter extends TitlePresenter<DetailView> {
         if (currentVersion >= bean.updateInfo.versionCode) {
             return;
         }
-        model.showDetail(bean.updateInfo);
+        view.showDetail(bean.updateInfo);
     }
 
     public static BaseView getView(HomePresenter presenter) {
-        return presenter.model;
+        return presenter.view;
     }
 
     public static BaseView getActiveView(HomePresenter presenter) {
-        return presenter.model;
+        return presenter.view;
     }
 
     private void loadBean() {
@@ -83,7 +83,7 @@ public class HomePresenter extends TitlePresenter<DetailView> {
     }
 
     public static BaseView getPageView(HomePresenter presenter) {
-        return presenter.model;
+        return presenter.view;
     }
 
     private void loadDetail() {

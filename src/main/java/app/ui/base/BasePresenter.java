@@ -16,9 +16,9 @@ import app.response.ApiResponse;
 import app.response.PageResult;
 import app.core.base.tracking.HandlerUtils;
 
-public class BasePresenter<IModelImp extends BaseView> {
+public class BasePresenter<V extends BaseView> {
 	public Context context = null;
-	public IModelImp model = null;
+	public V view = null;
 	public Bundle bundle = null;
 	public Handler handler = null;
 	public String argument = "";
@@ -106,8 +106,8 @@ public class BasePresenter<IModelImp extends BaseView> {
 		HandlerUtils.postDelayed(handler, runnable, delay);
 	}
 
-	public void setModel(IModelImp model) {
-		this.model = model;
+	public void setView(V view) {
+		this.view = view;
 	}
 
 	public Resources getResources() {

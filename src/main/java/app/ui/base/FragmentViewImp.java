@@ -4,39 +4,39 @@ import androidx.fragment.app.FragmentManager;
 
 import app.mvp.base.BaseView;
 
-public class FragmentViewImp<IModelImp extends BaseView> extends BasePresenter<IModelImp> implements BaseView {
+public class FragmentViewImp<V extends BaseView> extends BasePresenter<V> implements BaseView {
 	@Override
 	public void showLoading() {
-		model.showLoading();
+		view.showLoading();
 	}
 
 	@Override
 	public void showToast(String text) {
-		model.showToast(text);
+		view.showToast(text);
 	}
 
 	@Override
 	public void showEmpty() {
-		model.showEmpty();
+		view.showEmpty();
 	}
 
 	@Override
 	public void finishRefresh() {
-		model.finishRefresh();
+		view.finishRefresh();
 	}
 
 	@Override
 	public FragmentManager getFm() {
-		return model.getFm();
+		return view.getFm();
 	}
 
 	@Override
 	public void showProgress() {
-		model.showProgress();
+		view.showProgress();
 	}
 
 	@Override
 	public void showPage(int state) {
-		model.showPage(state);
+		view.showPage(state);
 	}
 }

@@ -7,7 +7,7 @@ import app.mvp.base.BaseView;
 import app.net.task.RequestTask;
 import app.net.task.ResponseListener;
 
-public class LoadingPresenter<IModelImp extends BaseView> extends FragmentViewImp<IModelImp> {
+public class LoadingPresenter<V extends BaseView> extends FragmentViewImp<V> {
 	public boolean loading = false;
 
 	public static <T> boolean isNotEmpty(List<T> beanList) {

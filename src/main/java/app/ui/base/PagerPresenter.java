@@ -11,7 +11,7 @@ import app.mvp.base.PagedView;
 import app.resources.ids.StringDecryptor;
 import app.ui.base.fragment.BaseFragment;
 
-public class PagerPresenter<IModelImp extends PagedView> extends TitlePresenter<IModelImp> {
+public class PagerPresenter<V extends PagedView> extends TitlePresenter<V> {
 	public List<BaseFragment> fragments = new ArrayList<>();
 	public int currentIndex = 0;
 

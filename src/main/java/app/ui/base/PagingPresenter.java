@@ -104,7 +104,7 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitlePre
 
 	@Override
 	public void onItemClick(int position) {
-		model.onItemClick(position);
+		view.onItemClick(position);
 	}
 
 	public int getPage() {
@@ -117,13 +117,13 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitlePre
 
 	@Override
 	public void showBeans(ApiResponse<PageResult<T>> bean, boolean cleanList) {
-		model.showBeans(bean, cleanList);
+		view.showBeans(bean, cleanList);
 		onBeanLoaded(bean);
 	}
 
 	@Override
 	public void onItemRemoved(int position) {
-		model.onItemRemoved(position);
+		view.onItemRemoved(position);
 	}
 
 	public int getPageSize() {
@@ -140,12 +140,12 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitlePre
 
 	@Override
 	public List<T> getBeanList() {
-		return model.getBeanList();
+		return view.getBeanList();
 	}
 
 	@Override
 	public void onBeanLoaded(ApiResponse<PageResult<T>> bean) {
-		model.onBeanLoaded(bean);
+		view.onBeanLoaded(bean);
 		this.loading = false;
 	}
 
@@ -155,12 +155,12 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitlePre
 
 	@Override
 	public void onItemChanged(int position) {
-		model.onItemChanged(position);
+		view.onItemChanged(position);
 	}
 
 	@Override
 	public void onPageLoaded(int page) {
-		model.onPageLoaded(page);
+		view.onPageLoaded(page);
 	}
 
 	public void reloadIfNeeded() {
@@ -171,12 +171,12 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitlePre
 
 	@Override
 	public void onRefresh2() {
-		model.onRefresh2();
+		view.onRefresh2();
 	}
 
 	@Override
 	public void onLoadMore2() {
-		model.onLoadMore2();
+		view.onLoadMore2();
 	}
 
 	public boolean isCanRefresh() {
@@ -185,7 +185,7 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitlePre
 
 	@Override
 	public void onRequestStart() {
-		model.onRequestStart();
+		view.onRequestStart();
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitlePre
 			bean.results = new PageResult<>();
 		}
 		bean.results.currentPage = page;
-		model.onError(bean);
+		view.onError(bean);
 		onBeanLoaded(bean);
 	}
 

@@ -7,7 +7,7 @@ import com.ralrivia.danke.R;
 import app.mvp.base.BaseView;
 import app.resources.ids.StringDecryptor;
 
-public class TitlePresenter<IModelImp extends BaseView> extends LoadingPresenter<IModelImp> {
+public class TitlePresenter<V extends BaseView> extends LoadingPresenter<V> {
 
     public boolean backEnabled = true;
     public boolean titleEnabled = true;

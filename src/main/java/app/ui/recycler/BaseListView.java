@@ -163,7 +163,7 @@ public abstract class BaseListView<Presenter extends PagingPresenter, T extends 
 
     private void initPresenter() {
         presenter = createPresenter();
-        presenter.setModel(this);
+        presenter.setView(this);
         presenter.setHandler(handler);
         presenter.setContext(context);
         presenter.onCreate();

@@ -18,11 +18,11 @@ public class SearchResultPresenter extends TitlePresenter<ItemView> {
 
   // 供回调内部类访问的静态方法
   public static BaseView getView(SearchResultPresenter presenter) {
-    return presenter.model;
+    return presenter.view;
   }
 
   public static BaseView getOwnerView(SearchResultPresenter presenter) {
-    return presenter.model;
+    return presenter.view;
   }
 
   public static NordaNixInfo getGift(SearchResultPresenter presenter) {
@@ -30,7 +30,7 @@ public class SearchResultPresenter extends TitlePresenter<ItemView> {
   }
 
   public static BaseView getRootView(SearchResultPresenter presenter) {
-    return presenter.model;
+    return presenter.view;
   }
 
   public static NordaNixInfo setGift(SearchResultPresenter presenter, NordaNixInfo gift) {
@@ -39,7 +39,7 @@ public class SearchResultPresenter extends TitlePresenter<ItemView> {
   }
 
   public static BaseView getParentView(SearchResultPresenter presenter) {
-    return presenter.model;
+    return presenter.view;
   }
 
   @Override

@@ -242,7 +242,7 @@ public abstract class BaseFragment<Presenter extends TitlePresenter> extends Fra
         super.onAttach(activitys);
         // The presenter is wired up here, before hostActivity is assigned. hostActivity stays null
         // until attach.
-        this.presenter.setModel(this);
+        this.presenter.setView(this);
         this.presenter.setHandler(this.mainHandler);
         this.hostActivity = activitys;
     }
