@@ -84,7 +84,7 @@ public class BasePresenter<V extends BaseView> {
 		HandlerUtils.post(handler, runnable);
 	}
 
-	public String getString2(int resId) {
+	public String getString(int resId) {
 		return context.getResources().getString(resId);
 	}
 

@@ -63,7 +63,7 @@ public abstract class BaseDialog extends AlertDialog {
         }
     }
 
-    public Context getContext2() {
+    public Context getUnwrappedContext() {
         return ContextUtils.unwrap(context);
     }
 

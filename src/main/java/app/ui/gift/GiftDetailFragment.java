@@ -135,10 +135,10 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultPre
         finishRefresh();
     }
 
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageLoadStarted(WebView view, String url, Bitmap favicon) {
     }
 
-    public void onReceivedError2(WebView view, int errorCode, String description,
+    public void onPageLoadError(WebView view, int errorCode, String description,
                                  String failingUrl) {
         if (errorCode == WebViewClient.ERROR_CONNECT ||
                 errorCode == WebViewClient.ERROR_HOST_LOOKUP
@@ -240,7 +240,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultPre
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 currentUrl = url;
-                onPageStarted2(view, url, favicon);
+                onPageLoadStarted(view, url, favicon);
             }
 
             @Override
@@ -264,7 +264,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultPre
             public void onReceivedError(WebView view, int errorCode, String description,
                                         String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                onReceivedError2(view, errorCode, description, failingUrl);
+                onPageLoadError(view, errorCode, description, failingUrl);
             }
 
             @Override

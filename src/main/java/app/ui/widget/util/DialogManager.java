@@ -73,7 +73,7 @@ public class DialogManager {
     }
 
     public void showDialog(BaseDialog dlg) {
-        addDialog(dlg.getContext2(), dlg);
+        addDialog(dlg.getUnwrappedContext(), dlg);
     }
 
     public void addDialog(Context context, BaseDialog dialog) {
