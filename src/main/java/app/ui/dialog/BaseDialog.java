@@ -136,8 +136,8 @@ public abstract class BaseDialog extends AlertDialog {
         bindCancel(findViewById(id));
     }
 
-    public void setDismissOnClick(boolean clickDismissDlg) {
-        this.dismissOnClick = clickDismissDlg;
+    public void setDismissOnClick(boolean dismissOnClick) {
+        this.dismissOnClick = dismissOnClick;
     }
 
     public Resources getResources() {
@@ -154,18 +154,18 @@ public abstract class BaseDialog extends AlertDialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         self = this;
-        ViewGroup contentWapper;
+        ViewGroup contentWrapper;
         if (useWrapper) {
-            contentWapper  = new DialogWrapper(getContext(), getDialogWidth(), getThemeId());
+            contentWrapper  = new DialogWrapper(getContext(), getDialogWidth(), getThemeId());
         } else {
-            contentWapper = new LinearLayout(getContext());
+            contentWrapper = new LinearLayout(getContext());
         }
 
         contentView = inflater.inflate(getLayoutId(), null);
-        contentWapper.addView(contentView);
-        setContentView(contentWapper);
+        contentWrapper.addView(contentView);
+        setContentView(contentWrapper);
         App.getApp().attachContent(this, contentView);
-        setContentView(contentWapper);
+        setContentView(contentWrapper);
         bindView(contentView);
         onInit();
 

@@ -33,8 +33,8 @@ public class NoticeDialog extends BaseDialog {
     this.titleText = context.getResources().getString(titleId);
   }
 
-  public void setShowIgnore(boolean mShowIgnore) {
-    this.showIgnore = mShowIgnore;
+  public void setShowIgnore(boolean showIgnore) {
+    this.showIgnore = showIgnore;
   }
 
   public void setContent(CharSequence content) {
@@ -61,8 +61,8 @@ public class NoticeDialog extends BaseDialog {
     this.hideCancel = hideCancel;
   }
 
-  public void setIgnoreClickListener(View.OnClickListener mIgnoreClickListener) {
-    this.ignoreClickListener = mIgnoreClickListener;
+  public void setIgnoreClickListener(View.OnClickListener ignoreClickListener) {
+    this.ignoreClickListener = ignoreClickListener;
   }
 
   public void setRedText(CharSequence redText) {

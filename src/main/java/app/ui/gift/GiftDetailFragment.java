@@ -161,8 +161,8 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultPre
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void checkHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        int statuCode = errorResponse.getStatusCode();
-        if (request.getUrl().toString().equals(currentUrl) && (404 == statuCode || 500 == statuCode)) {
+        int statusCode = errorResponse.getStatusCode();
+        if (request.getUrl().toString().equals(currentUrl) && (404 == statusCode || 500 == statusCode)) {
             showDefaultLoading();
         }
     }
@@ -175,7 +175,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultPre
         webSettings = webView.getSettings();
         applySettings(webSettings);
         initWebViewClient();
-        initWeChromeClient();
+        initWebChromeClient();
         playJs = new MPlayJs(hostActivity);
         webView.addJavascriptInterface
                 (playJs, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -294,7 +294,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultPre
         webView.setWebViewClient(webviewClient);
     }
 
-    private void initWeChromeClient() {
+    private void initWebChromeClient() {
         WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message,

@@ -41,11 +41,11 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> i
         setTabs(DownloadStore.getInstance().getTaskList());
     }
 
-    public void onKeywordChanged(String s) {
-        if (TextUtils.equals(s, keyword)) {
+    public void onKeywordChanged(String keyword) {
+        if (TextUtils.equals(keyword, this.keyword)) {
             return;
         }
-        keyword = s;
+        this.keyword = keyword;
         int curIndex = viewPager.getCurrentItem();
         if (curIndex == 0) {
             ((GiftListFragment) ((SearchPagerPresenter) presenter).getFragments().get(curIndex)).search(keyword);

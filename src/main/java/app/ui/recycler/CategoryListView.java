@@ -26,7 +26,7 @@ public class CategoryListView extends LinearListView<SearchListPresenter, NordaN
     }
 
     @Override
-    public int getItemLayoutId(Context context, int indexPosition) {
+    public int getItemLayoutId(Context context, int viewType) {
         return R.layout.floating_gift_item;
     }
 
@@ -36,7 +36,7 @@ public class CategoryListView extends LinearListView<SearchListPresenter, NordaN
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View view, int indexPosition) {
+    public BaseViewHolder createViewHolder(View view, int viewType) {
         return new ItemViewHolder(view);
     }
 

@@ -25,11 +25,11 @@ public abstract class BeanAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     public HashMap<String, BaseViewHolder> viewHolderMap;
     public ItemClickCallback<T> callback;
 
-    public abstract int getItemLayoutId(Context context, int indexPosition);
+    public abstract int getItemLayoutId(Context context, int viewType);
 
     public abstract void bindViewHolder(BaseViewHolder viewHolder, T bean);
 
-    public abstract BaseViewHolder createViewHolder(View view, int indexPosition);
+    public abstract BaseViewHolder createViewHolder(View view, int viewType);
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -238,13 +238,13 @@ public abstract class BaseFragment<Presenter extends TitlePresenter> extends Fra
     //////////////////////生命周期//////////////////////////
 
     @Override
-    public void onAttach(Activity activitys) {
-        super.onAttach(activitys);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The presenter is wired up here, before hostActivity is assigned. hostActivity stays null
         // until attach.
         this.presenter.setView(this);
         this.presenter.setHandler(this.mainHandler);
-        this.hostActivity = activitys;
+        this.hostActivity = activity;
     }
 
 

@@ -47,8 +47,8 @@ public abstract class LoadingToolbarFragment<Presenter extends TitlePresenter> e
             if (isTitleVisible()) {
                 // When isTitleVisible is true, the toolbar layout must contain R.id.toolbar_title,
                 // or this line throws a NullPointerException.
-                ActionBarTitleView titleVindow = view.findViewById(R.id.toolbar_title);
-                titleVindow.setText(getTitleText());
+                ActionBarTitleView titleView = view.findViewById(R.id.toolbar_title);
+                titleView.setText(getTitleText());
             }
             // The toolbar layout must contain R.id.toolbar, because it is used below without a
             // null check.
