@@ -78,7 +78,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> i
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getScrollView(GiftPagerFragment.this).smoothScrollTo(getTabInfos(GiftPagerFragment.this).getTabLeft(position), 0);
+                    getScrollView(GiftPagerFragment.this).smoothScrollTo(getTabIndicator(GiftPagerFragment.this).getTabLeft(position), 0);
                 }
             }, 150L);
         } catch (Exception ignored) {
@@ -116,7 +116,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> i
         addFragment(fragment);
     }
 
-    public static TabIndicator getTabInfos(GiftPagerFragment fragment) {
+    public static TabIndicator getTabIndicator(GiftPagerFragment fragment) {
         return fragment.tabWidget;
     }
 

@@ -195,7 +195,7 @@ public abstract class BaseFragment<Presenter extends TitlePresenter> extends Fra
         return R.layout.layout_frame;
     }
 
-    public void trackPageEnd() {
+    public void hideKeyboard() {
         Analytics.INSTANCE.hideKeyboardFromActivity(hostActivity);
     }
 
