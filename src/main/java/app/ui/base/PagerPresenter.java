@@ -2,8 +2,6 @@ package app.ui.base;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +47,7 @@ public class PagerPresenter<V extends PagedView> extends TitlePresenter<V> {
 
 	public void dispatchHiddenChanged(boolean hidden) {
 		try {
-			((Fragment) fragments.get(currentIndex)).onHiddenChanged(hidden);
+			fragments.get(currentIndex).onHiddenChanged(hidden);
 		} catch (Exception ign) {
 		}
 	}

@@ -181,7 +181,7 @@ public abstract class BaseDialog extends AlertDialog {
     }
 
     public void setButton(int buttonId, CharSequence text, final View.OnClickListener clickListener) {
-        TextView btn = (TextView) contentView.findViewById(buttonId);
+        TextView btn = contentView.findViewById(buttonId);
         btn.setText(text);
         btn.setOnClickListener(clickListener);
     }
@@ -197,7 +197,7 @@ public abstract class BaseDialog extends AlertDialog {
 
     @Override
     public <T extends View> T findViewById(int id) {
-        return (T) contentView.findViewById(id);
+        return contentView.findViewById(id);
     }
 
     @Override

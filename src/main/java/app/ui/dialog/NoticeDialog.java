@@ -92,15 +92,15 @@ public class NoticeDialog extends BaseDialog {
 
   @Override
   public void bindView(View contentView) {
-    TextView dlgNoticeTitle = (TextView) contentView.findViewById(R.id.dlg_notice_title);
+    TextView dlgNoticeTitle = contentView.findViewById(R.id.dlg_notice_title);
     if (!TextUtils.isEmpty(titleText)) {
       dlgNoticeTitle.setText(titleText);
     }
-    TextView dlgNoticeContent = (TextView) contentView.findViewById(R.id.dlg_notice_content);
+    TextView dlgNoticeContent = contentView.findViewById(R.id.dlg_notice_content);
     if (!TextUtils.isEmpty(contentText)) {
       dlgNoticeContent.setText(contentText);
     }
-    TextView redContentTv = (TextView) contentView.findViewById(R.id.dlg_notice_content_red);
+    TextView redContentTv = contentView.findViewById(R.id.dlg_notice_content_red);
     if (TextUtils.isEmpty(redText)) {
       redContentTv.setVisibility(View.GONE);
     } else {
@@ -114,7 +114,7 @@ public class NoticeDialog extends BaseDialog {
       }
     }
 
-    ImageView close = (ImageView) contentView.findViewById(R.id.dlg_notice_close);
+    ImageView close = contentView.findViewById(R.id.dlg_notice_close);
     if (showClose) {
       close.setVisibility(View.VISIBLE);
       close.setOnClickListener(new View.OnClickListener() {
@@ -128,12 +128,12 @@ public class NoticeDialog extends BaseDialog {
     }
 
 
-    TextView dlgClose = (TextView) contentView.findViewById(R.id.dlg_close);
+    TextView dlgClose = contentView.findViewById(R.id.dlg_close);
     if (!TextUtils.isEmpty(cancelText)) {
       dlgClose.setText(cancelText);
     }
 
-    TextView dlgSure = (TextView) contentView.findViewById(R.id.dlg_sure);
+    TextView dlgSure = contentView.findViewById(R.id.dlg_sure);
     if (!TextUtils.isEmpty(sureText)) {
       dlgSure.setText(sureText);
     }
@@ -144,7 +144,7 @@ public class NoticeDialog extends BaseDialog {
 
 
     //下次不再提示
-    TextView ignore = (TextView) contentView.findViewById(R.id.dlg_notice_ignore);
+    TextView ignore = contentView.findViewById(R.id.dlg_notice_ignore);
     ignore.setVisibility(showIgnore ? View.VISIBLE : View.GONE);
     ignore.setOnClickListener(new View.OnClickListener() {
       @Override

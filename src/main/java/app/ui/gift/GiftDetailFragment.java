@@ -78,13 +78,13 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultPre
         super.setupViews(inflater, contentView);
 
         // get views
-        nameText = (TextView) contentView.findViewById(R.id.layout_gift_detail_header_name);
-        categoryText = (TextView) contentView.findViewById(R.id.layout_gift_detail_header_category);
+        nameText = contentView.findViewById(R.id.layout_gift_detail_header_name);
+        categoryText = contentView.findViewById(R.id.layout_gift_detail_header_category);
 
-        bottomBtn = (TextView) contentView.findViewById(R.id.fragment_gift_detail_bottom_btn);
+        bottomBtn = contentView.findViewById(R.id.fragment_gift_detail_bottom_btn);
         // set listeners
         bottomBtn.setOnClickListener(v -> onBottomButtonClick(v));
-        webView = (WebView) contentView.findViewById(R.id.layout_webview);
+        webView = contentView.findViewById(R.id.layout_webview);
         // config
         initWebView();
     }
@@ -168,8 +168,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultPre
     }
 
     private void initWebView() {
-        int ver = Build.VERSION.SDK_INT;
-        if (ver >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
         }
         webSettings = webView.getSettings();

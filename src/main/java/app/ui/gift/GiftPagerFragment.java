@@ -37,7 +37,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> i
     @Override
     public void setupViews(LayoutInflater inflater, View rootView) {
         super.setupViews(inflater, rootView);
-        tabScrollView = (BasicHorizontalScrollView) rootView.findViewById(R.id.fragment_gift_tab_scroll);
+        tabScrollView = rootView.findViewById(R.id.fragment_gift_tab_scroll);
         setTabs(DownloadStore.getInstance().getTaskList());
     }
 
@@ -48,7 +48,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> i
         this.keyword = keyword;
         int curIndex = viewPager.getCurrentItem();
         if (curIndex == 0) {
-            ((GiftListFragment) ((SearchPagerPresenter) presenter).getFragments().get(curIndex)).search(keyword);
+            ((GiftListFragment) presenter.getFragments().get(curIndex)).search(keyword);
         } else {
             selectPage(0);
             updatePage(0);
@@ -69,7 +69,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> i
     @Override
     public void onPageSelected(final int position) {
         try {
-            GiftListFragment fragment = ((GiftListFragment) ((SearchPagerPresenter) presenter).getFragments().get(position));
+            GiftListFragment fragment = ((GiftListFragment) presenter.getFragments().get(position));
             fragment.search(keyword);
         } catch (Exception ignore) {
         }

@@ -68,8 +68,8 @@ public class PictureFragment extends LoadingToolbarFragment implements ViewPager
     @Override
     public void setupViews(LayoutInflater inflater, View rootView) {
         super.setupViews(inflater, rootView);
-        viewPager = (ViewPager) rootView.findViewById(R.id.layout_viewpager);
-        indexText = (TextView) rootView.findViewById(R.id.fragment_picture_index);
+        viewPager = rootView.findViewById(R.id.layout_viewpager);
+        indexText = rootView.findViewById(R.id.fragment_picture_index);
         pictureAdapter = new PhotoPagerAdapter(hostActivity, pictures, this);
         viewPager.setAdapter(pictureAdapter);
         viewPager.setOnPageChangeListener(this);

@@ -25,7 +25,7 @@ public abstract class LinearListView<Presenter extends PagingPresenter, T extend
         // The base constructor calls this before the field is set. Returning the existing manager
         // keeps later calls from replacing it.
         if (layoutManager != null) {
-            return (LinearLayoutManager) layoutManager;
+            return layoutManager;
         }
         // GridLayoutManager extends LinearLayoutManager, so it fits the Manager type.
         if (getSpanCount() > 0) {
@@ -91,7 +91,7 @@ public abstract class LinearListView<Presenter extends PagingPresenter, T extend
     public void onListScrolled(RecyclerView recyclerView, int dx, int dy) {
         // This fires when the last adapter position is fully visible; for example, with 30 items
         // that is position 29. loadMore() ignores repeats while a page is pending.
-        if (showBottomLoad && (layoutManager).findLastCompletelyVisibleItemPosition() ==
+        if (showBottomLoad && layoutManager.findLastCompletelyVisibleItemPosition() ==
                 recyclerView.getAdapter().getItemCount() - 1) {
             loadMore();
         }

@@ -13,7 +13,7 @@ public abstract class BaseDraftFragment<Presenter extends TitlePresenter> extend
     runOnMainThread(new Runnable() {
       @Override
       public void run() {
-        NoticeDialog dialog = (NoticeDialog) DialogManager.getInstance().findDialog(hostActivity,
+        NoticeDialog dialog = DialogManager.getInstance().findDialog(hostActivity,
             NoticeDialog.class);
         if (dialog == null) dialog = new NoticeDialog(hostActivity);
         dialog.setContent(message);

@@ -12,7 +12,6 @@ import java.util.List;
 
 import base.app.core.adapter.TabPagerAdapter;
 import app.ui.base.PagerPresenter;
-import app.ui.base.fragment.ListUtils;
 import app.mvp.base.PagedView;
 import base.app.core.widget.tab.TabWidget;
 
@@ -48,7 +47,7 @@ public abstract class ViewPagerFragment<Presenter extends PagerPresenter> extend
     @Override
     public void setupViews(LayoutInflater inflater, View view) {
         super.setupViews(inflater, view);
-        viewPager = (ViewPager) findView(R.id.layout_viewpager);
+        viewPager = findView(R.id.layout_viewpager);
         initViews();
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         pagerAdapter.setFragments(presenter.getFragments());
@@ -56,7 +55,7 @@ public abstract class ViewPagerFragment<Presenter extends PagerPresenter> extend
         viewPager.setOffscreenPageLimit(presenter.getCount());
         viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(presenter.getCurrentIndex());
-        tabWidget = (TabWidget) findView(R.id.tab_widget);
+        tabWidget = findView(R.id.tab_widget);
         if (tabWidget != null) {
             tabWidget.setOnTabWidgetAction(this);
             if (tabNamesRes > 0) {
@@ -105,7 +104,6 @@ public abstract class ViewPagerFragment<Presenter extends PagerPresenter> extend
     }
 
     public void updatePage(int item) {
-        presenter.getCurrentIndex();
         presenter.setCurrentIndex(item);
         presenter.onPageShown();
     }
