@@ -43,7 +43,7 @@ public abstract class BaseDialog extends AlertDialog {
     public Handler handler = new Handler(Looper.getMainLooper());
 
     public BaseDialog(Context context) {
-        this(context, 1);
+        this(context, AlertDialog.THEME_TRADITIONAL);
 
     }
 

@@ -28,6 +28,8 @@ import com.ralrivia.cctool.app.App;
 import com.ralrivia.cctool.utils.js.MPlayJs;
 import com.ralrivia.danke.R;
 
+import java.net.HttpURLConnection;
+
 import app.analytics.AnalyticsEvents;
 import app.core.base.tracking.IntentHelper;
 import app.download.store.DownloadStore;
@@ -162,7 +164,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultPre
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void checkHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         int statusCode = errorResponse.getStatusCode();
-        if (request.getUrl().toString().equals(currentUrl) && (404 == statusCode || 500 == statusCode)) {
+        if (request.getUrl().toString().equals(currentUrl) && (HttpURLConnection.HTTP_NOT_FOUND == statusCode || HttpURLConnection.HTTP_INTERNAL_ERROR == statusCode)) {
             showDefaultLoading();
         }
     }
