@@ -284,7 +284,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
     }
 
     @Override
-    public int getLayoutResId()
+    public int getTitleLayoutId()
     {
         return 0;
     }

@@ -71,7 +71,7 @@ public class GiftListFragment extends LinearRecyclerFragment<SearchListPresenter
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getTitleLayoutId() {
         return 0;
     }
 

@@ -31,7 +31,7 @@ public class FloatingGiftDetailFragment extends GiftDetailFragment implements Fl
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getTitleLayoutId() {
         return R.layout.actionbar_floating_title_layout;
     }
 

@@ -38,12 +38,12 @@ public abstract class LoadingToolbarFragment<Presenter extends TitlePresenter> e
     @Override
     public void setupViews(LayoutInflater inflater, View root) {
         super.setupViews(inflater, root);
-        int layoutRes = getLayoutResId();
+        int titleLayoutId = getTitleLayoutId();
 
-        if (layoutRes > 0) {
+        if (titleLayoutId > 0) {
             // Inflated without a parent, so layout params declared on the toolbar layout's root
             // are not applied when it is added to the wrapper below.
-            View view = inflater.inflate(layoutRes, null);
+            View view = inflater.inflate(titleLayoutId, null);
             if (isTitleVisible()) {
                 // When isTitleVisible is true, the toolbar layout must contain R.id.toolbar_title,
                 // or this line throws a NullPointerException.
@@ -141,7 +141,7 @@ public abstract class LoadingToolbarFragment<Presenter extends TitlePresenter> e
         }
     }
 
-    public int getLayoutResId() {
+    public int getTitleLayoutId() {
         return presenter.getTitleLayoutId();
     }
 
