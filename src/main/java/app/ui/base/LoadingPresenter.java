@@ -35,11 +35,11 @@ public class LoadingPresenter<V extends BaseView> extends FragmentViewImp<V> {
 	public boolean canRefreshFlag = false;
 	public List<RequestTask> protocols = new ArrayList<>();
 
-	public <T> void executeProtocol(RequestTask<T> protocolBase, ResponseListener<T> listener) {
-		protocolBase.setContext(context);
-		protocolBase.setListener(listener);
-		protocolBase.execute();
-		protocols.add(protocolBase);
+	public <T> void executeProtocol(RequestTask<T> protocol, ResponseListener<T> listener) {
+		protocol.setContext(context);
+		protocol.setListener(listener);
+		protocol.execute();
+		protocols.add(protocol);
 	}
 
 	public boolean isLoading() {
