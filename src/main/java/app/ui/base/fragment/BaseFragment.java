@@ -77,7 +77,7 @@ public abstract class BaseFragment<Presenter extends TitlePresenter> extends Fra
     }
 
 
-    public boolean isInitialState() {
+    public boolean isPaused() {
         return LifecycleState.PAUSED.equals(this.lifecycleState);
     }
 
