@@ -33,7 +33,7 @@ public class DownloadEventDispatcher
     @Override
     public void onAdded(final VSDownloadFileBean bean)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener listener) {
                 listener.onAdded(bean);
@@ -44,7 +44,7 @@ public class DownloadEventDispatcher
     @Override
     public void onProgress(final VSDownloadFileBean bean)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener listener) {
                 listener.onProgress(bean);
@@ -55,7 +55,7 @@ public class DownloadEventDispatcher
     @Override
     public void onStarted(final VSDownloadFileBean bean)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener listener) {
                 listener.onStarted(bean);
@@ -66,7 +66,7 @@ public class DownloadEventDispatcher
     @Override
     public void onPaused(final VSDownloadFileBean bean)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener listener) {
                 listener.onPaused(bean);
@@ -77,7 +77,7 @@ public class DownloadEventDispatcher
     @Override
     public void onCompleted(final VSDownloadFileBean bean)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener listener) {
                 listener.onCompleted(bean);
@@ -88,7 +88,7 @@ public class DownloadEventDispatcher
     @Override
     public void onFailed(final VSDownloadFileBean bean, final String errMsg)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener listener) {
                 listener.onFailed(bean, errMsg);
@@ -99,7 +99,7 @@ public class DownloadEventDispatcher
     @Override
     public void onCancelled(final VSDownloadFileBean bean)
     {
-        notifyListeners(eventKey, new Callback<DownloadListener>() {
+        notifyListeners(listeners, new Callback<DownloadListener>() {
             @Override
             public void invoke(DownloadListener listener) {
                 listener.onCancelled(bean);

@@ -16,12 +16,12 @@ import app.net.task.ResponseDispatcher;
 import app.config.settings.AppKeyConfig;
 import app.config.settings.OrderConfig;
 import app.config.settings.ShopConfig;
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 import app.core.base.tracking.DeviceInfo;
 import app.core.base.tracking.ToastManager;
 import app.analytics.AnalyticsEvents;
 
-public class HomePresenter extends TitleBaseFragment<DetailView> {
+public class HomePresenter extends TitlePresenter<DetailView> {
 
     private int retryCount = 0;
 
@@ -38,15 +38,15 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
         if (currentVersion >= bean.updateInfo.versionCode) {
             return;
         }
-        model.showDetail(bean.updateInfo);
+        view.showDetail(bean.updateInfo);
     }
 
     public static BaseView getView(HomePresenter presenter) {
-        return presenter.model;
+        return presenter.view;
     }
 
     public static BaseView getActiveView(HomePresenter presenter) {
-        return presenter.model;
+        return presenter.view;
     }
 
     private void loadBean() {
@@ -83,7 +83,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
     }
 
     public static BaseView getPageView(HomePresenter presenter) {
-        return presenter.model;
+        return presenter.view;
     }
 
     private void loadDetail() {

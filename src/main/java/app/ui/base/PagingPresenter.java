@@ -8,7 +8,7 @@ import app.net.task.ResponseDispatcher;
 import app.response.ApiResponse;
 import app.response.PageResult;
 
-public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBaseFragment<IModelImp> implements BeanListView<T> {
+public class PagingPresenter<IModelImp extends BeanListView, T> extends TitlePresenter<IModelImp> implements BeanListView<T> {
 	public int page = 1;
 	public int totalPage = 1;
 	public int total = 0;
@@ -104,7 +104,7 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 
 	@Override
 	public void onItemClick(int position) {
-		model.onItemClick(position);
+		view.onItemClick(position);
 	}
 
 	public int getPage() {
@@ -117,13 +117,13 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 
 	@Override
 	public void showBeans(ApiResponse<PageResult<T>> bean, boolean cleanList) {
-		model.showBeans(bean, cleanList);
+		view.showBeans(bean, cleanList);
 		onBeanLoaded(bean);
 	}
 
 	@Override
 	public void onItemRemoved(int position) {
-		model.onItemRemoved(position);
+		view.onItemRemoved(position);
 	}
 
 	public int getTotalPage() {
@@ -140,12 +140,12 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 
 	@Override
 	public List<T> getBeanList() {
-		return model.getBeanList();
+		return view.getBeanList();
 	}
 
 	@Override
 	public void onBeanLoaded(ApiResponse<PageResult<T>> bean) {
-		model.onBeanLoaded(bean);
+		view.onBeanLoaded(bean);
 		this.loading = false;
 	}
 
@@ -155,12 +155,12 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 
 	@Override
 	public void onItemChanged(int position) {
-		model.onItemChanged(position);
+		view.onItemChanged(position);
 	}
 
 	@Override
 	public void onPageLoaded(int page) {
-		model.onPageLoaded(page);
+		view.onPageLoaded(page);
 	}
 
 	public void reloadIfNeeded() {
@@ -171,12 +171,12 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 
 	@Override
 	public void onRefresh2() {
-		model.onRefresh2();
+		view.onRefresh2();
 	}
 
 	@Override
 	public void onLoadMore2() {
-		model.onLoadMore2();
+		view.onLoadMore2();
 	}
 
 	public boolean isCanRefresh() {
@@ -185,7 +185,7 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 
 	@Override
 	public void onRequestStart() {
-		model.onRequestStart();
+		view.onRequestStart();
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class PagingPresenter<IModelImp extends BeanListView, T> extends TitleBas
 			bean.results = new PageResult<>();
 		}
 		bean.results.currentPage = page;
-		model.onError(bean);
+		view.onError(bean);
 		onBeanLoaded(bean);
 	}
 

@@ -43,7 +43,7 @@ public abstract class BaseDialog extends AlertDialog {
     public Handler handler = new Handler(Looper.getMainLooper());
 
     public BaseDialog(Context context) {
-        this(context, 1);
+        this(context, AlertDialog.THEME_TRADITIONAL);
 
     }
 
@@ -63,7 +63,7 @@ public abstract class BaseDialog extends AlertDialog {
         }
     }
 
-    public Context getContext2() {
+    public Context getUnwrappedContext() {
         return ContextUtils.unwrap(context);
     }
 
@@ -136,8 +136,8 @@ public abstract class BaseDialog extends AlertDialog {
         bindCancel(findViewById(id));
     }
 
-    public void setDismissOnClick(boolean clickDismissDlg) {
-        this.dismissOnClick = clickDismissDlg;
+    public void setDismissOnClick(boolean dismissOnClick) {
+        this.dismissOnClick = dismissOnClick;
     }
 
     public Resources getResources() {
@@ -154,18 +154,18 @@ public abstract class BaseDialog extends AlertDialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         self = this;
-        ViewGroup contentWapper;
+        ViewGroup contentWrapper;
         if (useWrapper) {
-            contentWapper  = new DialogWrapper(getContext(), getDialogWidth(), getThemeId());
+            contentWrapper  = new DialogWrapper(getContext(), getDialogWidth(), getThemeId());
         } else {
-            contentWapper = new LinearLayout(getContext());
+            contentWrapper = new LinearLayout(getContext());
         }
 
         contentView = inflater.inflate(getLayoutId(), null);
-        contentWapper.addView(contentView);
-        setContentView(contentWapper);
+        contentWrapper.addView(contentView);
+        setContentView(contentWrapper);
         App.getApp().attachContent(this, contentView);
-        setContentView(contentWapper);
+        setContentView(contentWrapper);
         bindView(contentView);
         onInit();
 
@@ -181,7 +181,7 @@ public abstract class BaseDialog extends AlertDialog {
     }
 
     public void setButton(int buttonId, CharSequence text, final View.OnClickListener clickListener) {
-        TextView btn = (TextView) contentView.findViewById(buttonId);
+        TextView btn = contentView.findViewById(buttonId);
         btn.setText(text);
         btn.setOnClickListener(clickListener);
     }
@@ -197,7 +197,7 @@ public abstract class BaseDialog extends AlertDialog {
 
     @Override
     public <T extends View> T findViewById(int id) {
-        return (T) contentView.findViewById(id);
+        return contentView.findViewById(id);
     }
 
     @Override

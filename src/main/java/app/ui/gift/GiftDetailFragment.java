@@ -28,6 +28,8 @@ import com.ralrivia.cctool.app.App;
 import com.ralrivia.cctool.utils.js.MPlayJs;
 import com.ralrivia.danke.R;
 
+import java.net.HttpURLConnection;
+
 import app.analytics.AnalyticsEvents;
 import app.core.base.tracking.IntentHelper;
 import app.download.store.DownloadStore;
@@ -36,10 +38,10 @@ import app.nordanix.NordaNixInfo;
 import app.mvp.list.ItemView;
 import app.resources.ids.StringDecryptor;
 import app.ui.base.fragment.LoadingToolbarFragment;
-import app.ui.search.SearchResultFragment;
+import app.ui.search.SearchResultPresenter;
 import ui.nav.ActivityNavigator;
 
-public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultFragment> implements ItemView {
+public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultPresenter> implements ItemView {
     private WebSettings webSettings;
     public WebView webView;
 
@@ -78,13 +80,13 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultFra
         super.setupViews(inflater, contentView);
 
         // get views
-        nameText = (TextView) contentView.findViewById(R.id.layout_gift_detail_header_name);
-        categoryText = (TextView) contentView.findViewById(R.id.layout_gift_detail_header_category);
+        nameText = contentView.findViewById(R.id.layout_gift_detail_header_name);
+        categoryText = contentView.findViewById(R.id.layout_gift_detail_header_category);
 
-        bottomBtn = (TextView) contentView.findViewById(R.id.fragment_gift_detail_bottom_btn);
+        bottomBtn = contentView.findViewById(R.id.fragment_gift_detail_bottom_btn);
         // set listeners
         bottomBtn.setOnClickListener(v -> onBottomButtonClick(v));
-        webView = (WebView) contentView.findViewById(R.id.layout_webview);
+        webView = contentView.findViewById(R.id.layout_webview);
         // config
         initWebView();
     }
@@ -92,7 +94,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultFra
     private void onBottomButtonClick(View v) {
         if (DownloadStore.getInstance().isLimitReached()) {
             // limit reached, copy the giftCode to clipboard directly
-            NordaNixInfo bean = presenter.getPresenter();
+            NordaNixInfo bean = presenter.getGift();
             IntentHelper.copyTextToClipboard(hostActivity, bean.nordaNixCardCode, true);
             AnalyticsEvents.recordKeyedEvent(
                     StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
@@ -135,10 +137,10 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultFra
         finishRefresh();
     }
 
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageLoadStarted(WebView view, String url, Bitmap favicon) {
     }
 
-    public void onReceivedError2(WebView view, int errorCode, String description,
+    public void onPageLoadError(WebView view, int errorCode, String description,
                                  String failingUrl) {
         if (errorCode == WebViewClient.ERROR_CONNECT ||
                 errorCode == WebViewClient.ERROR_HOST_LOOKUP
@@ -161,21 +163,20 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultFra
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void checkHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        int statuCode = errorResponse.getStatusCode();
-        if (request.getUrl().toString().equals(currentUrl) && (404 == statuCode || 500 == statuCode)) {
+        int statusCode = errorResponse.getStatusCode();
+        if (request.getUrl().toString().equals(currentUrl) && (HttpURLConnection.HTTP_NOT_FOUND == statusCode || HttpURLConnection.HTTP_INTERNAL_ERROR == statusCode)) {
             showDefaultLoading();
         }
     }
 
     private void initWebView() {
-        int ver = Build.VERSION.SDK_INT;
-        if (ver >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
         }
         webSettings = webView.getSettings();
         applySettings(webSettings);
         initWebViewClient();
-        initWeChromeClient();
+        initWebChromeClient();
         playJs = new MPlayJs(hostActivity);
         webView.addJavascriptInterface
                 (playJs, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -240,7 +241,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultFra
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 currentUrl = url;
-                onPageStarted2(view, url, favicon);
+                onPageLoadStarted(view, url, favicon);
             }
 
             @Override
@@ -264,7 +265,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultFra
             public void onReceivedError(WebView view, int errorCode, String description,
                                         String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                onReceivedError2(view, errorCode, description, failingUrl);
+                onPageLoadError(view, errorCode, description, failingUrl);
             }
 
             @Override
@@ -294,7 +295,7 @@ public   class GiftDetailFragment extends LoadingToolbarFragment<SearchResultFra
         webView.setWebViewClient(webviewClient);
     }
 
-    private void initWeChromeClient() {
+    private void initWebChromeClient() {
         WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message,

@@ -17,9 +17,9 @@ import app.resources.ids.StringDecryptor;
 import app.ui.base.BasePresenter;
 import app.ui.base.fragment.ViewPagerFragment;
 import app.ui.component.tab.TabIndicator;
-import app.ui.search.SearchModel;
+import app.ui.search.SearchPagerPresenter;
 
-public class GiftPagerFragment extends ViewPagerFragment<SearchModel> implements PageView {
+public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> implements PageView {
 
     private String keyword;
     private BasicHorizontalScrollView tabScrollView;
@@ -37,20 +37,20 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchModel> implements
     @Override
     public void setupViews(LayoutInflater inflater, View rootView) {
         super.setupViews(inflater, rootView);
-        tabScrollView = (BasicHorizontalScrollView) rootView.findViewById(R.id.fragment_gift_tab_scroll);
+        tabScrollView = rootView.findViewById(R.id.fragment_gift_tab_scroll);
         setTabs(DownloadStore.getInstance().getCategoryList());
     }
 
-    public void onKeywordChanged(String s) {
-        if (TextUtils.equals(s, keyword)) {
+    public void onKeywordChanged(String keyword) {
+        if (TextUtils.equals(keyword, this.keyword)) {
             return;
         }
-        keyword = s;
+        this.keyword = keyword;
         int curIndex = viewPager.getCurrentItem();
         if (curIndex == 0) {
-            ((GiftListFragment) ((SearchModel) presenter).getFragments().get(curIndex)).search(keyword);
+            ((GiftListFragment) presenter.getFragments().get(curIndex)).search(keyword);
         } else {
-            onPageSelected2(0);
+            selectPage(0);
             updatePage(0);
         }
     }
@@ -69,7 +69,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchModel> implements
     @Override
     public void onPageSelected(final int position) {
         try {
-            GiftListFragment fragment = ((GiftListFragment) ((SearchModel) presenter).getFragments().get(position));
+            GiftListFragment fragment = ((GiftListFragment) presenter.getFragments().get(position));
             fragment.search(keyword);
         } catch (Exception ignore) {
         }
@@ -78,7 +78,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchModel> implements
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getScrollView(GiftPagerFragment.this).smoothScrollTo(getTabInfos(GiftPagerFragment.this).getTabLeft(position), 0);
+                    getScrollView(GiftPagerFragment.this).smoothScrollTo(getTabIndicator(GiftPagerFragment.this).getTabLeft(position), 0);
                 }
             }, 150L);
         } catch (Exception ignored) {
@@ -106,7 +106,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchModel> implements
         tabWidget.setStringArray(titles.toArray(new String[0]));
         pagerAdapter.notifyDataSetChanged();
         viewPager.setOffscreenPageLimit(titles.size());
-        onPageSelected2(0);
+        selectPage(0);
         updatePage(0);
     }
 
@@ -116,7 +116,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchModel> implements
         addFragment(fragment);
     }
 
-    public static TabIndicator getTabInfos(GiftPagerFragment fragment) {
+    public static TabIndicator getTabIndicator(GiftPagerFragment fragment) {
         return fragment.tabWidget;
     }
 

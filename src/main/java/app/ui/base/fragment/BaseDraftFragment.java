@@ -1,10 +1,10 @@
 package app.ui.base.fragment;
 
 import app.ui.dialog.NoticeDialog;
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 import app.ui.widget.util.DialogManager;
 
-public abstract class BaseDraftFragment<Presenter extends TitleBaseFragment> extends BasePresenterFragment<Presenter> {
+public abstract class BaseDraftFragment<Presenter extends TitlePresenter> extends BasePresenterFragment<Presenter> {
 
   @Override
   public void showToast(final String message) {
@@ -13,7 +13,7 @@ public abstract class BaseDraftFragment<Presenter extends TitleBaseFragment> ext
     runOnMainThread(new Runnable() {
       @Override
       public void run() {
-        NoticeDialog dialog = (NoticeDialog) DialogManager.getInstance().findDialog(hostActivity,
+        NoticeDialog dialog = DialogManager.getInstance().findDialog(hostActivity,
             NoticeDialog.class);
         if (dialog == null) dialog = new NoticeDialog(hostActivity);
         dialog.setContent(message);

@@ -22,13 +22,13 @@ import app.core.base.tracking.InputMethodHelper;
 import app.core.base.tracking.HandlerUtils;
 import app.mvp.base.BaseView;
 import app.net.task.ParameterizedTypeImpl;
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 import app.ui.click.listener.LifecycleState;
 
 /**
  * Fragment 基类，负责 Presenter 的创建以及生命周期事件的分发
  */
-public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends Fragment implements BaseView {
+public abstract class BaseFragment<Presenter extends TitlePresenter> extends Fragment implements BaseView {
     public View rootView = null;
     public Presenter presenter = null;
     public LayoutInflater layoutInflater;
@@ -66,8 +66,8 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
         return null;
     }
 
-    public TitleBaseFragment createDefaultPresenter() {
-        return new TitleBaseFragment<>();
+    public TitlePresenter createDefaultPresenter() {
+        return new TitlePresenter<>();
     }
 
 
@@ -77,7 +77,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
     }
 
 
-    public boolean isInitialState() {
+    public boolean isPaused() {
         return LifecycleState.PAUSED.equals(this.lifecycleState);
     }
 
@@ -195,7 +195,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
         return R.layout.layout_frame;
     }
 
-    public void trackPageEnd() {
+    public void hideKeyboard() {
         InputMethodHelper.INSTANCE.hideKeyboardFromActivity(hostActivity);
     }
 
@@ -238,13 +238,13 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
     //////////////////////生命周期//////////////////////////
 
     @Override
-    public void onAttach(Activity activitys) {
-        super.onAttach(activitys);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The presenter is wired up here, before hostActivity is assigned. hostActivity stays null
         // until attach.
-        this.presenter.setModel(this);
+        this.presenter.setView(this);
         this.presenter.setHandler(this.mainHandler);
-        this.hostActivity = activitys;
+        this.hostActivity = activity;
     }
 
 
@@ -373,7 +373,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
             throws Exception {
         // A type that is not a Class fails this cast, and the caller swallows the error.
         // newInstance needs an accessible no-arg constructor.
-        if (TitleBaseFragment.class.isAssignableFrom(((Class) type))) {
+        if (TitlePresenter.class.isAssignableFrom(((Class) type))) {
             this.presenter = (Presenter) ((Class) type).newInstance();
         }
     }

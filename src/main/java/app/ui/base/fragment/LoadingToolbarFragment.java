@@ -17,14 +17,14 @@ import com.ralrivia.cctool.widget.actionbar.ActionBarTitleView;
 import com.ralrivia.cctool.widget.loading.LoadingLayout;
 import com.ralrivia.danke.R;
 
-import app.ui.base.TitleBaseFragment;
+import app.ui.base.TitlePresenter;
 import ui.click.listener.SimpleCallback;
 import app.widget.toolbar.ToolbarWidget;
 
 /**
  * 带标题栏、加载状态布局和下拉刷新的页面父类
  */
-public abstract class LoadingToolbarFragment<Presenter extends TitleBaseFragment> extends BaseDraftFragment<Presenter>
+public abstract class LoadingToolbarFragment<Presenter extends TitlePresenter> extends BaseDraftFragment<Presenter>
         implements SwipeRefreshLayout.OnRefreshListener, SimpleCallback  {
     public ToolbarWidget toolbar = null;
     public LoadingLayout loadingLayout = null;
@@ -38,17 +38,17 @@ public abstract class LoadingToolbarFragment<Presenter extends TitleBaseFragment
     @Override
     public void setupViews(LayoutInflater inflater, View root) {
         super.setupViews(inflater, root);
-        int layoutRes = getLayoutResId();
+        int titleLayoutId = getTitleLayoutId();
 
-        if (layoutRes > 0) {
+        if (titleLayoutId > 0) {
             // Inflated without a parent, so layout params declared on the toolbar layout's root
             // are not applied when it is added to the wrapper below.
-            View view = inflater.inflate(layoutRes, null);
+            View view = inflater.inflate(titleLayoutId, null);
             if (isTitleVisible()) {
                 // When isTitleVisible is true, the toolbar layout must contain R.id.toolbar_title,
                 // or this line throws a NullPointerException.
-                ActionBarTitleView titleVindow = view.findViewById(R.id.toolbar_title);
-                titleVindow.setText(getTitleText());
+                ActionBarTitleView titleView = view.findViewById(R.id.toolbar_title);
+                titleView.setText(getTitleText());
             }
             // The toolbar layout must contain R.id.toolbar, because it is used below without a
             // null check.
@@ -141,7 +141,7 @@ public abstract class LoadingToolbarFragment<Presenter extends TitleBaseFragment
         }
     }
 
-    public int getLayoutResId() {
+    public int getTitleLayoutId() {
         return presenter.getTitleLayoutId();
     }
 

@@ -11,12 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.app.core.adapter.TabPagerAdapter;
-import app.ui.base.FragmentPager;
-import app.ui.base.fragment.ListUtils;
+import app.ui.base.PagerPresenter;
 import app.mvp.base.PagedView;
 import base.app.core.widget.tab.TabWidget;
 
-public abstract class ViewPagerFragment<Presenter extends FragmentPager> extends LoadingToolbarFragment<Presenter> implements PagedView {
+public abstract class ViewPagerFragment<Presenter extends PagerPresenter> extends LoadingToolbarFragment<Presenter> implements PagedView {
     public ViewPager viewPager;
     public TabWidget tabWidget = null;
     public int tabNamesRes = 0;
@@ -26,7 +25,7 @@ public abstract class ViewPagerFragment<Presenter extends FragmentPager> extends
     @Override
     public void loadData() {
         super.loadData();
-        onPageSelected2(presenter.getCurrentIndex());
+        selectPage(presenter.getCurrentIndex());
         updatePage(presenter.getCurrentIndex());
     }
     @Override
@@ -35,7 +34,7 @@ public abstract class ViewPagerFragment<Presenter extends FragmentPager> extends
     }
 
     @Override
-    public void onPageSelected2(int item) {
+    public void selectPage(int item) {
         presenter.setCurrentIndex(item);
         if (viewPager != null) {
             viewPager.setCurrentItem(item);
@@ -48,7 +47,7 @@ public abstract class ViewPagerFragment<Presenter extends FragmentPager> extends
     @Override
     public void setupViews(LayoutInflater inflater, View view) {
         super.setupViews(inflater, view);
-        viewPager = (ViewPager) findView(R.id.layout_viewpager);
+        viewPager = findView(R.id.layout_viewpager);
         initViews();
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         pagerAdapter.setFragments(presenter.getFragments());
@@ -56,7 +55,7 @@ public abstract class ViewPagerFragment<Presenter extends FragmentPager> extends
         viewPager.setOffscreenPageLimit(presenter.getCount());
         viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(presenter.getCurrentIndex());
-        tabWidget = (TabWidget) findView(R.id.tab_widget);
+        tabWidget = findView(R.id.tab_widget);
         if (tabWidget != null) {
             tabWidget.setOnTabWidgetAction(this);
             if (tabNamesRes > 0) {
@@ -105,7 +104,6 @@ public abstract class ViewPagerFragment<Presenter extends FragmentPager> extends
     }
 
     public void updatePage(int item) {
-        presenter.getCurrentIndex();
         presenter.setCurrentIndex(item);
         presenter.onPageShown();
     }

@@ -2,8 +2,6 @@ package app.ui.base;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +9,7 @@ import app.mvp.base.PagedView;
 import app.resources.ids.StringDecryptor;
 import app.ui.base.fragment.BaseFragment;
 
-public class FragmentPager<IModelImp extends PagedView> extends TitleBaseFragment<IModelImp> {
+public class PagerPresenter<V extends PagedView> extends TitlePresenter<V> {
 	public List<BaseFragment> fragments = new ArrayList<>();
 	public int currentIndex = 0;
 
@@ -49,7 +47,7 @@ public class FragmentPager<IModelImp extends PagedView> extends TitleBaseFragmen
 
 	public void dispatchHiddenChanged(boolean hidden) {
 		try {
-			((Fragment) fragments.get(currentIndex)).onHiddenChanged(hidden);
+			fragments.get(currentIndex).onHiddenChanged(hidden);
 		} catch (Exception ign) {
 		}
 	}
