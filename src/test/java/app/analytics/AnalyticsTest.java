@@ -68,7 +68,7 @@ public class AnalyticsTest {
         ShadowMobclickAgent.calls.clear();
     }
 
-    // J17: the home screen's start event, resume and pause, with its page name (all names hidden: "")
+    // The home screen's start event, resume and pause, with its page name (all names hidden: "")
     @Test
     public void homeScreenReportsItsPage() {
         ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class).setup();

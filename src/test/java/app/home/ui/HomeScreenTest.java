@@ -71,7 +71,7 @@ public class HomeScreenTest {
         return classes;
     }
 
-    // J2: the game-info request ends; failed, the card keeps its texts; answered, it shows the game
+    // The game-info request ends; failed, the card keeps its texts; answered, it shows the game
     @Test
     public void gameInfoRequestFillsCard() {
         launch(new AppDetailInfo());
@@ -103,7 +103,7 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_home_tool).getVisibility());
     }
 
-    // J10: download shares the URL through a chooser, Douyin/Kuaishou copy their links, refresh
+    // Download shares the URL through a chooser, Douyin/Kuaishou copy their links, refresh
     // reloads the list (and the card once ten taps on the test button have switched debug on)
     @Test
     public void cardButtons() {
@@ -147,7 +147,7 @@ public class HomeScreenTest {
         assertEquals(Arrays.asList(AppKeyConfig.class, ShopConfig.class), requestsFrom(made));
     }
 
-    // J10: before any game info there is no URL, so download shares nothing
+    // Before any game info there is no URL, so download shares nothing
     @Test
     public void downloadBeforeGameInfoSharesNothing() {
         launch(new AppDetailInfo());
@@ -156,7 +156,7 @@ public class HomeScreenTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // J14: the first back press only warns, a second one right after closes the home screen
+    // The first back press only warns, a second one right after closes the home screen
     @Test
     public void backTwiceExits() {
         launch(new AppDetailInfo());
