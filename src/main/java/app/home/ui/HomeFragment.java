@@ -232,7 +232,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
     }
 
     @Override
-    public void onDetailFailed()
+    public void showGameInfo()
     {
         AppDetailInfo appDetailInfo = DownloadStore.getInstance().getTask();
         if (appDetailInfo == null)
@@ -259,7 +259,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
     }
 
     @Override
-    public void onListFailed()
+    public void showGiftList()
     {
         if (giftPagerFragment == null)
         {
@@ -290,7 +290,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
     }
 
     @Override
-    public void showDetail(final AppVersionInfo versionInfo)
+    public void showUpdateDialog(final AppVersionInfo versionInfo)
     {
         NoticeDialog dialog = new NoticeDialog(hostActivity);
         dialog.setCanceledOnTouchOutside(false);

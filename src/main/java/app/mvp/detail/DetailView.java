@@ -5,9 +5,9 @@ import app.mvp.base.BaseView;
 
 public interface DetailView extends BaseView {
 
-    void showDetail(AppVersionInfo bean);
+    void showUpdateDialog(AppVersionInfo versionInfo);
 
-    void onListFailed();
+    void showGiftList();
 
-    void onDetailFailed();
+    void showGameInfo();
 }

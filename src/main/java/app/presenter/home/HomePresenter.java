@@ -38,7 +38,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
         if (currentVersion >= bean.updateInfo.versionCode) {
             return;
         }
-        model.showDetail(bean.updateInfo);
+        model.showUpdateDialog(bean.updateInfo);
     }
 
     public static BaseView getView(HomePresenter presenter) {
@@ -60,7 +60,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
             @Override
             public void onFinish(ApiResponse<AppDetailInfo> bean) {
                 super.onFinish(bean);
-                ((DetailView) getActiveView(HomePresenter.this)).onDetailFailed();
+                ((DetailView) getActiveView(HomePresenter.this)).showGameInfo();
             }
         });
     }
@@ -76,7 +76,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
             @Override
             public void onFinish(ApiResponse bean) {
                 super.onFinish(bean);
-                ((DetailView) getView(HomePresenter.this)).onListFailed();
+                ((DetailView) getView(HomePresenter.this)).showGiftList();
                 HomePresenter.this.finishRefresh();
             }
         });
@@ -90,7 +90,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
         executeProtocol(new OrderConfig(), new ResponseDispatcher<AppVersionInfo>() {
             @Override
             public void onSuccess(ApiResponse<AppVersionInfo> bean) {
-                ((DetailView) getPageView(HomePresenter.this)).showDetail(bean.results);
+                ((DetailView) getPageView(HomePresenter.this)).showUpdateDialog(bean.results);
             }
 
             @Override
