@@ -10,7 +10,6 @@ import app.model.CategoryItem;
 import app.detail.AppDetailInfo;
 import app.response.ApiResponse;
 import app.version.AppVersionInfo;
-import app.mvp.base.BaseView;
 import app.mvp.detail.DetailView;
 import app.net.task.ResponseDispatcher;
 import app.config.settings.AppKeyConfig;
@@ -25,10 +24,6 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
 
     private int retryCount = 0;
 
-    public static void dispatchBean(HomePresenter presenter, AppDetailInfo bean) {
-        presenter.showIfNewer(bean);
-    }
-
     // Shows the update info only when its version code is above the installed one
     private void showIfNewer(AppDetailInfo bean) {
         if (bean == null || bean.updateInfo == null) {
@@ -41,26 +36,18 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
         model.showUpdateDialog(bean.updateInfo);
     }
 
-    public static BaseView getView(HomePresenter presenter) {
-        return presenter.model;
-    }
-
-    public static BaseView getActiveView(HomePresenter presenter) {
-        return presenter.model;
-    }
-
     private void loadBean() {
         executeProtocol(new AppKeyConfig(), new ResponseDispatcher<AppDetailInfo>() {
             @Override
             public void onSuccess(ApiResponse<AppDetailInfo> bean) {
                 DownloadStore.getInstance().saveTask(bean.results);
-                dispatchBean(HomePresenter.this, bean.results);
+                showIfNewer(bean.results);
             }
 
             @Override
             public void onFinish(ApiResponse<AppDetailInfo> bean) {
                 super.onFinish(bean);
-                ((DetailView) getActiveView(HomePresenter.this)).showGameInfo();
+                model.showGameInfo();
             }
         });
     }
@@ -76,21 +63,17 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
             @Override
             public void onFinish(ApiResponse bean) {
                 super.onFinish(bean);
-                ((DetailView) getView(HomePresenter.this)).showGiftList();
+                model.showGiftList();
                 HomePresenter.this.finishRefresh();
             }
         });
-    }
-
-    public static BaseView getPageView(HomePresenter presenter) {
-        return presenter.model;
     }
 
     private void loadDetail() {
         executeProtocol(new OrderConfig(), new ResponseDispatcher<AppVersionInfo>() {
             @Override
             public void onSuccess(ApiResponse<AppVersionInfo> bean) {
-                ((DetailView) getPageView(HomePresenter.this)).showUpdateDialog(bean.results);
+                model.showUpdateDialog(bean.results);
             }
 
             @Override
