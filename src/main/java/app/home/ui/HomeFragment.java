@@ -114,7 +114,7 @@ public class HomeFragment extends LoadingToolbarFragment<HomePresenter> implemen
             @Override
             public void onClick(View v)
             {
-                presenter.onRetry();
+                presenter.onTestClick();
             }
         });
 

@@ -22,7 +22,7 @@ import app.analytics.AnalyticsEvents;
 
 public class HomePresenter extends TitleBaseFragment<DetailView> {
 
-    private int retryCount = 0;
+    private int testClickCount = 0;
 
     // Shows the update info only when its version code is above the installed one
     private void showIfNewer(AppDetailInfo bean) {
@@ -36,7 +36,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
         model.showUpdateDialog(bean.updateInfo);
     }
 
-    private void loadBean() {
+    private void loadGameInfo() {
         executeProtocol(new AppKeyConfig(), new ResponseDispatcher<AppDetailInfo>() {
             @Override
             public void onSuccess(ApiResponse<AppDetailInfo> bean) {
@@ -52,7 +52,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
         });
     }
 
-    private void loadList() {
+    private void loadCategories() {
         executeProtocol(new ShopConfig(), new ResponseDispatcher<List<CategoryItem>>() {
             @Override
             public void onSuccess(ApiResponse<List<CategoryItem>> bean) {
@@ -69,7 +69,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
         });
     }
 
-    private void loadDetail() {
+    private void loadVersion() {
         executeProtocol(new OrderConfig(), new ResponseDispatcher<AppVersionInfo>() {
             @Override
             public void onSuccess(ApiResponse<AppVersionInfo> bean) {
@@ -88,23 +88,23 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
         super.onCreate();
         AnalyticsEvents.recordSimpleEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
                 StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        loadDetail();
+        loadVersion();
     }
 
-    public void onRetry() {
-        retryCount++;
-        if (retryCount >= 10) {
+    public void onTestClick() {
+        testClickCount++;
+        if (testClickCount >= 10) {
             App.getApp().setDebug(true);
             ToastManager.getInstance().showShort(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            retryCount = 0;
+            testClickCount = 0;
         }
     }
 
     @Override
     public void refreshIfNeeded() {
         super.refreshIfNeeded();
-        loadBean();
-        loadList();
+        loadGameInfo();
+        loadCategories();
     }
 
     @Override
@@ -114,8 +114,8 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
 
     public void reload() {
         if (App.getApp().isDebug()) {
-            loadBean();
+            loadGameInfo();
         }
-        loadList();
+        loadCategories();
     }
 }
