@@ -12,9 +12,9 @@ import app.response.ApiResponse;
 import app.version.AppVersionInfo;
 import app.mvp.detail.DetailView;
 import app.net.task.ResponseDispatcher;
-import app.config.settings.AppKeyConfig;
-import app.config.settings.OrderConfig;
-import app.config.settings.ShopConfig;
+import app.config.settings.GameInfoConfig;
+import app.config.settings.VersionConfig;
+import app.config.settings.CategoryConfig;
 import app.ui.base.TitleBaseFragment;
 import app.core.base.tracking.DeviceInfo;
 import app.core.base.tracking.ToastManager;
@@ -37,7 +37,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
     }
 
     private void loadGameInfo() {
-        executeProtocol(new AppKeyConfig(), new ResponseDispatcher<AppDetailInfo>() {
+        executeProtocol(new GameInfoConfig(), new ResponseDispatcher<AppDetailInfo>() {
             @Override
             public void onSuccess(ApiResponse<AppDetailInfo> bean) {
                 DownloadStore.getInstance().saveTask(bean.results);
@@ -53,7 +53,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
     }
 
     private void loadCategories() {
-        executeProtocol(new ShopConfig(), new ResponseDispatcher<List<CategoryItem>>() {
+        executeProtocol(new CategoryConfig(), new ResponseDispatcher<List<CategoryItem>>() {
             @Override
             public void onSuccess(ApiResponse<List<CategoryItem>> bean) {
                 super.onSuccess(bean);
@@ -70,7 +70,7 @@ public class HomePresenter extends TitleBaseFragment<DetailView> {
     }
 
     private void loadVersion() {
-        executeProtocol(new OrderConfig(), new ResponseDispatcher<AppVersionInfo>() {
+        executeProtocol(new VersionConfig(), new ResponseDispatcher<AppVersionInfo>() {
             @Override
             public void onSuccess(ApiResponse<AppVersionInfo> bean) {
                 model.showUpdateDialog(bean.results);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.config.module.TokenStore;
+import app.config.module.UploadTokenConfig;
 import app.core.base.tracking.FileHasher;
 import app.net.task.ResponseDispatcher;
 import app.resources.ids.StringDecryptor;
@@ -74,8 +74,8 @@ public class BatchUploader<T> {
     }
 
     private void fetchUploadConfig() {
-        TokenStore tokenStore = new TokenStore();
-        tokenStore.setListener(new ResponseDispatcher<UploadConfig>() {
+        UploadTokenConfig uploadTokenConfig = new UploadTokenConfig();
+        uploadTokenConfig.setListener(new ResponseDispatcher<UploadConfig>() {
             @Override
             public void onSuccess(ApiResponse<UploadConfig> configApiResponse) {
                 uploadToken = configApiResponse.results.uploadToken;
@@ -90,7 +90,7 @@ public class BatchUploader<T> {
                 notifyError(configApiResponse.message);
             }
         });
-        tokenStore.execute();
+        uploadTokenConfig.execute();
     }
 
     private void notifyFinish() {

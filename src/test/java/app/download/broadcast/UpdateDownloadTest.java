@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.PriorityBlockingQueue;
 
-import app.config.settings.OrderConfig;
+import app.config.settings.VersionConfig;
 import app.home.ui.HomeFragment;
 import app.net.task.RequestTask;
 import app.net.task.ResponseDispatcher;
@@ -63,8 +63,8 @@ public class UpdateDownloadTest {
         ShadowLooper.idleMainLooper();
         RequestTask<AppVersionInfo> request = null;
         for (RequestTask<?> task : ((HomeFragment) activity.fragment).presenter.protocols) {
-            if (task instanceof OrderConfig) {
-                request = (OrderConfig) task;
+            if (task instanceof VersionConfig) {
+                request = (VersionConfig) task;
             }
         }
         AppVersionInfo info = new AppVersionInfo();

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.config.settings.AppKeyConfig;
-import app.config.settings.ShopConfig;
+import app.config.settings.GameInfoConfig;
+import app.config.settings.CategoryConfig;
 import app.detail.AppDetailInfo;
 import app.download.store.DownloadStore;
 import app.net.task.RequestTask;
@@ -75,7 +75,7 @@ public class HomeScreenTest {
     @Test
     public void gameInfoRequestFillsCard() {
         launch(new AppDetailInfo());
-        RequestTask<AppDetailInfo> request = home.presenter.protocols.get(requestsFrom(0).indexOf(AppKeyConfig.class));
+        RequestTask<AppDetailInfo> request = home.presenter.protocols.get(requestsFrom(0).indexOf(GameInfoConfig.class));
         ApiResponse<AppDetailInfo> failed = new ApiResponse<>();
         failed.code = -2;
         ResponseDispatcher.dispatchError(request.listener, failed);
@@ -131,7 +131,7 @@ public class HomeScreenTest {
 
         int made = home.presenter.protocols.size();
         click(R.id.fragment_home_subway_refresh);
-        assertEquals(Arrays.asList(ShopConfig.class), requestsFrom(made));
+        assertEquals(Arrays.asList(CategoryConfig.class), requestsFrom(made));
 
         for (int i = 0; i < 9; i++) {
             click(R.id.fragment_home_test);
@@ -144,7 +144,7 @@ public class HomeScreenTest {
 
         made = home.presenter.protocols.size();
         click(R.id.fragment_home_subway_refresh);
-        assertEquals(Arrays.asList(AppKeyConfig.class, ShopConfig.class), requestsFrom(made));
+        assertEquals(Arrays.asList(GameInfoConfig.class, CategoryConfig.class), requestsFrom(made));
     }
 
     // Before any game info there is no URL, so download shares nothing

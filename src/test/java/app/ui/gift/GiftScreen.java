@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.config.settings.ShopConfig;
+import app.config.settings.CategoryConfig;
 import app.home.ui.HomeFragment;
 import app.model.CategoryItem;
 import app.net.task.RequestTask;
@@ -39,7 +39,7 @@ public class GiftScreen {
         ShadowLooper.idleMainLooper();
         RequestTask shop = null;
         for (RequestTask task : home.presenter.protocols) {
-            if (task instanceof ShopConfig) shop = task;
+            if (task instanceof CategoryConfig) shop = task;
         }
         ApiResponse<List<CategoryItem>> answer = new ApiResponse<>();
         if (categories.length == 0) {

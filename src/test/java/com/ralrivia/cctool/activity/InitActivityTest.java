@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.config.settings.AppKeyConfig;
-import app.config.settings.OrderConfig;
-import app.config.settings.ShopConfig;
+import app.config.settings.GameInfoConfig;
+import app.config.settings.VersionConfig;
+import app.config.settings.CategoryConfig;
 import app.home.ui.HomeFragment;
 import app.net.task.RequestTask;
 
@@ -46,7 +46,7 @@ public class InitActivityTest {
         for (RequestTask task : ((HomeFragment) activity.fragment).presenter.protocols) {
             requests.add(task.getClass());
         }
-        assertEquals(Arrays.asList(OrderConfig.class, AppKeyConfig.class, ShopConfig.class), requests);
+        assertEquals(Arrays.asList(VersionConfig.class, GameInfoConfig.class, CategoryConfig.class), requests);
     }
 
     @Test

@@ -9,9 +9,9 @@ import app.resources.ids.StringDecryptor;
 /**
  * Asks for the gift categories.
  */
-public class ShopConfig extends SignedRequest<List<CategoryItem>> {
+public class CategoryConfig extends SignedRequest<List<CategoryItem>> {
 
-    public ShopConfig() {
+    public CategoryConfig() {
         setActionName(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 }

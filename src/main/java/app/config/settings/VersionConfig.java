@@ -7,9 +7,9 @@ import app.version.AppVersionInfo;
 /**
  * Asks for the newest version of the app.
  */
-public class OrderConfig extends SignedRequest<AppVersionInfo> {
+public class VersionConfig extends SignedRequest<AppVersionInfo> {
 
-    public OrderConfig() {
+    public VersionConfig() {
         setActionName(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 }

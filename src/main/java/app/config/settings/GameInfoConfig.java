@@ -7,9 +7,9 @@ import app.resources.ids.StringDecryptor;
 /**
  * Asks for the game's information card.
  */
-public class AppKeyConfig extends SignedRequest<AppDetailInfo> {
+public class GameInfoConfig extends SignedRequest<AppDetailInfo> {
 
-    public AppKeyConfig() {
+    public GameInfoConfig() {
         setActionName(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 }

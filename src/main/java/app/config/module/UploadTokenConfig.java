@@ -7,9 +7,9 @@ import app.upload.UploadConfig;
 /**
  * Asks for the upload configuration: token, key prefix and domain.
  */
-public class TokenStore extends SignedRequest<UploadConfig> {
+public class UploadTokenConfig extends SignedRequest<UploadConfig> {
 
-    public TokenStore() {
+    public UploadTokenConfig() {
         setActionName(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 }
