@@ -13,7 +13,7 @@ public class GiftConfig extends SignedRequest<NordaNixInfo> {
         setActionName(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
-    public void setKeyword(String itemId) {
+    public void setItemId(String itemId) {
         params.itemId = itemId;
     }
 }

@@ -46,7 +46,7 @@ public class SearchResultFragment extends TitleBaseFragment<ItemView> {
   public void refreshIfNeeded() {
     super.refreshIfNeeded();
     GiftConfig user = new GiftConfig();
-    user.setKeyword(keyword);
+    user.setItemId(keyword);
     user.setListener(new ResponseDispatcher<NordaNixInfo>() {
       @Override
       public void onSuccess(ApiResponse<NordaNixInfo> bean) {
