@@ -28,7 +28,7 @@ public abstract class FloatingBaseView implements FloatingMoveListener, WindowCl
 
     public FloatingBaseView() {
         // position holds x at index 0 and y at index 1. Drags overwrite it through onMove.
-        position = App.getApp().getPopupSize(false);
+        position = App.getApp().getPopupPosition(false);
 
         this.layoutParams = new WindowManager.LayoutParams();
         // Devices whose DEVICE name contains vivo get TYPE_SYSTEM_ALERT at every API level.

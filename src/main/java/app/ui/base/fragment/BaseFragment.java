@@ -310,7 +310,7 @@ public abstract class BaseFragment<Presenter extends TitleBaseFragment> extends 
 
         Analytics.INSTANCE.hideKeyboardFromActivity(hostActivity);
 
-        App.getApp().trackEvent(getPageName());
+        App.getApp().trackScreenEnd(getPageName());
         presenter.onPause();
     }
 

@@ -100,7 +100,7 @@ public class App extends Application {
         UmengHelper.onPageStart(null, pageName);
     }
 
-    public void trackEvent(String pageName) {
+    public void trackScreenEnd(String pageName) {
         UmengHelper.onPageEnd(null, pageName);
     }
 
@@ -123,7 +123,7 @@ public class App extends Application {
     /**
      * Where a floating window first appears: {x, y} of its top-left corner.
      */
-    public int[] getPopupSize(boolean fullScreen) {
+    public int[] getPopupPosition(boolean fullScreen) {
         if (fullScreen) {
             return new int[]{0, 0};
         }
