@@ -13,8 +13,6 @@ import app.floating.tool.view.FloatingViewManager;
 
 public class FloatingController {
 
-    private static final String TAG = "ooOOoOOOo";
-
     private static FloatingController instance;
 
     private boolean showing = false;

@@ -18,8 +18,6 @@ import app.floating.tool.listener.WindowCloseAction;
  * onClose on to the close action set by the owner.
  */
 public abstract class FloatingBaseView implements FloatingMoveListener, WindowCloseAction {
-    private static final String TAG3 = "oOo0OO0";
-
     public WindowManager windowManager2;
     public FloatingLayout layout;
     public WindowManager.LayoutParams layoutParams;

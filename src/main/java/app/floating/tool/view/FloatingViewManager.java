@@ -13,7 +13,6 @@ import app.floating.tool.listener.WindowCloseAction;
 
 public class FloatingViewManager {
 
-    private static final String TAG = "oO0o0";
     private FloatingSearchView controller;
     private FloatingIconView iconView;
     private FloatingBaseView currentView;

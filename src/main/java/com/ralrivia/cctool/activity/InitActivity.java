@@ -19,7 +19,7 @@ import app.ui.widget.util.LogUtils;
  * 应用入口类，负责加载主界面
  */
 public class InitActivity extends BaseActivity {
-    private static final String TAG2 = InitActivity.class.getSimpleName();
+    private static final String TAG = InitActivity.class.getSimpleName();
 
     private long lastBackPressTime = 0;
 
@@ -44,7 +44,7 @@ public class InitActivity extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.layout_frame);
-        LogUtils.logAll(TAG2,
+        LogUtils.logAll(TAG,
                 StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
