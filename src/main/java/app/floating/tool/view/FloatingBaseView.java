@@ -18,7 +18,7 @@ import app.floating.tool.listener.WindowCloseAction;
  * onClose on to the close action set by the owner.
  */
 public abstract class FloatingBaseView implements FloatingMoveListener, WindowCloseAction {
-    public WindowManager windowManager2;
+    public WindowManager windowManager;
     public FloatingLayout layout;
     public WindowManager.LayoutParams layoutParams;
     public WindowCloseAction closeAction;
@@ -61,17 +61,17 @@ public abstract class FloatingBaseView implements FloatingMoveListener, WindowCl
      */
     public void removeView() {
         try {
-            windowManager2.removeViewImmediate(layout);
+            windowManager.removeViewImmediate(layout);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void setWindowManager(WindowManager windowManager) {
-        this.windowManager2 = windowManager;
+        this.windowManager = windowManager;
     }
 
-    public void showPanel() {
+    public void dismiss() {
         removeView();
     }
 
@@ -91,9 +91,9 @@ public abstract class FloatingBaseView implements FloatingMoveListener, WindowCl
             layoutParams.x = position[0];
             layoutParams.y = position[1];
             if(layout.getParent() == null) {
-                windowManager2.addView(layout, layoutParams);
+                windowManager.addView(layout, layoutParams);
             }else {
-                windowManager2.updateViewLayout(layout, layoutParams);
+                windowManager.updateViewLayout(layout, layoutParams);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,11 +122,11 @@ public abstract class FloatingBaseView implements FloatingMoveListener, WindowCl
 
     }
 
-    public View showView() {
+    public View getView() {
         return layout;
     }
 
-    public Resources getResources2() {
+    public Resources getResources() {
         return App.getApp().getResources();
     }
 

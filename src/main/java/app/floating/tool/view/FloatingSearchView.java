@@ -105,7 +105,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
         if (BasePresenter.isNotEmpty(categoryItems)) {
             for (int i = 0; i < categoryItems.size(); i++) {
                 final CategoryItem item = categoryItems.get(i);
-                CategoryListView categoryListView = new CategoryListView(showView().getContext());
+                CategoryListView categoryListView = new CategoryListView(getView().getContext());
                 categoryListView.setArguments(String.valueOf(item.categoryId));
                 categoryListView.setItemClickListener(this);
                 tabViews.add(categoryListView);
@@ -122,7 +122,7 @@ public class FloatingSearchView extends FloatingBaseView implements ViewPager.On
     }
 
     private void addTabView() {
-        BaseListView listView = new CategoryListView(showView().getContext());
+        BaseListView listView = new CategoryListView(getView().getContext());
         listView.setItemClickListener(this);
         tabViews.add(listView);
     }

@@ -13,7 +13,7 @@ import app.floating.tool.listener.WindowCloseAction;
 
 public class FloatingViewManager {
 
-    private FloatingSearchView controller;
+    private FloatingSearchView searchView;
     private FloatingIconView iconView;
     private FloatingBaseView currentView;
     private List<FloatingBaseView> views = new ArrayList<>();
@@ -45,7 +45,7 @@ public class FloatingViewManager {
             iconView.attachLayout();
             views.add(iconView);
         }
-        showView(iconView, controller);
+        showView(iconView, searchView);
     }
 
     /**
@@ -53,24 +53,24 @@ public class FloatingViewManager {
      * open therefore builds a new panel and reads the tabs again.
      */
     private void showPanel() {
-        if (controller == null) {
-            controller = new FloatingSearchView();
-            controller.setWindowManager(windowManager);
-            controller.setCloseAction(new WindowCloseAction() {
+        if (searchView == null) {
+            searchView = new FloatingSearchView();
+            searchView.setWindowManager(windowManager);
+            searchView.setCloseAction(new WindowCloseAction() {
                 @Override
                 public void onClose(int x, int y) {
                     showIcon();
-                    views.remove(controller);
-                    controller = null;
+                    views.remove(searchView);
+                    searchView = null;
                 }
             });
-            controller.attachLayout();
-            views.add(controller);
+            searchView.attachLayout();
+            views.add(searchView);
         }
         // 触发画中画状态
         PipFloatingManager.getInstance().enterPip();
         // 展示工具栏
-        showView(controller, iconView);
+        showView(searchView, iconView);
     }
 
     /**
@@ -87,8 +87,8 @@ public class FloatingViewManager {
                     continue;
                 }
                 if (closeView != null) {
-                    View showView = closeView.showView();
-                    if (showView != null && showView.getParent() != null) {
+                    View view = closeView.getView();
+                    if (view != null && view.getParent() != null) {
                         try {
                             closeView.removeView();
                         } catch (Exception e) {
@@ -110,11 +110,11 @@ public class FloatingViewManager {
         int len;
         if (floatingBaseViews != null && (len = floatingBaseViews.size()) > 0) {
             for (int i = 0; i < len; i++) {
-                floatingBaseViews.get(i).showPanel();
+                floatingBaseViews.get(i).dismiss();
             }
             floatingBaseViews.clear();
         }
         iconView = null;
-        controller = null;
+        searchView = null;
     }
 }
