@@ -99,15 +99,13 @@ public class PermissionHelper {
             cursor.close();
             return 1;
         }
-        boolean canDraw = Settings.canDrawOverlays(context);
-        return !canDraw ? 1 : 0;
+        return !Settings.canDrawOverlays(context) ? 1 : 0;
     }
 
     private static Intent findAutoStartIntent(Context context){
         List<Intent> intents  = buildAutoStartIntents(context);
-        boolean empty = intents.isEmpty();
 
-        if (empty){
+        if (intents.isEmpty()){
             return null;
         }
 
@@ -115,8 +113,7 @@ public class PermissionHelper {
         Iterator<Intent> iterator = intents.iterator();
         while (iterator.hasNext()){
             Intent intent  = iterator.next();
-            boolean canResolve = PermissionHelper.canResolveIntent(context, intent);
-            if (canResolve){
+            if (PermissionHelper.canResolveIntent(context, intent)){
                 foundIntent = intent;
                 break;
             }
@@ -144,8 +141,7 @@ public class PermissionHelper {
 
     public static boolean canDrawOverlay(Context context){
         int state = queryPermissionState(context);
-        boolean can = state == 0;
-        return can;
+        return state == 0;
     }
 
 }

@@ -132,9 +132,8 @@ public abstract class FloatingBaseView implements FloatingMoveListener, WindowCl
 
     @Override
     public void onClose(int x, int y) {
-        final WindowCloseAction closeAction2 = closeAction;
-        if (closeAction2 != null) {
-            closeAction2.onClose(x, y);
+        if (closeAction != null) {
+            closeAction.onClose(x, y);
         }
     }
 }

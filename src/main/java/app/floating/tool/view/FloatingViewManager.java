@@ -79,9 +79,8 @@ public class FloatingViewManager {
      */
     private void showView(final FloatingBaseView toShowView, FloatingBaseView... closeViews) {
         currentView = toShowView;
-        int len;
-        if (closeViews != null && (len = closeViews.length) > 0) {
-            for (int i = 0; i < len; i++) {
+        if (closeViews != null && closeViews.length > 0) {
+            for (int i = 0; i < closeViews.length; i++) {
                 FloatingBaseView closeView = closeViews[i];
                 if (toShowView.equals(closeView)) {
                     continue;
@@ -106,13 +105,11 @@ public class FloatingViewManager {
      * build new views.
      */
     public void dismissAll() {
-        final List<FloatingBaseView> floatingBaseViews = views;
-        int len;
-        if (floatingBaseViews != null && (len = floatingBaseViews.size()) > 0) {
-            for (int i = 0; i < len; i++) {
-                floatingBaseViews.get(i).dismiss();
+        if (views != null && views.size() > 0) {
+            for (int i = 0; i < views.size(); i++) {
+                views.get(i).dismiss();
             }
-            floatingBaseViews.clear();
+            views.clear();
         }
         iconView = null;
         searchView = null;
