@@ -53,7 +53,8 @@ public abstract class FloatingBaseView implements FloatingMoveListener, WindowCl
         // With TOP|LEFT gravity, x and y are offsets from the top-left corner.
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
-        layoutParams.systemUiVisibility = 0x00001006; //隐藏虚拟按键
+        layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; //隐藏虚拟按键
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.floating.tool.view;
 
+import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -22,7 +23,7 @@ public class FloatingViewManager {
     public FloatingViewManager() {
         // Uses the application's window service, so the overlay windows do not belong to any
         // Activity.
-        windowManager = (WindowManager) App.getApp().getSystemService("window");
+        windowManager = (WindowManager) App.getApp().getSystemService(Context.WINDOW_SERVICE);
     }
 
     public void show() {
