@@ -156,14 +156,14 @@ public final class ImageLoader {
                 w = w > 0 ? w : Target.SIZE_ORIGINAL;
                 h = h > 0 ? h : Target.SIZE_ORIGINAL;
             }
-            RequestOptions options2 = (options == null) ? buildOptions(-1) : options;
+            RequestOptions opts = (options == null) ? buildOptions(-1) : options;
             RequestManager rm = Glide.with(App.getApp());
             RequestBuilder rb = (url.contains(StringDecryptor.decrypt(new byte[]{},new byte[]{})) 
                                     || url.contains(StringDecryptor.decrypt(new byte[]{},new byte[]{})))
                     ? rm.asGif()
                     : rm.asBitmap();
             rb.load(url)
-                    .apply(options2)
+                    .apply(opts)
                     .listener(listener)
                     .submit(w, h);
         } catch (Exception e) {
@@ -181,11 +181,11 @@ public final class ImageLoader {
                 w = w > 0 ? w : Target.SIZE_ORIGINAL;
                 h = h > 0 ? h : Target.SIZE_ORIGINAL;
             }
-            RequestOptions options2 = (options == null) ? buildOptions(-1) : options;
+            RequestOptions opts = (options == null) ? buildOptions(-1) : options;
             Glide.with(App.getApp())
                     .asBitmap()
                     .load(url)
-                    .apply(options2)
+                    .apply(opts)
                     .listener(listener)
                     .submit(w, h);
         } catch (Exception e) {
@@ -223,7 +223,7 @@ public final class ImageLoader {
         Glide.get(App.getApp()).clearMemory();
     }
 
-    public static void clearDiskCache2() {
+    public static void clearDiskCache() {
         Glide.get(App.getApp()).clearDiskCache();
     }
 

@@ -128,11 +128,11 @@ public class PermissionHelper {
             if (intent != null){
                 activity.startActivityForResult(intent, code);
             }else{
-                String ac = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                String action = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
                 String dataString = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
                 String packageName = activity.getPackageName();
                 Uri data = Uri.parse(dataString + packageName);
-                Intent intent2 = new Intent(ac, data);
+                Intent intent2 = new Intent(action, data);
                 activity.startActivityForResult(intent2, code);
             }
         }catch (Exception ex){

@@ -55,11 +55,11 @@ public class FloatingController {
      *
      * @return true 已经有安装游戏切获得了权限, false 未安装游戏或者未获得权限
      */
-    public boolean checkPrerequisites(Activity activity, String generatePackage, int requestCode) {
+    public boolean checkPrerequisites(Activity activity, String packageName, int requestCode) {
         // Returns true only when the package is installed and overlay permission is held. A
         // missing package shows a notice. Missing permission starts a request that reports back
         // under requestCode.
-        if (StringChecker.getInstalledPackage(generatePackage) == null) {
+        if (StringChecker.getInstalledPackage(packageName) == null) {
             //玩家游戏没安装，弹出提示
             NoticeDialog noticeDialog = new NoticeDialog(activity);
             noticeDialog.setContentById(R.string.text_game_not_install_notice);
