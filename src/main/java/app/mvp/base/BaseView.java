@@ -16,5 +16,5 @@ public interface BaseView {
 
     void showProgress();
 
-    void showPage(int adapter);
+    void showPage(int state);
 }

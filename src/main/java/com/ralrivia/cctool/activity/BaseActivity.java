@@ -180,7 +180,7 @@ public class BaseActivity extends AppCompatActivity {
     }
   }
 
-  public void onPreCreate(Bundle savedInstanceState) {}
+  public void onPreCreate(Bundle extras) {}
 
   public boolean isBackTrackingEnabled() {return true;}
 
