@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -21,7 +22,7 @@ public class PermissionHelper {
 
     @SuppressLint("WrongConstant")
     public static boolean canResolveIntent(Context context, Intent intent){
-        List<ResolveInfo> info = context.getPackageManager().queryIntentActivities(intent, 4096);
+        List<ResolveInfo> info = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_PERMISSIONS);
         return info.size() > 0;
     }
 
@@ -99,15 +100,13 @@ public class PermissionHelper {
             cursor.close();
             return 1;
         }
-        boolean canDraw = Settings.canDrawOverlays(context);
-        return !canDraw ? 1 : 0;
+        return !Settings.canDrawOverlays(context) ? 1 : 0;
     }
 
     private static Intent findAutoStartIntent(Context context){
         List<Intent> intents  = buildAutoStartIntents(context);
-        boolean empty = intents.isEmpty();
 
-        if (empty){
+        if (intents.isEmpty()){
             return null;
         }
 
@@ -115,8 +114,7 @@ public class PermissionHelper {
         Iterator<Intent> iterator = intents.iterator();
         while (iterator.hasNext()){
             Intent intent  = iterator.next();
-            boolean canResolve = PermissionHelper.canResolveIntent(context, intent);
-            if (canResolve){
+            if (PermissionHelper.canResolveIntent(context, intent)){
                 foundIntent = intent;
                 break;
             }
@@ -130,11 +128,11 @@ public class PermissionHelper {
             if (intent != null){
                 activity.startActivityForResult(intent, code);
             }else{
-                String ac = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                String action = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
                 String dataString = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
                 String packageName = activity.getPackageName();
                 Uri data = Uri.parse(dataString + packageName);
-                Intent intent2 = new Intent(ac, data);
+                Intent intent2 = new Intent(action, data);
                 activity.startActivityForResult(intent2, code);
             }
         }catch (Exception ex){
@@ -144,8 +142,7 @@ public class PermissionHelper {
 
     public static boolean canDrawOverlay(Context context){
         int state = queryPermissionState(context);
-        boolean can = state == 0;
-        return can;
+        return state == 0;
     }
 
 }

@@ -10,12 +10,11 @@ import app.model.CategoryItem;
 import app.detail.AppDetailInfo;
 import app.response.ApiResponse;
 import app.version.AppVersionInfo;
-import app.mvp.base.BaseView;
 import app.mvp.detail.DetailView;
 import app.net.task.ResponseDispatcher;
-import app.config.settings.AppKeyConfig;
-import app.config.settings.OrderConfig;
-import app.config.settings.ShopConfig;
+import app.config.settings.GameInfoConfig;
+import app.config.settings.VersionConfig;
+import app.config.settings.CategoryConfig;
 import app.ui.base.TitlePresenter;
 import app.core.base.tracking.DeviceInfo;
 import app.core.base.tracking.ToastManager;
@@ -23,11 +22,7 @@ import app.analytics.AnalyticsEvents;
 
 public class HomePresenter extends TitlePresenter<DetailView> {
 
-    private int retryCount = 0;
-
-    public static void dispatchBean(HomePresenter presenter, AppDetailInfo bean) {
-        presenter.showIfNewer(bean);
-    }
+    private int testClickCount = 0;
 
     // Shows the update info only when its version code is above the installed one
     private void showIfNewer(AppDetailInfo bean) {
@@ -38,35 +33,27 @@ public class HomePresenter extends TitlePresenter<DetailView> {
         if (currentVersion >= bean.updateInfo.versionCode) {
             return;
         }
-        view.showDetail(bean.updateInfo);
+        view.showUpdateDialog(bean.updateInfo);
     }
 
-    public static BaseView getView(HomePresenter presenter) {
-        return presenter.view;
-    }
-
-    public static BaseView getActiveView(HomePresenter presenter) {
-        return presenter.view;
-    }
-
-    private void loadBean() {
-        executeProtocol(new AppKeyConfig(), new ResponseDispatcher<AppDetailInfo>() {
+    private void loadGameInfo() {
+        executeProtocol(new GameInfoConfig(), new ResponseDispatcher<AppDetailInfo>() {
             @Override
             public void onSuccess(ApiResponse<AppDetailInfo> bean) {
                 DownloadStore.getInstance().saveTask(bean.results);
-                dispatchBean(HomePresenter.this, bean.results);
+                showIfNewer(bean.results);
             }
 
             @Override
             public void onFinish(ApiResponse<AppDetailInfo> bean) {
                 super.onFinish(bean);
-                ((DetailView) getActiveView(HomePresenter.this)).onDetailFailed();
+                view.showGameInfo();
             }
         });
     }
 
-    private void loadList() {
-        executeProtocol(new ShopConfig(), new ResponseDispatcher<List<CategoryItem>>() {
+    private void loadCategories() {
+        executeProtocol(new CategoryConfig(), new ResponseDispatcher<List<CategoryItem>>() {
             @Override
             public void onSuccess(ApiResponse<List<CategoryItem>> bean) {
                 super.onSuccess(bean);
@@ -76,21 +63,17 @@ public class HomePresenter extends TitlePresenter<DetailView> {
             @Override
             public void onFinish(ApiResponse bean) {
                 super.onFinish(bean);
-                ((DetailView) getView(HomePresenter.this)).onListFailed();
+                view.showGiftList();
                 HomePresenter.this.finishRefresh();
             }
         });
     }
 
-    public static BaseView getPageView(HomePresenter presenter) {
-        return presenter.view;
-    }
-
-    private void loadDetail() {
-        executeProtocol(new OrderConfig(), new ResponseDispatcher<AppVersionInfo>() {
+    private void loadVersion() {
+        executeProtocol(new VersionConfig(), new ResponseDispatcher<AppVersionInfo>() {
             @Override
             public void onSuccess(ApiResponse<AppVersionInfo> bean) {
-                ((DetailView) getPageView(HomePresenter.this)).showDetail(bean.results);
+                view.showUpdateDialog(bean.results);
             }
 
             @Override
@@ -105,23 +88,23 @@ public class HomePresenter extends TitlePresenter<DetailView> {
         super.onCreate();
         AnalyticsEvents.recordSimpleEvent(StringDecryptor.decrypt(new byte[]{}, new byte[]{}),
                 StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        loadDetail();
+        loadVersion();
     }
 
-    public void onRetry() {
-        retryCount++;
-        if (retryCount >= 10) {
+    public void onTestClick() {
+        testClickCount++;
+        if (testClickCount >= 10) {
             App.getApp().setDebug(true);
             ToastManager.getInstance().showShort(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            retryCount = 0;
+            testClickCount = 0;
         }
     }
 
     @Override
     public void refreshIfNeeded() {
         super.refreshIfNeeded();
-        loadBean();
-        loadList();
+        loadGameInfo();
+        loadCategories();
     }
 
     @Override
@@ -131,8 +114,8 @@ public class HomePresenter extends TitlePresenter<DetailView> {
 
     public void reload() {
         if (App.getApp().isDebug()) {
-            loadBean();
+            loadGameInfo();
         }
-        loadList();
+        loadCategories();
     }
 }

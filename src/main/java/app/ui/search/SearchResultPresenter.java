@@ -46,7 +46,7 @@ public class SearchResultPresenter extends TitlePresenter<ItemView> {
   public void refreshIfNeeded() {
     super.refreshIfNeeded();
     GiftConfig config = new GiftConfig();
-    config.setKeyword(giftId);
+    config.setItemId(giftId);
     config.setListener(new ResponseDispatcher<NordaNixInfo>() {
       @Override
       public void onSuccess(ApiResponse<NordaNixInfo> bean) {

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.config.settings.AppKeyConfig;
-import app.config.settings.ShopConfig;
+import app.config.settings.GameInfoConfig;
+import app.config.settings.CategoryConfig;
 import app.detail.AppDetailInfo;
 import app.download.store.DownloadStore;
 import app.net.task.RequestTask;
@@ -71,11 +71,11 @@ public class HomeScreenTest {
         return classes;
     }
 
-    // J2: the game-info request ends; failed, the card keeps its texts; answered, it shows the game
+    // The game-info request ends; failed, the card keeps its texts; answered, it shows the game
     @Test
     public void gameInfoRequestFillsCard() {
         launch(new AppDetailInfo());
-        RequestTask<AppDetailInfo> request = home.presenter.protocols.get(requestsFrom(0).indexOf(AppKeyConfig.class));
+        RequestTask<AppDetailInfo> request = home.presenter.protocols.get(requestsFrom(0).indexOf(GameInfoConfig.class));
         ApiResponse<AppDetailInfo> failed = new ApiResponse<>();
         failed.code = -2;
         ResponseDispatcher.dispatchError(request.listener, failed);
@@ -103,7 +103,7 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_home_tool).getVisibility());
     }
 
-    // J10: download shares the URL through a chooser, Douyin/Kuaishou copy their links, refresh
+    // Download shares the URL through a chooser, Douyin/Kuaishou copy their links, refresh
     // reloads the list (and the card once ten taps on the test button have switched debug on)
     @Test
     public void cardButtons() {
@@ -131,7 +131,7 @@ public class HomeScreenTest {
 
         int made = home.presenter.protocols.size();
         click(R.id.fragment_home_subway_refresh);
-        assertEquals(Arrays.asList(ShopConfig.class), requestsFrom(made));
+        assertEquals(Arrays.asList(CategoryConfig.class), requestsFrom(made));
 
         for (int i = 0; i < 9; i++) {
             click(R.id.fragment_home_test);
@@ -144,10 +144,10 @@ public class HomeScreenTest {
 
         made = home.presenter.protocols.size();
         click(R.id.fragment_home_subway_refresh);
-        assertEquals(Arrays.asList(AppKeyConfig.class, ShopConfig.class), requestsFrom(made));
+        assertEquals(Arrays.asList(GameInfoConfig.class, CategoryConfig.class), requestsFrom(made));
     }
 
-    // J10: before any game info there is no URL, so download shares nothing
+    // Before any game info there is no URL, so download shares nothing
     @Test
     public void downloadBeforeGameInfoSharesNothing() {
         launch(new AppDetailInfo());
@@ -156,7 +156,7 @@ public class HomeScreenTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // J14: the first back press only warns, a second one right after closes the home screen
+    // The first back press only warns, a second one right after closes the home screen
     @Test
     public void backTwiceExits() {
         launch(new AppDetailInfo());

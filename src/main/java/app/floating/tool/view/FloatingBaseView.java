@@ -18,9 +18,7 @@ import app.floating.tool.listener.WindowCloseAction;
  * onClose on to the close action set by the owner.
  */
 public abstract class FloatingBaseView implements FloatingMoveListener, WindowCloseAction {
-    private static final String TAG3 = "oOo0OO0";
-
-    public WindowManager windowManager2;
+    public WindowManager windowManager;
     public FloatingLayout layout;
     public WindowManager.LayoutParams layoutParams;
     public WindowCloseAction closeAction;
@@ -28,7 +26,7 @@ public abstract class FloatingBaseView implements FloatingMoveListener, WindowCl
 
     public FloatingBaseView() {
         // position holds x at index 0 and y at index 1. Drags overwrite it through onMove.
-        position = App.getApp().getPopupSize(false);
+        position = App.getApp().getPopupPosition(false);
 
         this.layoutParams = new WindowManager.LayoutParams();
         // Devices whose DEVICE name contains vivo get TYPE_SYSTEM_ALERT at every API level.
@@ -55,7 +53,8 @@ public abstract class FloatingBaseView implements FloatingMoveListener, WindowCl
         // With TOP|LEFT gravity, x and y are offsets from the top-left corner.
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
-        layoutParams.systemUiVisibility = 0x00001006; //隐藏虚拟按键
+        layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; //隐藏虚拟按键
     }
 
     /**
@@ -63,17 +62,17 @@ public abstract class FloatingBaseView implements FloatingMoveListener, WindowCl
      */
     public void removeView() {
         try {
-            windowManager2.removeViewImmediate(layout);
+            windowManager.removeViewImmediate(layout);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void setWindowManager(WindowManager windowManager) {
-        this.windowManager2 = windowManager;
+        this.windowManager = windowManager;
     }
 
-    public void showPanel() {
+    public void dismiss() {
         removeView();
     }
 
@@ -93,9 +92,9 @@ public abstract class FloatingBaseView implements FloatingMoveListener, WindowCl
             layoutParams.x = position[0];
             layoutParams.y = position[1];
             if(layout.getParent() == null) {
-                windowManager2.addView(layout, layoutParams);
+                windowManager.addView(layout, layoutParams);
             }else {
-                windowManager2.updateViewLayout(layout, layoutParams);
+                windowManager.updateViewLayout(layout, layoutParams);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,19 +123,18 @@ public abstract class FloatingBaseView implements FloatingMoveListener, WindowCl
 
     }
 
-    public View showView() {
+    public View getView() {
         return layout;
     }
 
-    public Resources getResources2() {
+    public Resources getResources() {
         return App.getApp().getResources();
     }
 
     @Override
     public void onClose(int x, int y) {
-        final WindowCloseAction closeAction2 = closeAction;
-        if (closeAction2 != null) {
-            closeAction2.onClose(x, y);
+        if (closeAction != null) {
+            closeAction.onClose(x, y);
         }
     }
 }

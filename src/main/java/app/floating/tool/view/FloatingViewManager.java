@@ -1,5 +1,6 @@
 package app.floating.tool.view;
 
+import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -13,8 +14,7 @@ import app.floating.tool.listener.WindowCloseAction;
 
 public class FloatingViewManager {
 
-    private static final String TAG = "oO0o0";
-    private FloatingSearchView controller;
+    private FloatingSearchView searchView;
     private FloatingIconView iconView;
     private FloatingBaseView currentView;
     private List<FloatingBaseView> views = new ArrayList<>();
@@ -23,7 +23,7 @@ public class FloatingViewManager {
     public FloatingViewManager() {
         // Uses the application's window service, so the overlay windows do not belong to any
         // Activity.
-        windowManager = (WindowManager) App.getApp().getSystemService("window");
+        windowManager = (WindowManager) App.getApp().getSystemService(Context.WINDOW_SERVICE);
     }
 
     public void show() {
@@ -46,7 +46,7 @@ public class FloatingViewManager {
             iconView.attachLayout();
             views.add(iconView);
         }
-        showView(iconView, controller);
+        showView(iconView, searchView);
     }
 
     /**
@@ -54,24 +54,24 @@ public class FloatingViewManager {
      * open therefore builds a new panel and reads the tabs again.
      */
     private void showPanel() {
-        if (controller == null) {
-            controller = new FloatingSearchView();
-            controller.setWindowManager(windowManager);
-            controller.setCloseAction(new WindowCloseAction() {
+        if (searchView == null) {
+            searchView = new FloatingSearchView();
+            searchView.setWindowManager(windowManager);
+            searchView.setCloseAction(new WindowCloseAction() {
                 @Override
                 public void onClose(int x, int y) {
                     showIcon();
-                    views.remove(controller);
-                    controller = null;
+                    views.remove(searchView);
+                    searchView = null;
                 }
             });
-            controller.attachLayout();
-            views.add(controller);
+            searchView.attachLayout();
+            views.add(searchView);
         }
         // 触发画中画状态
         PipFloatingManager.getInstance().enterPip();
         // 展示工具栏
-        showView(controller, iconView);
+        showView(searchView, iconView);
     }
 
     /**
@@ -80,16 +80,15 @@ public class FloatingViewManager {
      */
     private void showView(final FloatingBaseView toShowView, FloatingBaseView... closeViews) {
         currentView = toShowView;
-        int len;
-        if (closeViews != null && (len = closeViews.length) > 0) {
-            for (int i = 0; i < len; i++) {
+        if (closeViews != null && closeViews.length > 0) {
+            for (int i = 0; i < closeViews.length; i++) {
                 FloatingBaseView closeView = closeViews[i];
                 if (toShowView.equals(closeView)) {
                     continue;
                 }
                 if (closeView != null) {
-                    View showView = closeView.showView();
-                    if (showView != null && showView.getParent() != null) {
+                    View view = closeView.getView();
+                    if (view != null && view.getParent() != null) {
                         try {
                             closeView.removeView();
                         } catch (Exception e) {
@@ -107,15 +106,13 @@ public class FloatingViewManager {
      * build new views.
      */
     public void dismissAll() {
-        final List<FloatingBaseView> floatingBaseViews = views;
-        int len;
-        if (floatingBaseViews != null && (len = floatingBaseViews.size()) > 0) {
-            for (int i = 0; i < len; i++) {
-                floatingBaseViews.get(i).showPanel();
+        if (views != null && views.size() > 0) {
+            for (int i = 0; i < views.size(); i++) {
+                views.get(i).dismiss();
             }
-            floatingBaseViews.clear();
+            views.clear();
         }
         iconView = null;
-        controller = null;
+        searchView = null;
     }
 }
