@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -22,7 +21,7 @@ public class PermissionHelper {
 
     @SuppressLint("WrongConstant")
     public static boolean canResolveIntent(Context context, Intent intent){
-        List<ResolveInfo> info = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_PERMISSIONS);
+        List<ResolveInfo> info = context.getPackageManager().queryIntentActivities(intent, 4096);
         return info.size() > 0;
     }
 
