@@ -8,7 +8,7 @@ import app.net.task.ResponseDispatcher;
 import app.response.ApiResponse;
 import app.response.PageResult;
 
-public class PagingPresenter<IModelImp extends BeanListView, T> extends TitlePresenter<IModelImp> implements BeanListView<T> {
+public class PagingPresenter<V extends BeanListView, T> extends TitlePresenter<V> implements BeanListView<T> {
 	public int page = 1;
 	public int totalPage = 1;
 	public int total = 0;
