@@ -16,7 +16,6 @@ import app.model.CategoryItem;
 import app.resources.ids.StringDecryptor;
 import app.ui.base.BasePresenter;
 import app.ui.base.fragment.ViewPagerFragment;
-import app.ui.component.tab.TabIndicator;
 import app.ui.search.SearchPagerPresenter;
 
 public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> implements PageView {
@@ -78,7 +77,7 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> i
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getScrollView(GiftPagerFragment.this).smoothScrollTo(getTabIndicator(GiftPagerFragment.this).getTabLeft(position), 0);
+                    tabScrollView.smoothScrollTo(tabWidget.getTabLeft(position), 0);
                 }
             }, 150L);
         } catch (Exception ignored) {
@@ -114,13 +113,5 @@ public class GiftPagerFragment extends ViewPagerFragment<SearchPagerPresenter> i
         GiftListFragment fragment = new GiftListFragment();
         fragment.setArguments(fragment.buildArgs(null, false));
         addFragment(fragment);
-    }
-
-    public static TabIndicator getTabIndicator(GiftPagerFragment fragment) {
-        return fragment.tabWidget;
-    }
-
-    public static BasicHorizontalScrollView getScrollView(GiftPagerFragment fragment) {
-        return fragment.tabScrollView;
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import app.config.settings.GiftConfig;
 import app.nordanix.NordaNixInfo;
-import app.mvp.base.BaseView;
 import app.mvp.list.ItemView;
 import app.net.task.ResponseDispatcher;
 import app.response.ApiResponse;
@@ -16,32 +15,6 @@ public class SearchResultPresenter extends TitlePresenter<ItemView> {
   private String giftId;//礼包id
   private NordaNixInfo gift;
 
-  // 供回调内部类访问的静态方法
-  public static BaseView getView(SearchResultPresenter presenter) {
-    return presenter.view;
-  }
-
-  public static BaseView getOwnerView(SearchResultPresenter presenter) {
-    return presenter.view;
-  }
-
-  public static NordaNixInfo getGift(SearchResultPresenter presenter) {
-    return presenter.gift;
-  }
-
-  public static BaseView getRootView(SearchResultPresenter presenter) {
-    return presenter.view;
-  }
-
-  public static NordaNixInfo setGift(SearchResultPresenter presenter, NordaNixInfo gift) {
-    presenter.gift = gift;
-    return gift;
-  }
-
-  public static BaseView getParentView(SearchResultPresenter presenter) {
-    return presenter.view;
-  }
-
   @Override
   public void refreshIfNeeded() {
     super.refreshIfNeeded();
@@ -52,11 +25,11 @@ public class SearchResultPresenter extends TitlePresenter<ItemView> {
       public void onSuccess(ApiResponse<NordaNixInfo> bean) {
         super.onSuccess(bean);
 
-        setGift(SearchResultPresenter.this, bean.results);
+        gift = bean.results;
 
-        ((ItemView) getParentView(SearchResultPresenter.this)).finishRefresh();
+        view.finishRefresh();
 
-        ((ItemView) getOwnerView(SearchResultPresenter.this)).showItemDetail(getGift(SearchResultPresenter.this));
+        view.showItemDetail(gift);
 
 
       }
@@ -64,8 +37,8 @@ public class SearchResultPresenter extends TitlePresenter<ItemView> {
       @Override
       public void onFailure(ApiResponse<NordaNixInfo> response) {
         super.onFailure(response);
-        ((ItemView) getView(SearchResultPresenter.this)).finishRefresh();
-        ((ItemView) getRootView(SearchResultPresenter.this)).showItemDetail(null);
+        view.finishRefresh();
+        view.showItemDetail(null);
       }
     });
     config.execute();

@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.download.store.DownloadStore;
 import app.nordanix.NordaNixInfo;
@@ -37,7 +38,6 @@ import app.ui.dialog.NoticeDialog;
 import app.ui.gift.GiftDetailFragment;
 import app.ui.gift.GiftListFragment;
 import app.ui.gift.GiftScreen;
-import app.ui.search.SearchResultPresenter;
 import app.ui.widget.util.DialogManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class GiftCopyTest {
         GiftDetailFragment detail = (GiftDetailFragment) activity.getFragment();
         // what the detail request's answer does
         NordaNixInfo gift = gifts(0, 1).get(0);
-        SearchResultPresenter.setGift(detail.presenter, gift);
+        ReflectionHelpers.setField(detail.presenter, "gift", gift);
         detail.showItemDetail(gift);
         View button = activity.findViewById(R.id.fragment_gift_detail_bottom_btn);
         assertEquals(View.VISIBLE, button.getVisibility());

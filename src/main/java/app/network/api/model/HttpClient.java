@@ -69,10 +69,6 @@ public class HttpClient {
         return instance;
     }
 
-    public static HeaderProcessor getHeaderProcessor(HttpClient httpClient) {
-        return httpClient.headerProcessor;
-    }
-
     /**
      * Creates and returns an OkHttp client with logging and header interceptors.
      */
@@ -85,8 +81,8 @@ public class HttpClient {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request.Builder newBuilder = chain.request().newBuilder();
-                        if (getHeaderProcessor(HttpClient.this) != null) {
-                            getHeaderProcessor(HttpClient.this).process(newBuilder);
+                        if (headerProcessor != null) {
+                            headerProcessor.process(newBuilder);
                         }
                         return chain.proceed(newBuilder.build());
                     }

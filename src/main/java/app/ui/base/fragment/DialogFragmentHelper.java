@@ -64,14 +64,6 @@ public class DialogFragmentHelper implements DialogInterface.OnCancelListener, D
         this.fragment = fragment;
     }
 
-    public static Dialog dialogOf(DialogFragmentHelper helper) {
-        return helper.dialog;
-    }
-
-    public static DialogInterface.OnDismissListener dismissListenerOf(DialogFragmentHelper helper) {
-        return helper.dismissListener;
-    }
-
     public void restoreState(Bundle savedInstanceState) {
         handler = new Handler();
         showsDialog = FragmentMirror.mContainerId.getFieldValue(fragment) == 0;
@@ -261,7 +253,7 @@ public class DialogFragmentHelper implements DialogInterface.OnCancelListener, D
     private Runnable dismissRunnable = new Runnable() {
         @Override
         public void run() {
-            dismissListenerOf(DialogFragmentHelper.this).onDismiss(dialogOf(DialogFragmentHelper.this));
+            dismissListener.onDismiss(dialog);
         }
     };
 
@@ -362,8 +354,8 @@ public class DialogFragmentHelper implements DialogInterface.OnCancelListener, D
     private DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
-            if (dialogOf(DialogFragmentHelper.this) != null) {
-                DialogFragmentHelper.this.onCancel(dialogOf(DialogFragmentHelper.this));
+            if (DialogFragmentHelper.this.dialog != null) {
+                DialogFragmentHelper.this.onCancel(DialogFragmentHelper.this.dialog);
             }
         }
     };
@@ -371,8 +363,8 @@ public class DialogFragmentHelper implements DialogInterface.OnCancelListener, D
     private DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (dialogOf(DialogFragmentHelper.this) != null) {
-                DialogFragmentHelper.this.onDismiss(dialogOf(DialogFragmentHelper.this));
+            if (DialogFragmentHelper.this.dialog != null) {
+                DialogFragmentHelper.this.onDismiss(DialogFragmentHelper.this.dialog);
             }
         }
     };
